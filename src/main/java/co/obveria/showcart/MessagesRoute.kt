@@ -1,0 +1,5 @@
+package co.obveria.showcart
+
+import kotlinx.serialization.Serializable
+
+@Serializable data object MessagesRoute

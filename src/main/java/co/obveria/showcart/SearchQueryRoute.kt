@@ -1,0 +1,9 @@
+package co.obveria.showcart
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Separate from SearchRoute; the two objects never compare equal.
+ */
+@Serializable
+data object SearchQueryRoute

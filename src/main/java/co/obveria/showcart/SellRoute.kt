@@ -1,0 +1,7 @@
+package co.obveria.showcart
+
+import kotlinx.serialization.Serializable
+
+// ── Sell / Seller ─────────────────────────────────────────────────────────────
+@Serializable
+data object SellRoute

@@ -1,0 +1,6 @@
+package co.obveria.showcart
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data object SellerApplicationRoute

@@ -1,0 +1,9 @@
+package co.obveria.showcart
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Its serial name defaults to the fully qualified class name, so moving packages changes it.
+ */
+@Serializable
+data object SellerReviewsRoute

@@ -1,0 +1,9 @@
+package co.obveria.showcart
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Seller route, addressed by the seller's handle.
+ */
+@Serializable
+data class SellerRoute(val handle: String)

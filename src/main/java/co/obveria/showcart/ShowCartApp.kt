@@ -1,0 +1,172 @@
+package co.obveria.showcart
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import androidx.navigation.NavDestination.Companion.hasRoute
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import co.obveria.showcart.design.NavGlyph
+import co.obveria.showcart.design.ShowCartTheme
+import co.obveria.showcart.feature.live.FloatingLive
+import co.obveria.showcart.feature.sell.SellerReminderModal
+import co.obveria.showcart.feature.sell.SellerUpsellSheet
+import kotlinx.coroutines.delay
+
+private val buyerTabs = listOf(
+    Tab("Home", NavGlyph.Home, HomeRoute),
+    Tab("Categories", NavGlyph.Search, SearchRoute),
+    Tab("Sell", NavGlyph.Sell, SellRoute),
+    Tab("Activity", NavGlyph.Activity, ActivityRoute),
+    Tab("Account", NavGlyph.Profile, ProfileRoute),
+)
+
+// Sellers get a trimmed manage bar.
+private val sellerTabs = listOf(
+    Tab("Live", NavGlyph.Sell, SellRoute),
+    Tab("Stock", NavGlyph.Search, SellerInventoryRoute),
+    Tab("Orders", NavGlyph.Home, SellerOrdersRoute),
+    Tab("Sales", NavGlyph.Activity, SellerAnalyticsRoute),
+    Tab("Account", NavGlyph.Profile, ProfileRoute),
+)
+
+private val navLabel = TextStyle(fontSize = 10.sp, fontWeight = FontWeight.SemiBold, fontFamily = FontFamily.SansSerif, lineHeight = 12.sp)
+// Live is a full-screen immersive surface: no bottom nav there.
+
+/** The root: navigation host + the (hidden-on-Live) bottom nav. */
+@Composable
+fun ShowCartApp() {
+    val nav = rememberNavController()
+    val current by nav.currentBackStackEntryAsState()
+    val dest = current?.destination
+    // A null destination counts as not immersive, so the bottom bar shows before the first route
+    // resolves.
+    val immersive = dest != null && listOf(
+        LiveRoute::class, CheckoutRoute::class, GoLiveRoute::class,
+        ListingRoute::class, ShopCheckoutRoute::class, ChatRoute::class,
+        ReturnRequestRoute::class, WriteReviewRoute::class,
+    ).any { dest.hasRoute(it) }
+
+    // A live session outlives route changes; when minimised it shows as a
+    // floating player.
+    val liveSession = LiveSessions.current
+    // Sell upsell trigger + one-time abandoned-application nudge.
+    var sellPitch by remember { mutableStateOf(false) }
+    // Seeded once from AppGraph.reminderShown. Dismissing sets both, so the nudge stays hidden
+    // after a restart of this screen.
+    var showReminder by remember { mutableStateOf(!AppGraph.reminderShown) }
+
+    Column(Modifier.fillMaxSize().background(ShowCartTheme.color.surfaceGround)) {
+        // Start the live feed and poll badges in the background.
+        LaunchedEffect(Unit) { LiveFeed.start() }
+        // Keyed on the auth token, so signing in or out cancels this loop and starts a fresh one.
+        // Badges refresh right away, then every 20 seconds, until the app leaves composition.
+        LaunchedEffect(AppGraph.authToken) {
+            while (true) {
+                AppGraph.refreshBadges()
+                delay(20_000)
+            }
+        }
+
+        val scope = rememberCoroutineScope()
+        // weight(1f) leaves room below for the update banner and bottom bar.
+        Box(Modifier.weight(1f)) {
+            // Start on the home feed, or on Sell for an account that sells.
+            NavHost(nav, startDestination = if (AppGraph.sellsOnThisAccount()) SellRoute else HomeRoute) {
+                navGraph(nav, AppGraph.badges, scope, onUpsell = { sellPitch = true })
+            }
+            // Floating live overlay, outside the NavHost so route changes don't tear
+            // it down. A minimised show that ends is closed.
+            liveSession?.let { s ->
+                val status by s.controller.roomStatus.collectAsState()
+                // Runs on each status change. Only a minimised show is closed when it ends; an
+                // expanded one stays open.
+                LaunchedEffect(status) {
+                    if (status == "ended" && LiveSessions.minimised) LiveSessions.close()
+                }
+            }
+            // The floating player stays hidden on immersive routes even while minimised.
+            if (liveSession != null && LiveSessions.minimised && !immersive) {
+                FloatingLive(
+                    controller = liveSession.controller,
+                    seed = liveSession.seed,
+                    onExpand = {
+                        LiveSessions.expand()
+                        nav.navigate(LiveRoute(liveSession.showId))
+                    },
+                    onClose = { LiveSessions.close() },
+                    modifier = Modifier.fillMaxSize(),
+                )
+            }
+
+            // Upsells: the seller upsell sheet and the reminder modal after a
+            // half-done application.
+            if (sellPitch) {
+                // Drawn after the NavHost and floating player, so the sheet sits above both,
+                // pinned to the bottom.
+                Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomCenter) {
+                    SellerUpsellSheet(
+                        fees = AppGraph.fees,
+                        onStart = { sellerUpsellStart(nav, setPitch = { sellPitch = it }) },
+                        onDismiss = { sellPitch = false },
+                    )
+                }
+            }
+            // An application counts as abandoned when it has answers saved but no seller status
+            // yet. The reminder shows on Home only.
+            val abandoned = AppGraph.sellerStatus == null && AppGraph.sellerApplication.answers.isNotEmpty()
+            if (showReminder && abandoned &&
+                dest?.hasRoute(HomeRoute::class) == true
+            ) {
+                SellerReminderModal(
+                    app = AppGraph.sellerApplication,
+                    onStart = {
+                        reminderStart(nav, setShowReminder = { showReminder = it })
+                    },
+                    onDismiss = {
+                        showReminder = false
+                        AppGraph.reminderShown = true
+                    },
+                )
+            }
+        }
+        if (!immersive) {
+            UpdateBanner()
+        }
+        if (!immersive) {
+            // A seller manages their shop, so they get the trimmed manage bar; buyers
+            // keep the shopping tab bar.
+            val tabs = if (AppGraph.sellsOnThisAccount()) sellerTabs else buyerTabs
+            // indexOfFirst gives -1 when the current route belongs to no tab. The fallback of 0
+            // applies only while there is no destination yet.
+            val selectedIndex = dest?.let { d -> tabs.indexOfFirst { d.matches(it.route) } } ?: 0
+            BottomBar(nav, tabs, selectedIndex, onSell = {
+                when {
+                    // Order matters: an account that sells goes to Sell first. Any seller status
+                    // then wins over saved answers. Only an empty application gets the pitch, and
+                    // a partial one resumes.
+                    AppGraph.sellsOnThisAccount() -> nav.navigate(SellRoute)
+                    AppGraph.sellerStatus != null -> nav.navigate(SellerStatusRoute)
+                    AppGraph.sellerApplication.answers.isEmpty() -> sellPitch = true
+                    else -> nav.navigate(SellerApplicationRoute)
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package co.obveria.showcart
+
+import kotlinx.serialization.Serializable
+
+/** Type-safe route for tax documents. */
+@Serializable
+internal data object TaxDocumentsRoute

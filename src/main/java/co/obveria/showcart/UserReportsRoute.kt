@@ -1,0 +1,7 @@
+package co.obveria.showcart
+
+import kotlinx.serialization.Serializable
+
+/** Type-safe route for user reports. */
+@Serializable
+internal data object UserReportsRoute

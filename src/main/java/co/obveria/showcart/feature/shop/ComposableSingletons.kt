@@ -1,0 +1,77 @@
+package co.obveria.showcart.feature.shop
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import co.obveria.showcart.core.designsystem.theme.BodyMd
+import co.obveria.showcart.core.designsystem.theme.OnSurface
+
+// Shared composable lambdas used by the storefront screen.
+@Suppress("UNCHECKED_CAST", "ObjectPropertyName")
+internal object `ComposableSingletons$StorefrontScreenKt` {
+    val lambda_1: @Composable LazyGridItemScope.() -> Unit = composableLambdaInstance(
+        1175059119,
+        false,
+        @Composable fun LazyGridItemScope.() {
+            // Padding comes before clip, so the rounded corners sit on the inner area. The 120dp
+            // height includes the 12dp padding on each side, leaving 96dp for the content.
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(120.dp)
+                    .padding(12.dp)
+                    .clip(RoundedCornerShape(8.dp)),
+                contentAlignment = Alignment.Center,
+            ) {
+                Text(
+                    text = "Head",
+                    style = BodyMd,
+                )
+            }
+        },
+    ) as @Composable LazyGridItemScope.() -> Unit
+
+    val lambda_2: @Composable LazyGridItemScope.() -> Unit = composableLambdaInstance(
+        819096635,
+        false,
+        @Composable fun LazyGridItemScope.() {
+            // The 12dp padding is an outer margin and the 8dp padding is applied inside the full
+            // width, so the text sits 20dp from each edge.
+            Text(
+                modifier = Modifier
+                    .padding(12.dp)
+                    .fillMaxWidth()
+                    .padding(8.dp),
+                color = OnSurface,
+                text = "Footer",
+                textAlign = TextAlign.Center,
+                style = BodyMd,
+            )
+        },
+    ) as @Composable LazyGridItemScope.() -> Unit
+
+    /**
+     * This has no grid-item receiver, so it can be used outside the grid.
+     */
+    val lambda_3: @Composable () -> Unit = composableLambdaInstance(
+        -948635039,
+        false,
+        @Composable fun() {
+            Text(
+                text = "(empty)",
+                style = BodyMd,
+            )
+        },
+    ) as @Composable () -> Unit
+}

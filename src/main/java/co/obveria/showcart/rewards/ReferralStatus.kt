@@ -1,0 +1,6 @@
+package co.obveria.showcart.rewards
+
+/**
+ * Only Complete referrals add to earned. Pending ones are only counted.
+ */
+enum class ReferralStatus { Pending, Complete }

@@ -1,0 +1,6 @@
+package co.obveria.showcart.seller
+
+/**
+ * Where a verification attempt stands.
+ */
+enum class IdentityState { Unstarted, Pending, Verified, Failed }
