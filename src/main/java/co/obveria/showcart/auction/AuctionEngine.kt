@@ -47,7 +47,7 @@ object AuctionEngine {
 
         val events = buildList {
             // An accepted bid can still trail when an earlier proxy max covers it.
-            add(AuctionEvent.BidAccepted(command.bidder, after.price, isLeading = after.leader?.bidder == command.bidder))
+            add(AuctionEvent.BidAccepted(command.bidder, after.price, leads = after.leader?.bidder == command.bidder))
             val previousLeader = before.leader?.bidder
             val newLeader = after.leader?.bidder
             // The first bid on an empty lot emits no Outbid.
@@ -64,7 +64,7 @@ object AuctionEngine {
             val newEnd = now + state.rules.snipeExtensionMillis
             Transition(
                 state.copy(bids = updated, endsAt = newEnd, extensions = state.extensions + 1),
-                events + AuctionEvent.Extended(newEnd, extensions = state.extensions + 1),
+                events + AuctionEvent.Extended(newEnd, extension = state.extensions + 1),
             )
         } else {
             Transition(state.copy(bids = updated), events)

@@ -46,7 +46,7 @@ class LocalAuctionTransport(
         apply(AuctionCommand.OpenLot(lot, rules))
     }
 
-    override suspend fun placeBid(bidder: ViewerId, max: Money) =
+    override suspend fun placeBid(bidder: UserId, max: Money) =
         apply(AuctionCommand.PlaceBid(bidder, max))
 
     suspend fun closeLot() = apply(AuctionCommand.CloseLot)
@@ -59,7 +59,7 @@ class LocalAuctionTransport(
             val now = clock()
             val transition = AuctionEngine.reduce(_state.value, command, now)
             _state.value = transition.state
-            _snapshots.value = toSnapshot(transition.state, lotNumber)
+            _snapshots.value = transition.state.toSnapshot(lotNumber)
             transition.events
         }
         // Events are emitted after the lock is released, so slow collectors never hold up other

@@ -16,10 +16,10 @@ object BuyerGates {
      * The set-up gate. The copy is one task, payment and shipping together.
      */
     fun setupGate(): GateContent = GateContent(
-        eyebrow = "To buy in a show we need your payment and shipping details",
+        title = "To buy in a show we need your payment and shipping details",
         body = "To bid on auctions you need a payment method and a delivery address on file. " +
             "All bids and purchases are final.",
-        trustLine = "You won't be charged until you buy something.",
+        highlight = "You won't be charged until you buy something.",
         primary = "Add info",
     )
 
@@ -33,7 +33,7 @@ object BuyerGates {
      */
     fun verifiedBuyerGate(step: VerifiedBuyerStep, holdAmount: String): GateContent = when (step) {
         VerifiedBuyerStep.Intro -> GateContent(
-            eyebrow = "Become a verified buyer to bid in this show",
+            title = "Become a verified buyer to bid in this show",
             body = "This seller only takes bids from verified buyers. It keeps their auctions " +
                 "clean and it protects you from bidding against people who never pay.",
             primary = "Get verified",
@@ -42,43 +42,43 @@ object BuyerGates {
         // Both texts use HOLD_RELEASE_DAYS, so the body and footnote always give the same number
         // of days.
         VerifiedBuyerStep.AuthorizeHold -> GateContent(
-            eyebrow = "Verify your payment information",
+            title = "Verify your payment information",
             body = "We'll place a temporary hold of $holdAmount on your card to confirm the " +
                 "funds are there. This isn't a charge, and we release it in full after " +
                 HOLD_RELEASE_DAYS.let { "$it days" } + ".",
             primary = "Authorize",
             secondary = "Another time",
-            footnote = "You agree we may take this charge if you place a misleading or troll " +
+            fineprint = "You agree we may take this charge if you place a misleading or troll " +
                 "bid against our terms. Otherwise the hold is released after " +
                 HOLD_RELEASE_DAYS.let { "$it days" } + ", and your bank may take a few more to " +
                 "show it.",
         )
         VerifiedBuyerStep.Authorized -> GateContent(
-            eyebrow = "You're verified",
+            title = "You're verified",
             body = "You're free to bid in this show and any other. Happy bidding.",
             primary = "Start bidding",
         )
         VerifiedBuyerStep.SubmitId -> GateContent(
-            eyebrow = "Send a photo of your ID",
+            title = "Send a photo of your ID",
             body = "A passport, driving licence or national ID card. Checks usually finish " +
                 "in one to three minutes.",
             primary = "Take photo",
             secondary = "Another time",
         )
         VerifiedBuyerStep.Submitted -> GateContent(
-            eyebrow = "Thanks — that's with us",
+            title = "Thanks — that's with us",
             body = "We'll let you know as soon as your ID check is approved. You can keep " +
                 "watching in the meantime.",
             primary = "Watch live",
         )
         VerifiedBuyerStep.Pending -> GateContent(
-            eyebrow = "Awaiting approval",
+            title = "Awaiting approval",
             body = "Your ID check is still with us. We'll notify you the moment it's decided.",
             primary = "Watch live",
             secondary = "Send it again",
         )
         VerifiedBuyerStep.Failed -> GateContent(
-            eyebrow = "We couldn't verify that",
+            title = "We couldn't verify that",
             body = "The photo wasn't clear enough to read, or the details didn't match your " +
                 "account. Try again with a different document.",
             primary = "Try again",

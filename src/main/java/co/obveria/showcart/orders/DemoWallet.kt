@@ -38,8 +38,8 @@ object DemoWallet {
     fun instalments(total: Money, count: Int = 4): Pair<Money, Money> {
         // Integer division truncates: 1001 cents over 4 gives base 250 and first 251, and 251 + 3
         // × 250 = 1001. A count of zero divides by zero.
-        val base = Money(total.cents / count)
-        val first = base + Money(total.cents - count * base.cents)
+        val base = Money(total.minor / count)
+        val first = base + Money(total.minor - count * base.minor)
         return first to base
     }
 }

@@ -34,7 +34,7 @@ class InMemoryOrderBook(seed: List<Order> = emptyList()) : OrderBook {
                 orders[index].copy(
                     status = OrderStatus.Paid,
                     shipTo = shipTo,
-                    paymentMethod = method,
+                    paidWith = method,
                     discount = discount,
                 )
         }

@@ -35,5 +35,5 @@ data class Order(
     val total: Money get() = breakdown.buyerTotal
 
     /** The total after the discount, never below zero. */
-    val charged: Money get() = Money((total.value - discount.value).coerceAtLeast(0L))
+    val charged: Money get() = Money((total.minor - discount.minor).coerceAtLeast(0L))
 }

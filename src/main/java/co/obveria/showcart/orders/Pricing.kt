@@ -15,7 +15,7 @@ object Pricing {
     fun quote(
         hammerPrice: Money,
         shipping: Money? = null,
-        schedule: FeeSchedule = FeeSchedule.default,
+        schedule: FeeSchedule = FeeSchedule.Default,
     ): PriceBreakdown {
         // An explicit shipping amount, including zero, overrides the schedule default. Only null
         // falls back to it.
@@ -37,12 +37,12 @@ object Pricing {
         val sellerPayout = hammerPrice - commission - processing
 
         return PriceBreakdown(
-            hammerPrice = hammerPrice,
+            itemTotal = hammerPrice,
             shipping = ship,
             buyerProtection = protection,
             buyerTotal = buyerTotal,
             commission = commission,
-            processingFee = processing,
+            processing = processing,
             sellerPayout = sellerPayout,
         )
     }
@@ -55,7 +55,7 @@ object Pricing {
 fun Money.bps(basisPoints: Int): Money {
     // Integer division truncates toward zero, so adding or subtracting 5,000 first rounds halves
     // away from zero. With value 1 at 5,000 bps, 0.5 becomes 1 and -0.5 becomes -1.
-    val numerator = basisPoints * value
+    val numerator = basisPoints * minor
     return if (numerator >= 0) Money((numerator + 5_000) / 10_000)
     else Money((numerator - 5_000) / 10_000)
 }
