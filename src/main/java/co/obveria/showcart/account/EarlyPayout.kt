@@ -54,28 +54,28 @@ object EarlyPayout {
         return listOf(
             Requirement(
                 label = "Lifetime sales, excluding tips",
-                current = Cents.format(stats.lifetimeSalesCents),
-                required = Cents.format(criteria.lifetimeSalesCents),
+                actual = Cents.format(stats.lifetimeSalesCents),
+                criterion = Cents.format(criteria.lifetimeSalesCents),
                 met = put,
-                either = true,
+                alternative = true,
             ),
             Requirement(
                 label = "Lifetime orders, excluding giveaways",
-                current = stats.lifetimeOrders.toString(),
-                required = criteria.lifetimeOrders.toString(),
+                actual = stats.lifetimeOrders.toString(),
+                criterion = criteria.lifetimeOrders.toString(),
                 met = put,
-                either = true,
+                alternative = true,
             ),
             Requirement(
                 label = "Shows run",
-                current = stats.shows.toString(),
-                required = criteria.shows.toString(),
+                actual = stats.shows.toString(),
+                criterion = criteria.shows.toString(),
                 met = stats.shows >= criteria.shows,
             ),
             Requirement(
                 label = "Seller rating",
-                current = one(stats.rating),
-                required = one(criteria.rating),
+                actual = one(stats.rating),
+                criterion = one(criteria.rating),
                 met = stats.rating >= criteria.rating,
             ),
         )

@@ -109,6 +109,22 @@ enum class HealthMetric(
         get() = minOf((100.0 - standardPercent) * 0.5, MAX_WARNING_BAND)
 
     /**
+     * Every metric is the share of good orders, so a higher rate is always better; [MetricResult.status]
+     * treats a score below the standard as failing.
+     */
+    val higherIsBetter: Boolean
+        get() = true
+
+    /** What counts as a flagged order for this metric, worded to run on into the order count. */
+    val rateTerm: String
+        get() = when (this) {
+            OnTimeScan -> "are those not scanned within two business days, out of"
+            DefectFreeOrders -> "are those cancelled or refunded for a seller fault, out of"
+            ResponseRate -> "are refund requests not answered within 48 business hours, out of"
+            ResolutionRate -> "are refunds owed under buyer protection but not given, out of"
+        }
+
+    /**
      * None of the ids match their constant names. Renaming a constant leaves its id unchanged.
      */
     companion object {

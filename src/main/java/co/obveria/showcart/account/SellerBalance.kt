@@ -13,6 +13,9 @@ data class SellerBalance(
      */
     val totalCents: Long get() = availableCents + pendingCents + onHoldCents
 
+    /** Everything not yet withdrawable: pending and on-hold money together. */
+    val heldCents: Long get() = pendingCents + onHoldCents
+
     /**
      * Only the available part decides negativity; pending and held amounts are ignored.
      */

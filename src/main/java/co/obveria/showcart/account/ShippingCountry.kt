@@ -65,6 +65,14 @@ enum class ShippingCountry(
             else -> "City"
         }
 
+    /** Digits in a national phone number, without the country code or trunk prefix. */
+    val phoneDigits: Int
+        get() = when (this) {
+            Australia, France, Ireland, NewZealand -> 9
+            Germany -> 11
+            else -> 10
+        }
+
     /** A postcode check that does not pretend to know countries it does not. */
     fun postcodeLooksRight(value: String): Boolean {
         // Trimmed first so surrounding spaces don't fail the anchored patterns. Blank input is

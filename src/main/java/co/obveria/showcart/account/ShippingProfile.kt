@@ -14,6 +14,14 @@ data class ShippingProfile(
     val maxBundleSize: Int? = null,
     /** The parcel dimensions, as the seller means them. Blank when unknown. */
     val boxSize: String = "",
+    /** Working days between the sale and the parcel going out. */
+    val handlingDays: Int = 1,
+    /** What the buyer pays for shipping per order. */
+    val rateCents: Int = 0,
+    /** Where parcels ship from; null when unset. */
+    val shipsFrom: String? = null,
+    /** The carrier used; null when unset. */
+    val carrier: String? = null,
 ) {
     /** Plain one-line description of the profile. */
     val summary: String

@@ -31,6 +31,16 @@ object Wallet {
         }
     }
 
+    /**
+     * Month and year from up to four typed digits, MMYY: "1227" gives (12, 2027), "123" gives
+     * (12, 0) since the year counts only once both its digits are in, and "" gives (0, 0).
+     */
+    fun parseExpiry(digits: String): Pair<Int, Int> {
+        val month = digits.take(2).toIntOrNull() ?: 0
+        val year = digits.drop(2).takeIf { it.length == 2 }?.toIntOrNull()?.plus(2000) ?: 0
+        return month to year
+    }
+
     /** Luhn mod-10 check on a digit string; false for empty or non-digits. */
     fun luhn(digits: String): Boolean {
         if (digits.isEmpty()) return false

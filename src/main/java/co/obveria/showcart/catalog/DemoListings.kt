@@ -24,7 +24,7 @@ object DemoListings {
             shipping = Money.dollars(9),
             description = "Deadstock pair, never worn. Original box included with all inserts. " +
                 "Purchased on release and stored in a climate-controlled room.",
-            attributes = listOf("Size" to "UK 9 / US 10", "Colourway" to "White/Black/Red", "Style code" to "DZ5485-612", "Year" to "2022"),
+            specs = listOf("Size" to "UK 9 / US 10", "Colourway" to "White/Black/Red", "Style code" to "DZ5485-612", "Year" to "2022"),
             stock = 3,
         ),
         Listing(
@@ -37,7 +37,7 @@ object DemoListings {
             format = ListingFormat.MakeOffer,
             shipping = Money.dollars(8),
             description = "Deadstock, tags attached. Open to sensible offers — no lowballs please.",
-            attributes = listOf("Size" to "UK 8", "Colourway" to "Black/White", "Year" to "2023"),
+            specs = listOf("Size" to "UK 8", "Colourway" to "Black/White", "Year" to "2023"),
             stock = 11,
         ),
         Listing(
@@ -51,7 +51,7 @@ object DemoListings {
             shipping = Money.dollars(12),
             description = "Freshly graded, straight from a sealed box break. Cert verified on PSA's " +
                 "site. Shipped in a semi-rigid holder inside a bubble mailer, signature on delivery.",
-            attributes = listOf("Grade" to "PSA 10", "Set" to "Panini Prizm", "Year" to "2019", "Population" to "412"),
+            specs = listOf("Grade" to "PSA 10", "Set" to "Panini Prizm", "Year" to "2019", "Population" to "412"),
             stock = 7,
         ),
         Listing(
@@ -64,7 +64,7 @@ object DemoListings {
             format = ListingFormat.Auction,
             shipping = Money.dollars(15),
             description = "Shadowless base set Charizard, PSA 8. Centring is excellent for the grade.",
-            attributes = listOf("Grade" to "PSA 8", "Set" to "Base Set", "Year" to "1999", "Variant" to "Shadowless"),
+            specs = listOf("Grade" to "PSA 8", "Set" to "Base Set", "Year" to "1999", "Variant" to "Shadowless"),
             stock = 1,
         ),
         Listing(
@@ -78,7 +78,7 @@ object DemoListings {
             shipping = Money.dollars(7),
             description = "Made in USA, single stitch. No repairs, no fading beyond honest wear. " +
                 "Measured flat: waist 34, inseam 32.",
-            attributes = listOf("Waist" to "34in", "Inseam" to "32in", "Era" to "1990s", "Made in" to "USA"),
+            specs = listOf("Waist" to "34in", "Inseam" to "32in", "Era" to "1990s", "Made in" to "USA"),
             stock = 5,
         ),
         Listing(
@@ -91,7 +91,7 @@ object DemoListings {
             format = ListingFormat.MakeOffer,
             shipping = Money.dollars(10),
             description = "First full Venom. Newsstand variant. Spine is tight, colours are strong.",
-            attributes = listOf("Issue" to "#300", "Year" to "1988", "Variant" to "Newsstand", "Grade" to "Raw VF"),
+            specs = listOf("Issue" to "#300", "Year" to "1988", "Variant" to "Newsstand", "Grade" to "Raw VF"),
             stock = 2,
         ),
         Listing(
@@ -104,7 +104,7 @@ object DemoListings {
             format = ListingFormat.BuyNow,
             shipping = Money.dollars(11),
             description = "Factory sealed, retired set. Box corners are sharp, no shelf wear.",
-            attributes = listOf("Set" to "10265", "Pieces" to "1471", "Status" to "Retired"),
+            specs = listOf("Set" to "10265", "Pieces" to "1471", "Status" to "Retired"),
             stock = 9,
         ),
         Listing(
@@ -117,7 +117,7 @@ object DemoListings {
             format = ListingFormat.Auction,
             shipping = Money.dollars(5),
             description = "Nice lustre, no cleaning. Shipped in a capsule inside a padded mailer.",
-            attributes = listOf("Year" to "1921", "Mint" to "Philadelphia", "Metal" to "90% silver"),
+            specs = listOf("Year" to "1921", "Mint" to "Philadelphia", "Metal" to "90% silver"),
             stock = 4,
         ),
         Listing(
@@ -130,7 +130,7 @@ object DemoListings {
             format = ListingFormat.MakeOffer,
             shipping = Money.dollars(0),
             description = "Full service in March, box and papers present. Bracelet has two spare links.",
-            attributes = listOf("Reference" to "210.30.42", "Movement" to "8800 Co-Axial", "Box & papers" to "Yes", "Serviced" to "This year"),
+            specs = listOf("Reference" to "210.30.42", "Movement" to "8800 Co-Axial", "Box & papers" to "Yes", "Serviced" to "This year"),
             stock = 6,
         ),
         Listing(
@@ -143,7 +143,7 @@ object DemoListings {
             format = ListingFormat.BuyNow,
             shipping = Money.dollars(9),
             description = "Well-rooted cutting with strong variegation on every leaf. Ships priority.",
-            attributes = listOf("Nodes" to "3", "Rooted" to "Yes", "Variegation" to "High"),
+            specs = listOf("Nodes" to "3", "Rooted" to "Yes", "Variegation" to "High"),
             stock = 8,
         ),
         Listing(
@@ -156,7 +156,7 @@ object DemoListings {
             format = ListingFormat.Auction,
             shipping = Money.dollars(8),
             description = "Cart, box and manual. Tested and saves correctly. Box has light shelf wear.",
-            attributes = listOf("Platform" to "N64", "Region" to "PAL", "Complete" to "Yes"),
+            specs = listOf("Platform" to "N64", "Region" to "PAL", "Complete" to "Yes"),
             stock = 10,
         ),
         Listing(
@@ -169,7 +169,7 @@ object DemoListings {
             format = ListingFormat.MakeOffer,
             shipping = Money.dollars(12),
             description = "Original pressing, deep groove. Plays clean throughout with light surface noise.",
-            attributes = listOf("Label" to "Blue Note", "Year" to "1958", "Grade" to "VG+"),
+            specs = listOf("Label" to "Blue Note", "Year" to "1958", "Grade" to "VG+"),
             stock = 0,
         ),
     )

@@ -1,5 +1,7 @@
 package co.obveria.showcart.catalog
 
+import co.obveria.showcart.auction.ShowId
+
 /**
  * Read interface over the show catalog.
  */
@@ -13,5 +15,5 @@ interface ShowFeed {
     /**
      * Nullable result: callers must handle an id with no matching show.
      */
-    fun byId(id: String): Show?
+    fun byId(id: ShowId): Show?
 }

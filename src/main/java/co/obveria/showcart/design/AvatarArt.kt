@@ -2,7 +2,6 @@ package co.obveria.showcart.design
 
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.matchParentSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -20,7 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 @Composable
 fun SellerAvatar(handle: String, modifier: Modifier = Modifier, imageUrl: String? = null) {
     if (!imageUrl.isNullOrBlank()) {
-        RemoteImage(imageUrl = imageUrl, modifier = modifier, contentDescription = handle)
+        RemoteImage(url = imageUrl, modifier = modifier, contentDescription = handle)
         return
     }
     // Stable, positive hue hash off the handle.

@@ -26,4 +26,10 @@ data class ColorSet(
   val statusSuccess: String,
   val statusWarning: String,
   val statusDanger: String,
+  val strokeStrong: String,
+  val surfaceMuted: String,
+  val surfaceSubtle: String,
+  val accentDefault: String,
+  val contentOnMedia: String,
+  val sellSteel: String,
 )

@@ -11,5 +11,6 @@ enum class Glyph {
     ChevronDown, Bookmark, Truck, Tag, Star, ChevronLeft, DollarCircle, TrendUp,
     Ticket, Stopwatch, Check, Cart, Heart, HeartFilled, ChevronRight, Plus,
     Minus, Close, Package, Return, Filter, StarFilled,
+    Clock, Link, Verified,
     ;
 }

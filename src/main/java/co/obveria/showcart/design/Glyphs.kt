@@ -15,6 +15,7 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.rotate
 import androidx.compose.ui.unit.dp
 
 /** Tonal icon chip — surfaceSunken rounded square with a tinted glyph. */
@@ -99,6 +100,9 @@ fun GlyphIcon(glyph: Glyph, tint: Color, modifier: Modifier = Modifier, sizeDp: 
             // The filled star takes no stroke, so its outer edge is the path itself. Its points
             // sit slightly outside those of star.
             Glyph.StarFilled -> starFilled(tint)
+            Glyph.Clock -> clock(tint, stroke)
+            Glyph.Link -> link(tint, stroke)
+            Glyph.Verified -> verified(tint, stroke)
         }
     }
 }
@@ -691,4 +695,35 @@ private fun DrawScope.crown(tint: Color, sw: Stroke) {
         lineTo(w * 0.90f, h * 0.74f); close()
     }
     drawPath(c, tint, style = sw)
+}
+
+private fun DrawScope.clock(tint: Color, sw: Stroke) {
+    val w = size.width; val h = size.height
+    drawCircle(tint, w * 0.40f, Offset(w * 0.5f, h * 0.5f), style = sw)
+    val hands = androidx.compose.ui.graphics.Path().apply {
+        moveTo(w * 0.50f, h * 0.26f); lineTo(w * 0.50f, h * 0.50f); lineTo(w * 0.68f, h * 0.62f)
+    }
+    drawPath(hands, tint, style = sw)
+}
+
+private fun DrawScope.link(tint: Color, sw: Stroke) {
+    val w = size.width; val h = size.height
+    // Two rounded links on the diagonal, overlapping at the centre, joined by a short bar.
+    val radius = androidx.compose.ui.geometry.CornerRadius(w * 0.14f)
+    val linkSize = androidx.compose.ui.geometry.Size(w * 0.46f, h * 0.28f)
+    rotate(-45f) {
+        drawRoundRect(tint, topLeft = Offset(w * 0.06f, h * 0.36f), size = linkSize, cornerRadius = radius, style = sw)
+        drawRoundRect(tint, topLeft = Offset(w * 0.48f, h * 0.36f), size = linkSize, cornerRadius = radius, style = sw)
+        drawLine(tint, Offset(w * 0.36f, h * 0.50f), Offset(w * 0.64f, h * 0.50f), strokeWidth = sw.width, cap = StrokeCap.Round)
+    }
+}
+
+private fun DrawScope.verified(tint: Color, sw: Stroke) {
+    val w = size.width; val h = size.height
+    // A filled disc with a white tick drawn over it.
+    drawCircle(tint, w * 0.46f, Offset(w * 0.5f, h * 0.5f))
+    val tick = androidx.compose.ui.graphics.Path().apply {
+        moveTo(w * 0.30f, h * 0.52f); lineTo(w * 0.44f, h * 0.66f); lineTo(w * 0.70f, h * 0.38f)
+    }
+    drawPath(tick, Color.White, style = sw)
 }

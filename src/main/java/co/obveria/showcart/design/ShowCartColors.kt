@@ -26,4 +26,10 @@ data class ShowCartColors(
     val statusSuccess: Color,
     val statusWarning: Color,
     val statusDanger: Color,
+    val strokeStrong: Color,
+    val surfaceMuted: Color,
+    val surfaceSubtle: Color,
+    val accentDefault: Color,
+    val contentOnMedia: Color,
+    val sellSteel: Color,
 )

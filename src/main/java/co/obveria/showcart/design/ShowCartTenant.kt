@@ -6,8 +6,8 @@ package co.obveria.showcart.design
  * rewardAccent is #FFC21E in both sets.
  */
 val ShowCartTenant = TenantTheme(
-    themeId = "showcart",
-    displayName = "ShowCart",
+    tenantId = "showcart",
+    brandName = "ShowCart",
     light = ColorSet(
         surfaceGround = "#F6F7FA",
         surfacePanel = "#FFFFFF",
@@ -28,6 +28,12 @@ val ShowCartTenant = TenantTheme(
         statusSuccess = "#0E8A4A",
         statusWarning = "#B26A00",
         statusDanger = "#E2102A",
+        strokeStrong = "#B4BDCC",
+        surfaceMuted = "#E3E7EF",
+        surfaceSubtle = "#F0F2F7",
+        accentDefault = "#2F6BFF",
+        contentOnMedia = "#FFFFFF",
+        sellSteel = "#3E5170",
     ),
     dark = ColorSet(
         surfaceGround = "#0A0C10",
@@ -49,5 +55,11 @@ val ShowCartTenant = TenantTheme(
         statusSuccess = "#25C16E",
         statusWarning = "#FFC21E",
         statusDanger = "#FF4257",
+        strokeStrong = "#3A4456",
+        surfaceMuted = "#1C2230",
+        surfaceSubtle = "#10141C",
+        accentDefault = "#5B8BFF",
+        contentOnMedia = "#FFFFFF",
+        sellSteel = "#8A9CBC",
     ),
 )

@@ -20,4 +20,8 @@ object ShowCartTheme {
     val type: ShowCartTypography
         @Composable
         get() = LocalTypography.current
+
+    val spacing: ShowCartSpacing
+        @Composable
+        get() = LocalSpacing.current
 }

@@ -9,7 +9,10 @@ data class ShowCartTypography(
     val title: TextStyle,
     val headline: TextStyle,
     val body: TextStyle,
+    val bodyStrong: TextStyle,
     val caption: TextStyle,
+    val captionStrong: TextStyle,
+    val micro: TextStyle,
     val label: TextStyle,
     val numeric: TextStyle,
 )

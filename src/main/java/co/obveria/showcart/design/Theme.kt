@@ -24,6 +24,9 @@ internal val LocalShapes = staticCompositionLocalOf<ShowCartShapes> {
 internal val LocalTypography = staticCompositionLocalOf<ShowCartTypography> {
     error("No ShowCartTypography. Wrap content in ShowCartTheme(tenant).")
 }
+internal val LocalSpacing = staticCompositionLocalOf<ShowCartSpacing> {
+    error("No ShowCartSpacing. Wrap content in ShowCartTheme(tenant).")
+}
 
 /**
  * The single design source for ShowCart.
@@ -31,13 +34,13 @@ internal val LocalTypography = staticCompositionLocalOf<ShowCartTypography> {
  * It is the tenant **seam**: swap [tenant] to re-skin everything that reads
  * the provided colours, shapes and typography.
  *
- * @param tenant the brand token set; defaults to [showCartTenant]. Its `light`/
+ * @param tenant the brand token set; defaults to [ShowCartTenant]. Its `light`/
  *   `dark` sets and `shape` are resolved into Compose values.
  * @param darkTheme which set to use; defaults to the system setting.
  */
 @Composable
 fun ShowCartTheme(
-    tenant: TenantTheme = showCartTenant,
+    tenant: TenantTheme = ShowCartTenant,
     darkTheme: Boolean = isSystemInDarkTheme(),
     content: @Composable () -> Unit,
 ) {
@@ -50,10 +53,12 @@ fun ShowCartTheme(
     // Typography ignores the tenant, so it is built once and kept for as long as this call stays
     // in the composition.
     val typography = remember { defaultTypography() }
+    val spacing = remember { ShowCartSpacing(lg = 16.dp) }
     CompositionLocalProvider(
         LocalColors provides colors,
         LocalShapes provides shapes,
         LocalTypography provides typography,
+        LocalSpacing provides spacing,
         content = content,
     )
 }
@@ -78,6 +83,12 @@ private fun ColorSet.resolve() = ShowCartColors(
     statusSuccess = hex(statusSuccess),
     statusWarning = hex(statusWarning),
     statusDanger = hex(statusDanger),
+    strokeStrong = hex(strokeStrong),
+    surfaceMuted = hex(surfaceMuted),
+    surfaceSubtle = hex(surfaceSubtle),
+    accentDefault = hex(accentDefault),
+    contentOnMedia = hex(contentOnMedia),
+    sellSteel = hex(sellSteel),
 )
 
 /**
@@ -111,20 +122,23 @@ fun hex(value: String): Color {
 }
 
 /**
- * Default type scale on the platform sans family; [mono] uses the system
+ * Default type scale on the platform sans family; [ShowCartTypography.numeric] uses the system
  * monospace family.
  */
 private fun defaultTypography(): ShowCartTypography {
     val sans = FontFamily.SansSerif
     val mono: FontFamily = FontFamily.Monospace
     return ShowCartTypography(
-        display = TextStyle(fontFamily = sans, fontWeight = FontWeight.ExtraBold, fontSize = 44.sp, lineHeight = 46.sp, letterSpacing = (-1.6).sp),
+        display1 = TextStyle(fontFamily = sans, fontWeight = FontWeight.ExtraBold, fontSize = 44.sp, lineHeight = 46.sp, letterSpacing = (-1.6).sp),
+        display2 = TextStyle(fontFamily = sans, fontWeight = FontWeight.ExtraBold, fontSize = 36.sp, lineHeight = 40.sp, letterSpacing = (-1.2).sp),
         title = TextStyle(fontFamily = sans, fontWeight = FontWeight.ExtraBold, fontSize = 32.sp, lineHeight = 36.sp, letterSpacing = (-1.0).sp),
         headline = TextStyle(fontFamily = sans, fontWeight = FontWeight.Bold, fontSize = 22.sp, lineHeight = 28.sp, letterSpacing = (-0.4).sp),
         body = TextStyle(fontFamily = sans, fontWeight = FontWeight.SemiBold, fontSize = 17.sp, lineHeight = 24.sp, letterSpacing = (-0.2).sp),
-        bodyMedium = TextStyle(fontFamily = sans, fontWeight = FontWeight.Normal, fontSize = 15.sp, lineHeight = 22.sp),
+        bodyStrong = TextStyle(fontFamily = sans, fontWeight = FontWeight.Bold, fontSize = 17.sp, lineHeight = 24.sp, letterSpacing = (-0.2).sp),
         label = TextStyle(fontFamily = sans, fontWeight = FontWeight.Medium, fontSize = 13.sp, lineHeight = 18.sp),
         caption = TextStyle(fontFamily = mono, fontWeight = FontWeight.Bold, fontSize = 11.sp, lineHeight = 14.sp, letterSpacing = 1.1.sp),
-        mono = TextStyle(fontFamily = mono, fontWeight = FontWeight.Bold, fontSize = 16.sp, lineHeight = 20.sp),
+        captionStrong = TextStyle(fontFamily = sans, fontWeight = FontWeight.Bold, fontSize = 13.sp, lineHeight = 18.sp),
+        micro = TextStyle(fontFamily = mono, fontWeight = FontWeight.Medium, fontSize = 10.sp, lineHeight = 12.sp, letterSpacing = 0.8.sp),
+        numeric = TextStyle(fontFamily = mono, fontWeight = FontWeight.Bold, fontSize = 16.sp, lineHeight = 20.sp),
     )
 }

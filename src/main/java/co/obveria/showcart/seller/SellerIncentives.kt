@@ -7,7 +7,7 @@ object SellerIncentives {
      * Each offer appears only when its cap in terms is non-null. The caps and salesMatchDays are
      * interpolated as they are given, with no formatting.
      */
-    fun offers(terms: IncentiveTerms = IncentiveTerms.default): List<IncentiveOffer> {
+    fun offers(terms: IncentiveTerms = IncentiveTerms.Default): List<IncentiveOffer> {
         val result = buildList {
             terms.salesMatchCap?.let {
                 add(IncentiveOffer(IncentiveKind.SalesMatch, "$it sales match bonus", "Earn your first $it in the next ${terms.salesMatchDays} days, and we'll double it."))

@@ -24,8 +24,8 @@ object SellerTraining {
             title = "Paying the bills",
             body = "We take a commission on each sale plus the card processing fee. " +
                 "Everything else — the stream, the auction tools, the buyer protection — costs you nothing.",
-            example = "See it on a real sale",
-            exampleText = "Your payout is shown before you confirm any listing, with the fees broken " +
+            tipTitle = "See it on a real sale",
+            tipBody = "Your payout is shown before you confirm any listing, with the fees broken " +
                 "out. Nothing is deducted that you haven't seen first.",
         ),
         Lesson(
@@ -34,8 +34,8 @@ object SellerTraining {
             title = "Safety and policies",
             body = "Ship within three business days. Describe items honestly, flaws included. " +
                 "No counterfeits, no off-platform deals, no reselling other people's photos.",
-            example = "Why off-platform deals cost you",
-            exampleText = "Buyer protection, payment disputes and delivery cover all run through " +
+            tipTitle = "Why off-platform deals cost you",
+            tipBody = "Buyer protection, payment disputes and delivery cover all run through " +
                 "ShowCart. A deal taken off the app has none of it — for either side.",
         ),
         Lesson(
@@ -44,8 +44,8 @@ object SellerTraining {
             title = "Running giveaways",
             body = "Buyers love them, and they're the cheapest way to hold an audience. Even a " +
                 "low-cost item run early keeps people in the room for the lots that matter.",
-            example = "You cover the shipping",
-            exampleText = "Giveaway shipping comes out of your balance, so factor it in. A £3 item " +
+            tipTitle = "You cover the shipping",
+            tipBody = "Giveaway shipping comes out of your balance, so factor it in. A £3 item " +
                 "with £4 postage is still the cheapest advertising you'll buy.",
         ),
         Lesson(
@@ -61,8 +61,8 @@ object SellerTraining {
             title = "Scheduling your show",
             body = "Tap + in the nav bar and choose Schedule a show. Pick a time, write a title, " +
                 "set the category. Scheduled shows get promoted to buyers who follow that category.",
-            example = "Writing a title that works",
-            exampleText = "Say what's in the show, not how you feel about it. \"Vintage Levi's — 30 " +
+            tipTitle = "Writing a title that works",
+            tipBody = "Say what's in the show, not how you feel about it. \"Vintage Levi's — 30 " +
                 "pairs, all sizes\" beats \"HUGE DROP \uD83D\uDD25\" every time.",
         ),
         Lesson(
@@ -71,8 +71,8 @@ object SellerTraining {
             title = "Choosing a thumbnail",
             body = "This is the one image buyers see before they decide to come in. Photo or video, " +
                 "both work — it's the display case for your show.",
-            example = "What good thumbnails do",
-            exampleText = "Show the actual products, lit clearly, filling the frame. Buyers are " +
+            tipTitle = "What good thumbnails do",
+            tipBody = "Show the actual products, lit clearly, filling the frame. Buyers are " +
                 "scrolling a grid of these at thumbnail size, so detail is wasted and clarity isn't.",
         ),
         Lesson(
@@ -81,8 +81,8 @@ object SellerTraining {
             title = "Selecting shipping settings",
             body = "Set the rates that match what you actually sell. Buyers see the shipping cost " +
                 "before they bid, so getting this right avoids abandoned carts later.",
-            example = "Weigh the packaging too",
-            exampleText = "Rates are banded by weight, and the box counts. Under-declaring means you " +
+            tipTitle = "Weigh the packaging too",
+            tipBody = "Rates are banded by weight, and the box counts. Under-declaring means you " +
                 "pay the difference out of your payout.",
         ),
         Lesson(
@@ -91,8 +91,8 @@ object SellerTraining {
             title = "Adding listings",
             body = "Open your live shop from the side menu and add products with the + button. " +
                 "This is where you pre-load everything you plan to sell.",
-            example = "Load at least three before you go live",
-            exampleText = "Sellers with items already in the shop hold buyers for longer — there's " +
+            tipTitle = "Load at least three before you go live",
+            tipBody = "Sellers with items already in the shop hold buyers for longer — there's " +
                 "something to look at between lots, and you're not scrambling on camera.",
         ),
         Lesson(
@@ -101,8 +101,8 @@ object SellerTraining {
             title = "Choosing a sales format",
             body = "Every product is one of three: an auction, a buy-it-now at a fixed price, or a " +
                 "giveaway. You can mix all three in one show.",
-            example = "Which to use when",
-            exampleText = "Auction anything whose value you're unsure of — the room will tell you. " +
+            tipTitle = "Which to use when",
+            tipBody = "Auction anything whose value you're unsure of — the room will tell you. " +
                 "Buy-it-now for stock you have a lot of, where bidding just slows you down.",
         ),
         Lesson(
@@ -111,8 +111,8 @@ object SellerTraining {
             title = "Using the Seller Hub",
             body = "The Hub is where you print labels, manage orders and track payouts after a show. " +
                 "Reach it from your profile, or on desktop where it has more tools.",
-            example = "Print labels the same day",
-            exampleText = "Orders are grouped by buyer automatically, so someone who won four lots " +
+            tipTitle = "Print labels the same day",
+            tipBody = "Orders are grouped by buyer automatically, so someone who won four lots " +
                 "gets one parcel and one label. Ship within three days to keep your rating.",
         ),
         Lesson(
