@@ -47,7 +47,7 @@ private fun Header(
             modifier = Modifier
                 .size(62.dp)
                 .clip(RoundedCornerShape(ShowCartTheme.shape.pill)),
-            avatarUrl = avatarUrl,
+            imageUrl = avatarUrl,
         )
 
         Column(

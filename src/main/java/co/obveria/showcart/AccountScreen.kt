@@ -139,7 +139,7 @@ private fun AccountListSection(entries: List<Entry>, last: Boolean = false) {
                             // "Exempt" for every other state, Requesting included. The trailing
                             // text below tells Requesting apart as "Set up".
                             Row(verticalAlignment = Alignment.CenterVertically) {
-                                Text(entry.title, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, color = colors.textPrimary)
+                                Text(entry.title, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, color = colors.contentPrimary)
                                 Box(
                                     Modifier.padding(start = 6.dp)
                                         .clip(RoundedCornerShape(0.dp))
@@ -159,7 +159,7 @@ private fun AccountListSection(entries: List<Entry>, last: Boolean = false) {
                         if (tax) Text(
                             when (exemption) { TaxExemptionState.WidgetNeeded -> "Needed"; TaxExemptionState.WidgetReady -> "Exempt"; TaxExemptionState.Requesting -> "Set up" },
                             fontSize = 11.sp, fontWeight = FontWeight.Bold,
-                            color = when (exemption) { TaxExemptionState.WidgetNeeded -> Color(0xFFE8C547); TaxExemptionState.WidgetReady -> Color(0xFF2DBE60); TaxExemptionState.Requesting -> colors.textSecondary },
+                            color = when (exemption) { TaxExemptionState.WidgetNeeded -> Color(0xFFE8C547); TaxExemptionState.WidgetReady -> Color(0xFF2DBE60); TaxExemptionState.Requesting -> colors.contentSecondary },
                         )
                         slotScope.Chevron()
                     },
@@ -169,7 +169,7 @@ private fun AccountListSection(entries: List<Entry>, last: Boolean = false) {
                     // Shown only while the state is WidgetNeeded. It disappears once the state
                     // moves to Requesting or WidgetReady.
                     Text("Get your tax exemption/resale certificate from your relevant state tax authority, and save it in ShowCart. Finding where you can get yours \u2014 search for your relevant state tax authority and \u201ctax exemption certificate\u201d.",
-                        fontSize = 12.sp, color = colors.textSecondary, modifier = Modifier.padding(start = 12.dp, end = 12.dp, bottom = 4.dp))
+                        fontSize = 12.sp, color = colors.contentSecondary, modifier = Modifier.padding(start = 12.dp, end = 12.dp, bottom = 4.dp))
                 }
                 // Gap between rows, left out under the tax explainer.
                 if (i < entries.lastIndex && !(tax && exemption == TaxExemptionState.WidgetNeeded)) {
@@ -192,13 +192,13 @@ private fun Header(handle: String, displayName: String, avatarUrl: String, onVie
         Column(Modifier.padding(horizontal = 16.dp, vertical = 20.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 if (avatarUrl.isBlank()) {
-                    Monogram(displayName, size = 72.dp, cornerRadius = ShowCartTheme.spacing.radiusCard)
+                    Monogram(displayName, size = 72.dp, cornerRadius = ShowCartTheme.shape.lg)
                 } else {
                     AutoShrinkText(displayName)
                 }
                 Column(Modifier.weight(1f).padding(start = 14.dp)) {
                     // A blank display name shows "You" rather than an empty heading.
-                    Text(displayName.ifBlank { "You" }, fontSize = 20.sp, fontWeight = FontWeight.SemiBold, color = colors.textPrimary)
+                    Text(displayName.ifBlank { "You" }, fontSize = 20.sp, fontWeight = FontWeight.SemiBold, color = colors.contentPrimary)
                     // The handle line appears only when a handle is set; the "@" is added here.
                     if (handle.isNotBlank()) Text("@$handle", fontSize = 12.7.sp, color = Color(0xFFA1A1AA))
                 }

@@ -86,7 +86,7 @@ private fun StatCard(
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalAlignment = Alignment.Start,
     ) {
-        GlyphIcon(icon = glyph, tint = ShowCartTheme.color.contentPrimary, size = 24.dp)
+        GlyphIcon(glyph = glyph, tint = ShowCartTheme.color.contentPrimary, sizeDp = 24)
         // maxLines = 1 cuts a long title or detail to one line instead of letting the card grow
         // taller.
         ThemedText(title, style = ShowCartTheme.type.headline, maxLines = 1)

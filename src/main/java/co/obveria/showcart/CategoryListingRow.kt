@@ -38,7 +38,7 @@ internal fun CategoryListingRow(listing: ApiItemCard, onOpenListing: (String) ->
             modifier = Modifier
                 .size(48.dp)
                 .clip(RoundedCornerShape(ShowCartTheme.shape.sm)),
-            seed = listing.id.hashCode(),
+            fallbackSeed = listing.id.hashCode(),
         )
         // weight(1f) gives the text column whatever width remains after the 48dp image and 12dp
         // gap.

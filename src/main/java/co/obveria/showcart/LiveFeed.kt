@@ -87,7 +87,7 @@ public object LiveFeed {
     private fun toShow(api: ApiShow): Show {
         // Without a seed: rating 4.9, sales and lots 0, starting price one dollar, empty flag.
         val seed = DemoShowFeed.byId(ShowId(api.id))
-        // A blank seller name falls back to the handle, an unknown category to Categories.all, and
+        // A blank seller name falls back to the handle, an unknown category to Categories.All, and
         // a price of zero or less gives no flash price.
         return Show(
             id = ShowId(api.id),
@@ -100,7 +100,7 @@ public object LiveFeed {
                 categoryIds = listOf(api.categoryId),
                 avatarUrl = api.sellerAvatarUrl,
             ),
-            category = Categories.byId(api.categoryId) ?: Categories.all,
+            category = Categories.byId(api.categoryId) ?: Categories.All,
             status = if (api.live) ShowStatus.Live else ShowStatus.Scheduled,
             viewers = api.viewers,
             flashPrice = api.priceMinor.takeIf { it > 0 }?.let(::Money),

@@ -79,7 +79,7 @@ private fun BottomBar(
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                 ) {
-                    NavIcon(glyph = tab.glyph, color = tint, size = 24, active = active)
+                    NavIcon(glyph = tab.glyph, tint = tint, sizeDp = 24, filled = active)
                     ThemedText(text = tab.label, style = navLabel, color = tint, maxLines = 1)
                 }
             }

@@ -64,7 +64,7 @@ fun AccountHealthScreen(
                 contentAlignment = Alignment.Center,
             ) {
                 // The 40dp Box around the 22dp icon is the tap area for onLearnMore.
-                GlyphIcon(Glyph.Question, color = ShowCartTheme.color.contentSecondary, size = 22.dp)
+                GlyphIcon(Glyph.Question, tint = ShowCartTheme.color.contentSecondary, sizeDp = 22)
             }
         },
         modifier = modifier,
@@ -185,8 +185,8 @@ private fun StandingCard(report: AccountHealthReport) {
                 // standing. The two are read separately.
                 GlyphIcon(
                     if (report.healthy) Glyph.ShieldCheck else Glyph.Warning,
-                    color = ShowCartTheme.color.contentInverse,
-                    size = 26.dp,
+                    tint = ShowCartTheme.color.contentInverse,
+                    sizeDp = 26,
                 )
             }
             // weight(1f) lets the text take the remaining width beside the fixed 52dp badge.
@@ -295,7 +295,7 @@ fun MetricDetailScreen(result: MetricResult, onBack: () -> Unit, modifier: Modif
                         .padding(20.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
-                    ThemedText(result.metric.blurb, ShowCartTheme.type.body, color = ShowCartTheme.color.contentSecondary)
+                    ThemedText(result.metric.description, ShowCartTheme.type.body, color = ShowCartTheme.color.contentSecondary)
                     // The number and bar are hidden for NotEnoughData, the same as in MetricRow.
                     if (result.status != MetricStatus.NotEnoughData) {
                         Spacer(Modifier.size(4.dp))
@@ -528,7 +528,7 @@ private fun EmptyBlock(glyph: Glyph, title: String, body: String) {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // The icon is always drawn in the success colour, whatever glyph is passed.
-        GlyphIcon(glyph, color = ShowCartTheme.color.statusSuccess, size = 30.dp)
+        GlyphIcon(glyph, tint = ShowCartTheme.color.statusSuccess, sizeDp = 30)
         ThemedText(title, ShowCartTheme.type.headline.copy(fontSize = 16.sp, fontWeight = FontWeight.Bold))
         ThemedText(body, ShowCartTheme.type.caption.copy(fontSize = 13.sp),
             color = ShowCartTheme.color.contentSecondary)

@@ -82,14 +82,14 @@ internal fun AddressAction(label: String, danger: Boolean = false, onClick: () -
     Box(
         modifier = Modifier
             .clip(RoundedCornerShape(ShowCartTheme.shape.pill))
-            .background(ShowCartTheme.colors.surfaceSunken)
+            .background(ShowCartTheme.color.surfaceSunken)
             .clickable(onClick = onClick)
             .padding(horizontal = 16.dp, vertical = 8.dp),
     ) {
         ThemedText(
             label,
             ShowCartTheme.type.caption.copy(fontWeight = FontWeight.Bold, fontSize = 13.sp),
-            color = if (danger) ShowCartTheme.colors.statusDanger else ShowCartTheme.colors.contentLink,
+            color = if (danger) ShowCartTheme.color.statusDanger else ShowCartTheme.color.contentLink,
         )
     }
 }
@@ -136,7 +136,7 @@ fun EditAddressScreen(
                     ThemedText(
                         problem.second, ShowCartTheme.type.caption,
                         modifier = Modifier.padding(horizontal = 20.dp, vertical = 6.dp),
-                        color = ShowCartTheme.colors.statusDanger,
+                        color = ShowCartTheme.color.statusDanger,
                     )
                 }
                 // The attempt is marked before the check, so a failed press reveals errors. The
@@ -211,7 +211,7 @@ fun EditAddressScreen(
             }
 
             item {
-                AddressLabel(country.stateNoun, required = true)
+                AddressLabel(country.regionLabel, required = true)
                 StatePickerRow(
                     country = country,
                     value = draft.value.state,
@@ -221,7 +221,7 @@ fun EditAddressScreen(
             }
 
             item {
-                AddressLabel(country.postalNoun, required = true, last = false)
+                AddressLabel(country.postcodeLabel, required = true, last = false)
                 AddressRow { isLast ->
                     PostalCodeField(
                         value = draft.value.postalCode,
@@ -262,7 +262,7 @@ private fun CountryPicker(
     // Tapping the dimmed backdrop dismisses the picker.
     Box(
         modifier = Modifier
-            .background(ShowCartTheme.colors.surfaceSunken.copy(alpha = 0.72f))
+            .background(ShowCartTheme.color.surfaceSunken.copy(alpha = 0.72f))
             .clickable(onClick = onDismiss)
             .padding(top = 60.dp),
     ) {
@@ -270,7 +270,7 @@ private fun CountryPicker(
             modifier = Modifier
                 .padding(horizontal = 16.dp)
                 .clip(RoundedCornerShape(ShowCartTheme.shape.lg))
-                .background(ShowCartTheme.colors.surfaceGround),
+                .background(ShowCartTheme.color.surfaceGround),
         ) {
             ThemedText(
                 "Country",

@@ -44,7 +44,7 @@ internal class ContactUsTopicDetails(
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.Top
         ) {
-            GlyphIcon(Glyph.Question, tint = ShowCartTheme.color.actionPrimary, size = 20)
+            GlyphIcon(Glyph.Question, tint = ShowCartTheme.color.actionPrimary, sizeDp = 20)
             Column(Modifier, Arrangement.spacedBy(4.dp), Alignment.Start) {
                 ThemedText(
                     "This might be quicker",

@@ -159,7 +159,7 @@ private fun VerificationSentScreen(
                 modifier = Modifier.size(72.dp).clip(RoundedCornerShape(ShowCartTheme.shape.pill)).background(ShowCartTheme.color.statusSuccess),
                 contentAlignment = Alignment.Center,
             ) {
-                GlyphIcon(Glyph.Envelope, tint = ShowCartTheme.color.contentInverse, size = 34)
+                GlyphIcon(Glyph.Envelope, tint = ShowCartTheme.color.contentInverse, sizeDp = 34)
             }
             ThemedText(
                 text = "We've sent a link to $address",
@@ -212,7 +212,7 @@ fun ChangePasswordScreen(
                         value = change.current,
                         onValueChange = { change = change.copy(current = it) },
                         label = "Current password",
-                        leading = Glyph.LockClosed,
+                        leading = Glyph.Lock,
                         secure = true,
                         type = KeyboardType.Password,
                         error = "Enter your current password".takeIf { attempted && problem == PasswordProblem.CurrentPasswordRequired },
@@ -228,7 +228,7 @@ fun ChangePasswordScreen(
                         value = change.next,
                         onValueChange = { change = change.copy(next = it) },
                         label = "New password",
-                        leading = Glyph.LockClosed,
+                        leading = Glyph.Lock,
                         secure = true,
                         type = KeyboardType.Password,
                         error = "Choose a password with at least 8 characters".takeIf { attempted && problem == PasswordProblem.PasswordTooShort },
@@ -246,7 +246,7 @@ fun ChangePasswordScreen(
                         value = change.confirmation,
                         onValueChange = { change = change.copy(confirmation = it) },
                         label = "Confirm new password",
-                        leading = Glyph.LockClosed,
+                        leading = Glyph.Lock,
                         secure = true,
                         type = KeyboardType.Password,
                         error = "Those two passwords don't match".takeIf { attempted && problem == PasswordProblem.PasswordsDiffer },

@@ -60,7 +60,7 @@ private fun LazyItemScope.DownloadDataRequestItem(state: DataRequestState) {
                 DataRequestState.Preparing -> Glyph.Stopwatch
                 else -> Glyph.Document
             }
-            GlyphIcon(glyph, tint = ShowCartTheme.color.contentInverse, size = 20)
+            GlyphIcon(glyph, tint = ShowCartTheme.color.contentInverse, sizeDp = 20)
         }
         Column(verticalArrangement = Arrangement.spacedBy(3.dp)) {
             // This when has no else, so it must name every DataRequestState. A new state fails to

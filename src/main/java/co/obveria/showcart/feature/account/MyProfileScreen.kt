@@ -77,11 +77,11 @@ fun MyProfileScreen(
         ) {
             // The 40 dp box gives the 26 dp glyph a larger touch target than the icon itself.
             Box(Modifier.size(40.dp).clickable(onClick = onBack), contentAlignment = Alignment.Center) {
-                GlyphIcon(Glyph.ChevronLeft, ShowCartTheme.color.contentPrimary, size = 26)
+                GlyphIcon(Glyph.ChevronLeft, ShowCartTheme.color.contentPrimary, sizeDp = 26)
             }
             Spacer(Modifier.weight(1f))
             Box(Modifier.size(40.dp).clickable(onClick = onShare), contentAlignment = Alignment.Center) {
-                GlyphIcon(Glyph.Share, ShowCartTheme.color.contentPrimary, size = 21)
+                GlyphIcon(Glyph.Share, ShowCartTheme.color.contentPrimary, sizeDp = 21)
             }
         }
 
@@ -96,12 +96,12 @@ fun MyProfileScreen(
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        ThemedText(profile.displayName, typeStyle = ShowCartTheme.type.headline)
+                        ThemedText(profile.displayName, style = ShowCartTheme.type.headline)
                         PremierBadge(onPremierInfo)
                     }
                     ThemedText(
                         "@${profile.handle}",
-                        typeStyle = ShowCartTheme.type.caption,
+                        style = ShowCartTheme.type.caption,
                         color = ShowCartTheme.color.contentSecondary,
                     )
                 }
@@ -110,7 +110,7 @@ fun MyProfileScreen(
             if (profile.bio.isNotBlank()) item {
                 ThemedText(
                     profile.bio,
-                    typeStyle = ShowCartTheme.type.body,
+                    style = ShowCartTheme.type.body,
                     modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp),
                 )
             }
@@ -148,10 +148,10 @@ fun MyProfileScreen(
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
-                    GlyphIcon(glyphFor(tab), ShowCartTheme.color.contentTertiary, size = 28)
+                    GlyphIcon(glyphFor(tab), ShowCartTheme.color.contentTertiary, sizeDp = 28)
                     ThemedText(
                         "No ${tab.name.lowercase()} yet",
-                        typeStyle = ShowCartTheme.type.caption,
+                        style = ShowCartTheme.type.caption,
                         color = ShowCartTheme.color.contentTertiary,
                     )
                 }
@@ -200,7 +200,7 @@ private fun CountLink(label: String, onClick: () -> Unit) {
     ) {
         ThemedText(
             label,
-            typeStyle = ShowCartTheme.type.body.copy(fontSize = 15.sp, fontWeight = FontWeight.Bold),
+            style = ShowCartTheme.type.body.copy(fontSize = 15.sp, fontWeight = FontWeight.Bold),
         )
     }
 }
@@ -234,10 +234,10 @@ private fun MetricCell(value: String, label: String, modifier: Modifier = Modifi
     ) {
         ThemedText(
             value,
-            typeStyle = ShowCartTheme.type.headline.copy(fontSize = 18.sp, fontWeight = FontWeight.Bold),
+            style = ShowCartTheme.type.headline.copy(fontSize = 18.sp, fontWeight = FontWeight.Bold),
             maxLines = 1,
         )
-        ThemedText(label, typeStyle = ShowCartTheme.type.label, color = ShowCartTheme.color.contentTertiary, maxLines = 1)
+        ThemedText(label, style = ShowCartTheme.type.label, color = ShowCartTheme.color.contentTertiary, maxLines = 1)
     }
 }
 
@@ -255,10 +255,10 @@ private fun PremierBadge(onClick: () -> Unit) {
         horizontalArrangement = Arrangement.spacedBy(4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        GlyphIcon(Glyph.Crown, ShowCartTheme.color.rewardOnAccent, size = 12)
+        GlyphIcon(Glyph.Crown, ShowCartTheme.color.rewardOnAccent, sizeDp = 12)
         ThemedText(
             "Premier",
-            typeStyle = ShowCartTheme.type.caption.copy(fontSize = 11.sp, fontWeight = FontWeight.Bold),
+            style = ShowCartTheme.type.caption.copy(fontSize = 11.sp, fontWeight = FontWeight.Bold),
             color = ShowCartTheme.color.rewardOnAccent,
         )
     }
@@ -278,14 +278,14 @@ private fun TabChip(label: String, count: Int, selected: Boolean, onClick: () ->
     ) {
         ThemedText(
             label,
-            typeStyle = ShowCartTheme.type.body.copy(fontSize = 14.sp, fontWeight = FontWeight.Bold),
+            style = ShowCartTheme.type.body.copy(fontSize = 14.sp, fontWeight = FontWeight.Bold),
             color = if (selected) ShowCartTheme.color.contentInverse else ShowCartTheme.color.contentSecondary,
         )
         // Zero and negative counts show no number, only the label.
         if (count > 0) {
             ThemedText(
                 Profiles.compact(count),
-                typeStyle = ShowCartTheme.type.caption.copy(fontSize = 12.sp),
+                style = ShowCartTheme.type.caption.copy(fontSize = 12.sp),
                 color = if (selected) ShowCartTheme.color.contentInverse else ShowCartTheme.color.contentTertiary,
             )
         }
@@ -342,7 +342,7 @@ fun EditProfileScreen(
                 if (serverError != null) {
                     ThemedText(
                         serverError,
-                        typeStyle = ShowCartTheme.type.caption,
+                        style = ShowCartTheme.type.caption,
                         color = ShowCartTheme.color.statusDanger,
                         modifier = Modifier.padding(horizontal = 20.dp, vertical = 6.dp),
                     )
@@ -404,7 +404,7 @@ fun EditProfileScreen(
                             // for the initial.
                             ThemedText(
                                 profile.displayName.firstOrNull()?.uppercase() ?: "•",
-                                typeStyle = ShowCartTheme.type.display.copy(fontSize = 40.sp),
+                                style = ShowCartTheme.type.display1.copy(fontSize = 40.sp),
                                 color = ShowCartTheme.color.contentSecondary,
                             )
                         }
@@ -414,7 +414,7 @@ fun EditProfileScreen(
                             Box(Modifier.fillMaxSize().background(ShowCartTheme.color.surfaceGround.copy(alpha = 0.45f)))
                             ThemedText(
                                 "…",
-                                typeStyle = ShowCartTheme.type.display.copy(fontSize = 40.sp),
+                                style = ShowCartTheme.type.display1.copy(fontSize = 40.sp),
                                 color = ShowCartTheme.color.contentOnMedia,
                             )
                         }
@@ -427,7 +427,7 @@ fun EditProfileScreen(
                             onPhoto != null -> "tap to add photo"
                             else -> "photo coming soon"
                         },
-                        typeStyle = ShowCartTheme.type.caption,
+                        style = ShowCartTheme.type.caption,
                         color = ShowCartTheme.color.contentTertiary,
                     )
                 }
@@ -457,13 +457,13 @@ fun EditProfileScreen(
                 EditField(
                     label = "Bio",
                     value = bio,
-                    onValueChange = { if (it.length <= Profiles.MAX_BIO) bio = it },
+                    onValueChange = { if (it.length <= Profiles.BIO_MAX) bio = it },
                     error = errorFor(problem, attempted, "bio"),
                     placeholder = "Tell buyers about your shop",
                     singleLine = false,
                     minLines = 3,
                     hint = "How it works: what you sell, where you ship from, and anything these shows should know.",
-                    counter = "${bio.length}/${Profiles.MAX_BIO}",
+                    counter = "${bio.length}/${Profiles.BIO_MAX}",
                 )
             }
             item { SettingsSection("YOUR SHOP") { SettingsToggleRow("Receive shop DMs with ShowMessage", seller = true) } }
@@ -498,8 +498,8 @@ fun PremierShopScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                                 .clip(RoundedCornerShape(ShowCartTheme.shape.pill))
                                 .background(ShowCartTheme.color.rewardAccent),
                             contentAlignment = Alignment.Center,
-                        ) { GlyphIcon(Glyph.Crown, ShowCartTheme.color.rewardOnAccent, size = 22) }
-                        ThemedText("Make Premier", typeStyle = ShowCartTheme.type.headline, modifier = Modifier.weight(1f))
+                        ) { GlyphIcon(Glyph.Crown, ShowCartTheme.color.rewardOnAccent, sizeDp = 22) }
+                        ThemedText("Make Premier", style = ShowCartTheme.type.headline, modifier = Modifier.weight(1f))
                     }
                 }
             }
@@ -522,10 +522,10 @@ fun PremierShopScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                             horizontalArrangement = Arrangement.spacedBy(8.dp),
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
-                            GlyphIcon(Glyph.Verified, ShowCartTheme.color.accentDefault, size = 14)
+                            GlyphIcon(Glyph.Verified, ShowCartTheme.color.accentDefault, sizeDp = 14)
                             ThemedText(
                                 f,
-                                typeStyle = ShowCartTheme.type.caption,
+                                style = ShowCartTheme.type.caption,
                                 color = ShowCartTheme.color.contentSecondary,
                                 modifier = Modifier.weight(1f),
                             )

@@ -54,7 +54,7 @@ private fun LazyItemScope.NotificationSettingsItem(onOpenSystemSettings: () -> U
                 .background(ShowCartTheme.color.statusWarning),
             contentAlignment = Alignment.Center,
         ) {
-            GlyphIcon(Glyph.Bell, iconTint = ShowCartTheme.color.contentInverse, sizePx = 19)
+            GlyphIcon(Glyph.Bell, tint = ShowCartTheme.color.contentInverse, sizeDp = 19)
         }
         // The weight of 1f lets the text take the leftover width, which keeps the chevron against
         // the end edge and wraps long copy instead of pushing it out.

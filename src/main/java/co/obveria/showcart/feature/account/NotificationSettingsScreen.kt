@@ -78,7 +78,7 @@ fun NotificationSettingsScreen(
                             modifier = Modifier.weight(1f),
                             color = ShowCartTheme.color.contentSecondary,
                         )
-                        GlyphIcon(Glyph.ChevronForward, tint = ShowCartTheme.color.contentTertiary)
+                        GlyphIcon(Glyph.ChevronRight, tint = ShowCartTheme.color.contentTertiary)
                     }
                 }
             }
@@ -162,7 +162,7 @@ private fun TopicRow(
                 val summary = if (on.isEmpty()) "Off" else on.joinToString(", ") { channelShort(it) }
                 ThemedText(summary, style = ShowCartTheme.type.caption.copy(fontSize = 13.sp), color = if (on.isEmpty()) ShowCartTheme.color.contentTertiary else ShowCartTheme.color.contentSecondary)
             }
-            GlyphIcon(Glyph.ChevronDown, tint = ShowCartTheme.color.contentTertiary, size = 16)
+            GlyphIcon(Glyph.ChevronDown, tint = ShowCartTheme.color.contentTertiary, sizeDp = 16)
         }
         // Revealed channel rows — one toggle per channel of the topic, each with its description
         // beneath the label.

@@ -85,7 +85,7 @@ fun PaymentsShippingScreen(
                     method = m,
                     nowYear = nowYear,
                     nowMonth = nowMonth,
-                    onMakeDefault = { onMethods(Wallet.makeDefault(methods, m.id)) },
+                    onMakeDefault = { onMethods(Wallet.setDefault(methods, m.id)) },
                     onRemove = { toRemove = m },
                 )
             }
@@ -190,7 +190,7 @@ private fun MethodCard(
                     PaymentKind.BankAccount -> Glyph.Wallet
                     else -> Glyph.Card
                 }
-                GlyphIcon(glyph, tint = c.contentSecondary, size = 20)
+                GlyphIcon(glyph, tint = c.contentSecondary, sizeDp = 20)
             }
             Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
                 ThemedText(method.display, ShowCartTheme.type.headline.copy(fontSize = 15.sp, fontWeight = FontWeight.Bold))
@@ -325,7 +325,7 @@ fun AddCardScreen(
             item {
                 FieldCard(
                     label = "Cardholder name",
-                    error = errorFor(CardField.Holder),
+                    error = errorFor(CardField.Name),
                 ) {
                     SettingsTextField(
                         value = entry.holder,

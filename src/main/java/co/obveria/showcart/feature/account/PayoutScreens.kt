@@ -98,7 +98,7 @@ fun PayoutsScreen(
                     Row(verticalAlignment = Alignment.Bottom) {
                         ThemedText(
                             Cents.format(balance.availableCents),
-                            ShowCartTheme.type.display.copy(fontSize = 34.sp),
+                            ShowCartTheme.type.display1.copy(fontSize = 34.sp),
                             Modifier.weight(1f),
                         )
                     }

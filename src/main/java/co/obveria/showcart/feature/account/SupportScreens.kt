@@ -235,7 +235,7 @@ private fun SubmittedScreen(
                     .background(ShowCartTheme.color.statusSuccess),
                 contentAlignment = Alignment.Center,
             ) {
-                GlyphIcon(Glyph.Check, ShowCartTheme.color.contentInverse, size = 34.dp)
+                GlyphIcon(Glyph.Check, ShowCartTheme.color.contentInverse, sizeDp = 34)
             }
             ThemedText(body, style = ShowCartTheme.type.body.copy(fontSize = 15.sp), color = ShowCartTheme.color.contentSecondary)
         }

@@ -84,6 +84,6 @@ fun CredentialScreen(channel: Channel, onBack: () -> Unit, onSubmit: (Credential
         Spacer(Modifier.weight(1f))
         // The phone credential is the dial code followed by the typed text exactly as entered, so
         // any spaces or dashes the user typed are kept.
-        PrimaryButton(label = "Send code", onClick = { onSubmit(Credential(channel, if (phone) dial.code + value else value)) }, modifier = Modifier.fillMaxWidth(), enabled = valid)
+        PrimaryButton(text = "Send code", onClick = { onSubmit(Credential(channel, if (phone) dial.code + value else value)) }, modifier = Modifier.fillMaxWidth(), enabled = valid)
     }
 }

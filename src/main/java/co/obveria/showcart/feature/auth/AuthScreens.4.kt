@@ -131,11 +131,11 @@ private fun CodeBoxes(entry: String, length: Int, onTap: () -> Unit) {
         repeat(length) { i ->
             val ch = entry.getOrNull(i)
             Box(
-                modifier = Modifier.weight(1f).height(56.dp).clip(ShowCartTheme.shape.medium)
-                    .background(ShowCartTheme.color.surfaceCard).clickable(onClick = onTap)
-                    .border(1.dp, ShowCartTheme.color.strokeStrong, ShowCartTheme.shape.medium),
+                modifier = Modifier.weight(1f).height(56.dp).clip(ShowCartTheme.shape.md)
+                    .background(ShowCartTheme.color.surfacePanel).clickable(onClick = onTap)
+                    .border(1.dp, ShowCartTheme.color.strokeStrong, ShowCartTheme.shape.md),
                 contentAlignment = Alignment.Center
-            ) { ThemedText(ch?.toString().orEmpty(), ShowCartTheme.type.h2) }
+            ) { ThemedText(ch?.toString().orEmpty(), ShowCartTheme.type.headline) }
         }
     }
 }

@@ -183,7 +183,7 @@ private fun TopBar(
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            GlyphIcon(Glyph.Search, tint = ShowCartTheme.color.contentSecondary, size = 19)
+            GlyphIcon(Glyph.Search, tint = ShowCartTheme.color.contentSecondary, sizeDp = 19)
             ThemedText(
                 "Search",
                 ShowCartTheme.type.body.copy(fontSize = 16.sp),
@@ -199,7 +199,7 @@ private fun TopBar(
                 .background(ShowCartTheme.color.contentPrimary).clickable(onClick = onRewards),
             contentAlignment = Alignment.Center,
         ) {
-            GlyphIcon(Glyph.Gift, tint = ShowCartTheme.color.rewardAccent, size = 22)
+            GlyphIcon(Glyph.Gift, tint = ShowCartTheme.color.rewardAccent, sizeDp = 22)
         }
     }
 }
@@ -219,7 +219,7 @@ private fun Action(
                 .clickable(onClick = onClick),
             contentAlignment = Alignment.Center,
         ) {
-            GlyphIcon(glyph, tint = ShowCartTheme.color.contentPrimary, size = 23)
+            GlyphIcon(glyph, tint = ShowCartTheme.color.contentPrimary, sizeDp = 23)
         }
         // unread decides whether any mark is drawn; count then picks a number badge when positive,
         // or a plain dot when zero.
@@ -342,7 +342,7 @@ private fun ShowCard(
             SellerAvatar(
                 handle = show.seller.handle,
                 modifier = Modifier.size(26.dp).clip(RoundedCornerShape(ShowCartTheme.shape.pill)),
-                avatarUrl = show.seller.avatarUrl,
+                imageUrl = show.seller.avatarUrl,
             )
             ThemedText(
                 show.seller.handle,
@@ -356,7 +356,7 @@ private fun ShowCard(
         ) {
             // A blank or whitespace-only URL is passed as null, so it is treated the same as
             // having no cover.
-            RemoteImage(url = show.coverUrl.ifBlank { null }, modifier = Modifier.fillMaxSize(), seed = show.thumbnailSeed)
+            RemoteImage(url = show.coverUrl.ifBlank { null }, modifier = Modifier.fillMaxSize(), fallbackSeed = show.thumbnailSeed)
             // The viewer count badge is drawn only for live shows.
             if (show.status == ShowStatus.Live) {
                 Box(
@@ -426,7 +426,7 @@ private fun ComingUpStrip(shows: List<Show>, onOpen: (Show) -> Unit) {
                     Box(
                         modifier = Modifier.fillMaxWidth().aspectRatio(16f / 9f),
                     ) {
-                        RemoteImage(url = show.coverUrl.ifBlank { null }, modifier = Modifier.fillMaxSize(), seed = show.thumbnailSeed)
+                        RemoteImage(url = show.coverUrl.ifBlank { null }, modifier = Modifier.fillMaxSize(), fallbackSeed = show.thumbnailSeed)
                         Box(
                             modifier = Modifier.align(Alignment.TopEnd).padding(8.dp)
                                 .clip(RoundedCornerShape(ShowCartTheme.shape.pill))

@@ -132,7 +132,7 @@ public fun FloatingLive(
                         .background(ShowCartTheme.color.liveIndicator)
                         .padding(horizontal = 6.dp, vertical = 3.dp),
                 ) {
-                    ThemedText("LIVE", type = ShowCartTheme.type.label.copy(fontSize = 9.sp), color = Color.White)
+                    ThemedText("LIVE", style = ShowCartTheme.type.label.copy(fontSize = 9.sp), color = Color.White)
                 }
                 Box(
                     modifier = Modifier
@@ -144,7 +144,7 @@ public fun FloatingLive(
                         .clickable(onClick = onClose),
                     contentAlignment = Alignment.Center,
                 ) {
-                    ThemedText("✕", type = ShowCartTheme.type.caption.copy(fontSize = 13.sp), color = Color.White)
+                    ThemedText("✕", style = ShowCartTheme.type.caption.copy(fontSize = 13.sp), color = Color.White)
                 }
             }
             // Bottom bar — lot, price, countdown.
@@ -159,14 +159,14 @@ public fun FloatingLive(
                 // card.
                 ThemedText(
                     text = state.lotTitle,
-                    type = ShowCartTheme.type.caption.copy(fontWeight = FontWeight.Bold, fontSize = 11.sp),
+                    style = ShowCartTheme.type.caption.copy(fontWeight = FontWeight.Bold, fontSize = 11.sp),
                     color = Color.White,
                     maxLines = 1,
                 )
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     ThemedText(
                         text = state.price.format(),
-                        type = ShowCartTheme.type.caption.copy(fontWeight = FontWeight.Bold, fontSize = 12.sp),
+                        style = ShowCartTheme.type.caption.copy(fontWeight = FontWeight.Bold, fontSize = 12.sp),
                         color = if (state.youLead) ShowCartTheme.color.rewardAccent else Color.White,
                     )
                     // The countdown is shown only while the lot is running.
@@ -176,7 +176,7 @@ public fun FloatingLive(
                         // The text switches to the live colour for the last ten seconds (0 to 9).
                         ThemedText(
                             text = "%d:%02d".format(s / 60, s % 60),
-                            type = ShowCartTheme.type.caption.copy(fontSize = 12.sp),
+                            style = ShowCartTheme.type.caption.copy(fontSize = 12.sp),
                             color = if (s in 0L..9L) ShowCartTheme.color.liveIndicator else Color(0xFFCBD2DE),
                         )
                     }

@@ -98,7 +98,7 @@ private fun SelectionMark(selected: Boolean, multi: Boolean) {
             .border(if (selected) 0.dp else 2.dp, ShowCartTheme.color.contentTertiary, shape),
         contentAlignment = Alignment.Center,
     ) {
-        if (selected) GlyphIcon(Glyph.Check, tint = ShowCartTheme.color.actionOnPrimary, size = 15.dp)
+        if (selected) GlyphIcon(Glyph.Check, tint = ShowCartTheme.color.actionOnPrimary, sizeDp = 15)
     }
 }
 

@@ -123,19 +123,19 @@ fun OrderDetailScreen(
                                 // offered.
                                 if (ord.tracking.isBlank()) {
                                     PrimaryButton(
-                                        title = if (busy) "Working…" else "Print a ShowCart label",
+                                        text = if (busy) "Working…" else "Print a ShowCart label",
                                         onClick = {
                                             act { c.printLabel(a, ord.id) }
                                         },
                                     )
                                     SecondaryButton(
-                                        title = "I posted it myself — enter tracking",
+                                        text = "I posted it myself — enter tracking",
                                         onClick = { enteringTracking = true },
                                         modifier = Modifier.fillMaxWidth(),
                                     )
                                 } else {
                                     PrimaryButton(
-                                        title = if (busy) "Working…" else "Mark as shipped",
+                                        text = if (busy) "Working…" else "Mark as shipped",
                                         onClick = {
                                             act { c.setOrderStatus(a, ord.id, "Shipped") }
                                         },
@@ -165,12 +165,12 @@ fun OrderDetailScreen(
                                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                                 ) {
                                     SecondaryButton(
-                                        title = "Back",
+                                        text = "Back",
                                         onClick = { enteringTracking = false },
                                         modifier = Modifier.weight(1f),
                                     )
                                     PrimaryButton(
-                                        title = if (busy) "Saving…" else "Mark shipped",
+                                        text = if (busy) "Saving…" else "Mark shipped",
                                         modifier = Modifier.weight(1f),
                                         onClick = {
                                             if (tracking.isBlank()) {
@@ -189,7 +189,7 @@ fun OrderDetailScreen(
                         }
                         "Shipped" -> {
                             PrimaryButton(
-                                title = if (busy) "Working…" else "Mark as delivered",
+                                text = if (busy) "Working…" else "Mark as delivered",
                                 onClick = {
                                     act { c.setOrderStatus(a, ord.id, "Delivered") }
                                 },
@@ -291,9 +291,9 @@ private fun CancelRow(
         placeholder = "Found a flaw I missed on stream",
     )
     Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-        SecondaryButton(title = "Keep it", modifier = Modifier.weight(1f), onClick = { onOpen(false) })
+        SecondaryButton(text = "Keep it", modifier = Modifier.weight(1f), onClick = { onOpen(false) })
         SecondaryButton(
-            title = "Cancel and refund",
+            text = "Cancel and refund",
             modifier = Modifier.weight(1f),
             onClick = onConfirm,
         )

@@ -35,7 +35,7 @@ private fun ScheduleShowTimeContent(
         }
         // Remembered per context, so recomposition reuses one click handler; the picked time is
         // written through the startAt state.
-        SecondaryButton(label = "Change", onClick = remember(context) { { pickDateTime(context, startAt) } })
+        SecondaryButton(text = "Change", onClick = remember(context) { { pickDateTime(context, startAt) } })
     }
     // No error shows until a submit has been attempted.
     if (attempted.value && timeError != null) {

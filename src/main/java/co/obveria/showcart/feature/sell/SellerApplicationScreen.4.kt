@@ -81,7 +81,7 @@ private fun NotificationOptInBody(enabled: Boolean) {
                             IncentiveKind.ComingSoon -> Glyph.Bell
                         },
                         tint = ShowCartTheme.color.rewardOnAccent,
-                        size = 21,
+                        sizeDp = 21,
                     )
                 }
                 Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {

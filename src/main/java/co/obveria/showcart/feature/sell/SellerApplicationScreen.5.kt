@@ -52,7 +52,7 @@ private fun IntroBody() {
                             .clip(RoundedCornerShape(ShowCartTheme.shape.pill))
                             .background(ShowCartTheme.color.surfacePanel),
                     contentAlignment = Alignment.Center,
-                ) { GlyphIcon(glyph, tint = ShowCartTheme.color.actionPrimary, size = 21) }
+                ) { GlyphIcon(glyph, tint = ShowCartTheme.color.actionPrimary, sizeDp = 21) }
                 Column(
                     verticalArrangement = Arrangement.spacedBy(3.dp),
                     horizontalAlignment = Alignment.Start,

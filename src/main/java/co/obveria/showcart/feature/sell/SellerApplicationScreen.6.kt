@@ -36,7 +36,7 @@ private fun SubmittedBody() {
         Box(
             Modifier.size(84.dp).clip(RoundedCornerShape(ShowCartTheme.shape.pill)).background(ShowCartTheme.color.statusSuccess),
             contentAlignment = Alignment.Center,
-        ) { GlyphIcon(Glyph.Check, tint = ShowCartTheme.color.contentInverse, size = 44) }
+        ) { GlyphIcon(Glyph.Check, tint = ShowCartTheme.color.contentInverse, sizeDp = 44) }
         ThemedText("We've got your application", style = ShowCartTheme.type.title.copy(fontSize = 22.sp, fontWeight = FontWeight.Bold))
         ThemedText(
             "Most are reviewed the same day. We'll notify you the moment it's decided — and you can start listing on the marketplace right now.",
@@ -56,7 +56,7 @@ private fun BenefitRow(title: String, body: String, pending: Boolean) {
             contentAlignment = Alignment.Center,
         ) {
             GlyphIcon(
-                Glyph.Check, tint = if (pending) ShowCartTheme.color.contentTertiary else ShowCartTheme.color.contentInverse, size = 13,
+                Glyph.Check, tint = if (pending) ShowCartTheme.color.contentTertiary else ShowCartTheme.color.contentInverse, sizeDp = 13,
             )
         }
         // The weight lets the text take the width left after the 28dp badge and 12dp gap, so a

@@ -53,7 +53,7 @@ private fun IdentityBody(state: IdentityState, onState: (IdentityState) -> Unit)
                                 .clip(RoundedCornerShape(ShowCartTheme.shape.pill))
                                 .background(c.surfacePanel),
                             contentAlignment = Alignment.Center,
-                        ) { GlyphIcon(Glyph.Document, c.actionPrimary, size = 20) }
+                        ) { GlyphIcon(Glyph.Document, c.actionPrimary, sizeDp = 20) }
                         Column(verticalArrangement = Arrangement.spacedBy(3.dp)) {
                             ThemedText(
                                 title,

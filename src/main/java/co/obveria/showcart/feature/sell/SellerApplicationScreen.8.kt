@@ -89,7 +89,7 @@ private fun ConsentBody(fees: FeeSchedule, agreed: Boolean, onAgree: (Boolean) -
             ) {
                 if (agreed) {
                     // The check mark is drawn only while agreed is true.
-                    GlyphIcon(Glyph.Check, ShowCartTheme.color.actionOnPrimary, size = 15)
+                    GlyphIcon(Glyph.Check, ShowCartTheme.color.actionOnPrimary, sizeDp = 15)
                 }
             }
             // weight(1f) gives the text the width left after the box, so long wording wraps

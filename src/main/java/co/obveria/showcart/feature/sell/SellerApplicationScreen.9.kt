@@ -52,7 +52,7 @@ private fun StatusBlock(
         ) {
             // The icon size of 21 is half the 42 box. The inverse content color keeps it readable
             // on the tint.
-            GlyphIcon(glyph, ShowCartTheme.color.contentInverse, size = 21)
+            GlyphIcon(glyph, ShowCartTheme.color.contentInverse, sizeDp = 21)
         }
         Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
             ThemedText(title, ShowCartTheme.type.headline.copy(fontSize = 16.sp, fontWeight = FontWeight.Bold))

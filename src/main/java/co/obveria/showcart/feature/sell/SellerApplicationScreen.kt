@@ -121,7 +121,7 @@ fun SellerApplicationScreen(
                 // The empty 36dp box still takes up its space, so the close and FAQ buttons do not
                 // shift when the chevron is hidden.
                 if (!committed) {
-                    GlyphIcon(Glyph.ChevronLeft, size = 26, tint = ShowCartTheme.color.contentPrimary)
+                    GlyphIcon(Glyph.ChevronLeft, sizeDp = 26, tint = ShowCartTheme.color.contentPrimary)
                 }
             }
             Row(
@@ -135,7 +135,7 @@ fun SellerApplicationScreen(
                         .clickable(onClick = onOpenFaq),
                     contentAlignment = Alignment.Center,
                 ) {
-                    GlyphIcon(Glyph.Question, size = 22, tint = ShowCartTheme.color.contentSecondary)
+                    GlyphIcon(Glyph.Question, sizeDp = 22, tint = ShowCartTheme.color.contentSecondary)
                 }
                 Box(
                     Modifier

@@ -76,7 +76,7 @@ fun SellerChecklistScreen(
             // The 36dp box gives a larger tap target than the 26dp glyph, which stays left-aligned
             // with the content.
             Box(Modifier.size(36.dp).clickable(onClick = onClose), contentAlignment = Alignment.CenterStart) {
-                GlyphIcon(Glyph.ChevronLeft, color = ShowCartTheme.color.contentPrimary, size = 26)
+                GlyphIcon(Glyph.ChevronLeft, tint = ShowCartTheme.color.contentPrimary, sizeDp = 26)
             }
         }
 
@@ -125,7 +125,7 @@ fun SellerChecklistScreen(
                     step = step,
                     done = step.id in completed,
                     active = isActive,
-                    blocked = step.id == SellerChecklist.IDENTITY_STEP_ID && !identity.canGoLive,
+                    blocked = SellerChecklist.blockedBy(step, identity),
                     identity = identity,
                     onOpen = { onStep(step) },
                     onVerify = onVerifyIdentity,
@@ -137,12 +137,12 @@ fun SellerChecklistScreen(
                     Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 8.dp),
                     verticalArrangement = Arrangement.spacedBy(4.dp),
                 ) {
-                    // else covers every identity state other than Verified and Submitted, so any
+                    // else covers every identity state other than Verified and Pending, so any
                     // such state shows the go-live requirement.
                     ThemedText(
                         when (identity) {
                             IdentityState.Verified -> "You're verified and ready to sell."
-                            IdentityState.Submitted -> "Verification submitted. We'll notify you when it's approved."
+                            IdentityState.Pending -> "Verification submitted. We'll notify you when it's approved."
                             else -> "Identity verification must complete before you can go live."
                         },
                         ShowCartTheme.type.body.copy(fontSize = 13.sp),
@@ -194,7 +194,7 @@ private fun ChecklistRow(
                 .border(if (done) 0.dp else 2.dp, CL.borderSubtle, RoundedCornerShape(ShowCartTheme.shape.pill)),
             contentAlignment = Alignment.Center,
         ) {
-            if (done) GlyphIcon(Glyph.Check, color = CL.contentInverse, size = 15)
+            if (done) GlyphIcon(Glyph.Check, tint = CL.contentInverse, sizeDp = 15)
         }
 
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(5.dp)) {
@@ -229,7 +229,7 @@ private fun ChecklistRow(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
-                    if (blocked) GlyphIcon(Glyph.ShieldCheck, color = CL.actionOnPrimary, size = 16)
+                    if (blocked) GlyphIcon(Glyph.ShieldCheck, tint = CL.actionOnPrimary, sizeDp = 16)
                     ThemedText(
                         if (blocked) "Verify account" else step.cta,
                         ShowCartTheme.type.headline.copy(fontSize = 15.sp, fontWeight = FontWeight.Bold),
@@ -243,7 +243,7 @@ private fun ChecklistRow(
         if (!active && !done) {
             // Done rows and the active row show no chevron.
             Spacer(Modifier.width(2.dp))
-            GlyphIcon(Glyph.ChevronDown, color = CL.contentTertiary, size = 16)
+            GlyphIcon(Glyph.ChevronDown, tint = CL.contentTertiary, sizeDp = 16)
         }
     }
 }

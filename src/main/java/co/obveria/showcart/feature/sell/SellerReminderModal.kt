@@ -72,7 +72,7 @@ fun SellerReminderModal(
                     .background(ShowCartTheme.color.rewardAccent),
                 contentAlignment = Alignment.Center,
             ) {
-                GlyphIcon(Glyph.Stopwatch, ShowCartTheme.color.rewardOnAccent, size = 27.dp)
+                GlyphIcon(Glyph.Stopwatch, ShowCartTheme.color.rewardOnAccent, sizeDp = 27)
             }
 
             ThemedText(

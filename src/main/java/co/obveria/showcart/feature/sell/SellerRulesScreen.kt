@@ -170,7 +170,7 @@ fun SellerRulesScreen(
                         ),
                     contentAlignment = Alignment.Center,
                 ) {
-                    if (agreed) GlyphIcon(Glyph.Check, ShowCartTheme.color.contentInverse, size = 17)
+                    if (agreed) GlyphIcon(Glyph.Check, ShowCartTheme.color.contentInverse, sizeDp = 17)
                 }
                 ThemedText(
                     "By agreeing to the rules and providing my phone number, " +

@@ -39,12 +39,12 @@ import co.obveria.showcart.orders.FeeSchedule
  * key, and it must resolve through Categories.byId or that slot renders nothing.
  */
 private val showcase: List<Pair<String, Float>> = listOf(
-    "funko" to Categories.funko.hue,
-    "womens" to Categories.womensFashion.hue,
-    "sports-cards" to Categories.sportsCards.hue,
-    "plants" to Categories.plants.hue,
-    "bags" to Categories.bags.hue,
-    "sneakers" to Categories.sneakers.hue,
+    "funko" to Categories.Funko.hue,
+    "womens" to Categories.WomensFashion.hue,
+    "sports-cards" to Categories.SportsCards.hue,
+    "plants" to Categories.Plants.hue,
+    "bags" to Categories.Bags.hue,
+    "sneakers" to Categories.Sneakers.hue,
 )
 
 /**
@@ -200,7 +200,7 @@ private fun Claim(glyph: Glyph, title: String, body: String) {
                 .clip(RoundedCornerShape(ShowCartTheme.shape.pill))
                 .background(ShowCartTheme.color.surfacePanel),
             contentAlignment = Alignment.Center,
-        ) { GlyphIcon(glyph, ShowCartTheme.color.contentPrimary, size = 24) }
+        ) { GlyphIcon(glyph, ShowCartTheme.color.contentPrimary, sizeDp = 24) }
         Column(verticalArrangement = Arrangement.spacedBy(4.dp), horizontalAlignment = Alignment.Start) {
             ThemedText(title, ShowCartTheme.type.headline.copy(fontSize = 16.sp, fontWeight = FontWeight.Bold))
             ThemedText(

@@ -42,6 +42,6 @@ internal fun OrderSellerRow(order: ApiOrder, onOpenSeller: (String) -> Unit) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Avatar(order.sellerHandle, order.sellerAvatarUrl, size = 24)
-        ThemedText("Sold by ${order.sellerName}", type = ShowCartTheme.type.caption, color = ShowCartTheme.color.contentLink)
+        ThemedText("Sold by ${order.sellerName}", style = ShowCartTheme.type.caption, color = ShowCartTheme.color.contentLink)
     }
 }
