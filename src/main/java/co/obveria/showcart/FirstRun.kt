@@ -89,10 +89,10 @@ fun FirstRunFlow(
     }
     when (val s = auth) {
         AuthStep.Welcome -> WelcomeScreen(
-            onChannel = { auth = AuthStep.EnterCredential(it) },
+            onContinue = { auth = AuthStep.EnterCredential(it) },
             // Demo entry: goes straight to the SMS credential screen, prefilled with the
             // seeded seller number.
-            onSellerDemo = {
+            onSellerLogin = {
                 auth = AuthStep.EnterCredential(
                     channel = Channel.Sms,
                     prefill = "9000000002",
@@ -107,14 +107,14 @@ fun FirstRunFlow(
             onSubmit = { credential ->
                 auth = AuthStep.Verify(OtpChallenge(credential, "483920", System.currentTimeMillis()))
             },
-            prefill = s.prefill,
+            prefill = s.prefill.orEmpty(),
             heading = s.heading,
         )
         is AuthStep.Verify -> OtpScreen(
             challenge = s.challenge,
-            clock = { System.currentTimeMillis() },
-            onChange = { auth = AuthStep.EnterCredential(s.challenge.credential.channel) },
-            onSolved = {
+            now = { System.currentTimeMillis() },
+            onBack = { auth = AuthStep.EnterCredential(s.challenge.credential.channel) },
+            onVerified = {
                 val credential = s.challenge.credential
                 // Verify the code, apply the session and sync orders before completing the flow.
                 signingIn = true
@@ -124,7 +124,7 @@ fun FirstRunFlow(
                     AppGraph.applySession(session)
                     AppGraph.syncOrders()
                     val account = Account(
-                        name = AppGraph.me,
+                        id = AppGraph.me,
                         handle = session?.account?.handle ?: handleFrom(credential),
                         credential = credential,
                         role = when (session?.account?.role) {

@@ -88,7 +88,7 @@ public object LiveFeed {
         // Without a seed: rating 4.9, sales and lots 0, starting price one dollar, empty flag.
         val seed = DemoShowFeed.byId(ShowId(api.id))
         // A blank seller name falls back to the handle, an unknown category to Categories.All, and
-        // a price of zero or less gives no flash price.
+        // a price of zero or less gives no current bid.
         return Show(
             id = ShowId(api.id),
             title = api.title,
@@ -97,13 +97,13 @@ public object LiveFeed {
                 displayName = api.sellerName.ifBlank { api.sellerHandle },
                 rating = seed?.seller?.rating ?: 4.9,
                 sales = seed?.seller?.sales ?: 0,
-                categoryIds = listOf(api.categoryId),
+                categories = listOf(api.categoryId),
                 avatarUrl = api.sellerAvatarUrl,
             ),
             category = Categories.byId(api.categoryId) ?: Categories.All,
             status = if (api.live) ShowStatus.Live else ShowStatus.Scheduled,
             viewers = api.viewers,
-            flashPrice = api.priceMinor.takeIf { it > 0 }?.let(::Money),
+            currentBid = api.priceMinor.takeIf { it > 0 }?.let(::Money),
             lotsRemaining = seed?.lotsRemaining ?: 0,
             thumbnailSeed = api.thumbnailSeed,
             startingPrice = seed?.startingPrice ?: Money.dollars(1),

@@ -32,22 +32,21 @@ internal class ShowCartFeedContent(
         // Each callback pushes a route onto nav; LiveRoute gets the unwrapped listing id, and
         // see-all opens the "all" category.
         HomeScreen(
-            onJoinReplay = { listingId -> nav.navigate(LiveRoute(listingId.value)) },
-            onOpenRewards = { nav.navigate(RewardsRoute) },
-            onOpenSearch = { nav.navigate(SearchQueryRoute) },
-            onOpenMessages = { nav.navigate(MessagesRoute) },
-            onOpenNotifications = { nav.navigate(NotificationsRoute) },
-            messageBadge = badges.messages,
-            notifBadge = badges.notifications,
-            onOpenFollowing = null,
-            feed = feed,
-            feedLoaded = feedLoaded,
+            onOpenShow = { listingId -> nav.navigate(LiveRoute(listingId.value)) },
+            onRewards = { nav.navigate(RewardsRoute) },
+            onSearch = { nav.navigate(SearchQueryRoute) },
+            onMessages = { nav.navigate(MessagesRoute) },
+            onNotifications = { nav.navigate(NotificationsRoute) },
+            unreadMessages = badges.messages,
+            unreadNotifications = badges.notifications,
+            liveShows = feed,
+            loaded = feedLoaded,
             interests = AppGraph.interests(),
-            currentHandle = currentHandle,
-            scheduled = upcomingScheduled,
+            myHandle = currentHandle,
+            upcoming = upcomingScheduled,
             cartCount = badges.cart,
-            onOpenCart = { nav.navigate(CartRoute) },
-            belowFeed = {
+            onCart = { nav.navigate(CartRoute) },
+            shop = {
                 ShopHomeRows(
                     api = AppGraph.api,
                     authToken = AppGraph.authToken,

@@ -5,4 +5,4 @@ import co.obveria.showcart.catalog.Show
 /**
  * Groups shows under an optional heading; [heading] may be null.
  */
-private data class FeedSection(val heading: String?, val shows: List<Show>)
+internal data class FeedSection(val heading: String?, val shows: List<Show>)

@@ -78,7 +78,7 @@ public fun HomeScreen(
 ) {
     // Plain remember, not rememberSaveable, so the chosen filter is lost when the composition is
     // recreated, e.g. on a configuration change.
-    var filter by remember { mutableStateOf(FeedFilters.forYou) }
+    var filter by remember { mutableStateOf(FeedFilters.ForYou) }
 
     // Recomputed only when the filter, the live list or the interests change, not on every
     // recomposition.
@@ -433,7 +433,7 @@ private fun ComingUpStrip(shows: List<Show>, onOpen: (Show) -> Unit) {
                                 .background(ShowCartTheme.color.surfaceGround)
                                 .padding(horizontal = 9.dp, vertical = 4.dp),
                         ) {
-                            ThemedText(startsText(show.startsAtEpochMillis), ShowCartTheme.type.caption, maxLines = 1)
+                            ThemedText(startsText(show.scheduledAt), ShowCartTheme.type.caption, maxLines = 1)
                         }
                     }
                     Column(modifier = Modifier.padding(10.dp), verticalArrangement = Arrangement.spacedBy(2.dp)) {
