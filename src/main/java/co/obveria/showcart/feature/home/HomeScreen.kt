@@ -145,7 +145,7 @@ public fun HomeScreen(
                 }
                 // Keys are show ids shared across all sections of one grid, so an id must not
                 // appear twice in liveShows; Compose lazy grids reject duplicate keys.
-                items(items = section.shows, key = { it.id }) { s ->
+                items(items = section.shows, key = { it.id.value }) { s ->
                     ShowCard(show = s, onClick = { onOpenShow(s.id) })
                 }
             }
@@ -417,7 +417,7 @@ private fun ComingUpStrip(shows: List<Show>, onOpen: (Show) -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
         FeedHeading("Coming up")
         LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-            items(items = shows, key = { it.id }) { show ->
+            items(items = shows, key = { it.id.value }) { show ->
                 Column(
                     modifier = Modifier.width(140.dp).clip(RoundedCornerShape(ShowCartTheme.shape.md))
                         .background(ShowCartTheme.color.surfacePanel).clickable { onOpen(show) },
