@@ -206,7 +206,7 @@ object AppGraph {
                 credential = Credential(Channel.Sms, phone),
                 role = role,
             ),
-            newToThisDevice = true,
+            returning = false,
         )
         return true
     }
@@ -497,9 +497,9 @@ object AppGraph {
         ShippingProfile(
             id = "sp-2",
             name = "Boxed footwear",
-            weightOz = 40,
-            maxPerPackage = 1,
-            packageSize = "Large box",
+            weightOunces = 40,
+            maxBundleSize = 1,
+            boxSize = "Large box",
         ),
     )
     var notifications: NotificationSettings = NotificationSettings()
@@ -543,7 +543,7 @@ object AppGraph {
                 lotTitle,
                 sellerHandle,
                 me,
-                Pricing.quote(hammerPrice, fees = fees),
+                Pricing.quote(hammerPrice, schedule = fees),
                 OrderStatus.PendingPayment,
                 System.currentTimeMillis(),
                 null,

@@ -8,16 +8,16 @@ import co.obveria.showcart.account.Profiles
 /** Builds a [MyProfileSummary] from the app graph. */
 fun AppGraph.profileSummary(): MyProfileSummary = MyProfileSummary(
     handle = handle,
-    name = displayName,
+    displayName = displayName,
     bio = bio,
     0,
     following = pendingFollowing,
-    sellingOnThisAccount = sellsOnThisAccount(),
+    isSeller = sellsOnThisAccount(),
     rating = sellerStats.rating,
-    lifetimeOrders = sellerStats.lifetimeOrders,
+    sales = sellerStats.lifetimeOrders,
     0,
-    actList = clips.size,
+    clips = clips.size,
     0,
     0,
-    health = Profiles.premierShop(health),
+    premierShop = Profiles.premierShop(health),
 )

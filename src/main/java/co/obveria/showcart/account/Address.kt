@@ -4,6 +4,7 @@ package co.obveria.showcart.account
  * In block, when city, region and postcode are all blank, the city line trims to "," and is
  * dropped rather than printed as a stray comma.
  */
+@kotlinx.serialization.Serializable
 data class Address(
     val id: String,
     val name: String,

@@ -1,6 +1,7 @@
 package co.obveria.showcart.account
 
 /** A card or bank account a shopper keeps on file for checkout. Cards show only brand and last four. */
+@kotlinx.serialization.Serializable
 data class PaymentMethod(
     val id: String,
     val kind: PaymentKind,
