@@ -6,6 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.LocalContext
+import co.obveria.showcart.design.ShowCartTheme
 import coil3.compose.LocalPlatformContext
 
 class MainActivity : ComponentActivity() {
@@ -16,6 +17,6 @@ class MainActivity : ComponentActivity() {
         AppGraph.init(applicationContext)
         enableEdgeToEdge()
         // Coil reads LocalPlatformContext, supplied here from the activity's LocalContext.
-        setContent { CompositionLocalProvider(LocalPlatformContext provides LocalContext.current) { ShowCartTheme { App() } } }
+        setContent { CompositionLocalProvider(LocalPlatformContext provides LocalContext.current) { ShowCartTheme { ShowCartRoot() } } }
     }
 }

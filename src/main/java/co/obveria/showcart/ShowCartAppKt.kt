@@ -3,6 +3,8 @@ package co.obveria.showcart
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDestination
+import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavHostController
 import kotlinx.coroutines.launch
 
@@ -57,4 +59,19 @@ internal fun openLink(nav: NavHostController, link: String, actor: String) {
 @Suppress("NOTHING_TO_INLINE")
 internal inline fun refreshBadges(scope: kotlinx.coroutines.CoroutineScope) {
     scope.launch { AppGraph.refreshBadges() }
+}
+
+/** True when this destination is the one of [route] (a route object or instance). */
+internal fun NavDestination.matches(route: Any): Boolean = hasRoute(route::class)
+
+/** "Get started" on the upsell sheet: hides the sheet and opens the seller application. */
+internal fun sellerUpsellStart(nav: NavHostController, setPitch: (Boolean) -> Unit) {
+    setPitch(false)
+    nav.navigate(SellerApplicationRoute)
+}
+
+/** "Continue" on the abandoned-application reminder: hides it and resumes the application. */
+internal fun reminderStart(nav: NavHostController, setShowReminder: (Boolean) -> Unit) {
+    setShowReminder(false)
+    nav.navigate(SellerApplicationRoute)
 }

@@ -19,21 +19,21 @@ fun ShowCartRoot() {
         // stray auth event while onboarding changes nothing.
         SessionState.Anonymous -> FirstRunFlow(
             step = null,
-            onAuth = { account -> AppGraph.session.signedIn(account, false) },
-            onOnboard = { }, onSuggestions = { }, onPerm = { },
+            onSignedIn = { account -> AppGraph.session.signedIn(account, false) },
+            onInterests = { }, onFollowing = { }, onNotifications = { },
         )
         is SessionState.Onboarding -> FirstRunFlow(
             step = s.step,
-            onAuth = { },
-            onOnboard = { sel ->
-                AppGraph.setPendingInterestIds(sel); AppGraph.setPendingInterests(sel.size)
+            onSignedIn = { },
+            onInterests = { sel ->
+                AppGraph.pendingInterestIds = sel; AppGraph.pendingInterests = sel.size
                 AppGraph.session.setInterests(sel); AppGraph.session.advance()
             },
-            onSuggestions = { sel ->
-                AppGraph.setPendingFollowing(sel.size)
+            onFollowing = { sel ->
+                AppGraph.pendingFollowing = sel.size
                 AppGraph.session.setFollowing(sel); AppGraph.session.advance()
             },
-            onPerm = { granted ->
+            onNotifications = { granted ->
                 AppGraph.session.setNotifications(granted); AppGraph.session.advance()
             },
         )
