@@ -109,10 +109,10 @@ class RemoteAuctionTransport(
   val muted: StateFlow<Set<String>> = _muted.asStateFlow()
   private val outbox = MutableSharedFlow<String>(extraBufferCapacity = 16)
 
-  override suspend fun placeBid(bidder: String, max: Money) {
+  override suspend fun placeBid(bidder: UserId, max: Money) {
     outbox.emit(buildJsonObject {
       put("type", JsonPrimitive("bid"))
-      put("bidder", JsonPrimitive(bidder))
+      put("bidder", JsonPrimitive(bidder.value))
       // The maximum is sent in minor units.
       put("max", JsonPrimitive(max.minor))
     }.toString())
@@ -187,13 +187,13 @@ class RemoteAuctionTransport(
       lotTitle = s("lotTitle"),
       lotNumber = n("lot").toInt(),
       price = Money(n("price")),
-      minNext = Money(n("minNext")),
+      minimumNextBid = Money(n("minNext")),
       leader = leaderHandle,
       winner = if (phase == AuctionPhase.Settled) leaderHandle else null,
       bidCount = n("bids").toInt(),
       endsAt = System.currentTimeMillis() + n("remaining"),
       extensions = n("extensions").toInt(),
-      viewerCount = n("viewers").toInt(),
+      viewers = n("viewers").toInt(),
     )
     // Blank watch URLs map to null.
     _hlsUrl.value = s("hlsUrl").takeIf { it.isNotBlank() }

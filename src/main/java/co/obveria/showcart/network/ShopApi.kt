@@ -51,7 +51,7 @@ suspend fun ShowCartApi.item(id: String, token: String?): ApiResult<ApiItemDetai
     call("GET", "/api/items/${id.encoded()}", token = token) {
         // "item" and "seller" are required and throw if absent. Every other section falls back to
         // empty, zero or null.
-        val o = obj(it) ?: error("bad response")
+        val o = it.obj() ?: error("bad response")
         ApiItemDetail(
             item = o["item"]!!.jsonObject.toItemCard(),
             description = o.text("description"),
@@ -70,7 +70,7 @@ suspend fun ShowCartApi.item(id: String, token: String?): ApiResult<ApiItemDetai
 
 suspend fun ShowCartApi.sellerProfile(handle: String, token: String?): ApiResult<ApiSellerProfile> =
     call("GET", "/api/sellers/${handle.removePrefix("@").encoded()}", token = token) {
-        val o = obj(it) ?: error("bad response")
+        val o = it.obj() ?: error("bad response")
         ApiSellerProfile(
             seller = o["seller"]!!.jsonObject.toSellerCard(),
             ratingBreakdown = runCatching { o["ratingBreakdown"]!!.jsonArray.map { v -> (v as JsonPrimitive).content.toInt() } }
@@ -83,7 +83,7 @@ suspend fun ShowCartApi.sellerProfile(handle: String, token: String?): ApiResult
 
 suspend fun ShowCartApi.search(q: String, token: String?): ApiResult<ApiSearch> =
     call("GET", "/api/search?q=" + q.trim().encoded(), token = token) {
-        val o = obj(it) ?: error("bad response")
+        val o = it.obj() ?: error("bad response")
         ApiSearch(
             items = o.list("items") { e -> e.toItemCard() },
             sellers = o.list("sellers") { e -> e.toSellerCard() },
@@ -101,7 +101,7 @@ suspend fun ShowCartApi.sellers(token: String?): ApiResult<List<ApiSellerCard>> 
 // ================================================================
 
 suspend fun ShowCartApi.cart(token: String?): ApiResult<ApiCart> =
-    call("GET", "/api/cart", token = token) { obj(it)?.toCart() ?: error("bad response") }
+    call("GET", "/api/cart", token = token) { it.obj()?.toCart() ?: error("bad response") }
 
 /** Set a line's quantity. Returns the updated cart. */
 suspend fun ShowCartApi.setCartQuantity(token: String?, itemId: String, quantity: Int): ApiResult<ApiCart> =
@@ -112,7 +112,7 @@ suspend fun ShowCartApi.setCartQuantity(token: String?, itemId: String, quantity
             put("quantity", JsonPrimitive(quantity))
         }.toString(),
         token = token,
-    ) { obj(it)?.toCart() ?: error("bad response") }
+    ) { it.obj()?.toCart() ?: error("bad response") }
 
 // --- Checkout ---------------------------------------------------
 
@@ -120,7 +120,7 @@ suspend fun ShowCartApi.quote(token: String?, lines: List<CheckoutLine>, coupon:
     call("POST", "/api/checkout/quote", checkoutBody(lines, coupon, shipTo = null, paymentLabel = "", fromCart = false), token) {
         // Quotes reuse the checkout body with no shipping address, a blank payment label and
         // fromCart=false.
-        obj(it)?.toQuote() ?: error("bad response")
+        it.obj()?.toQuote() ?: error("bad response")
     }
 
 /**
@@ -135,7 +135,7 @@ suspend fun ShowCartApi.checkout(
     fromCart: Boolean,
 ): ApiResult<List<ApiOrder>> =
     call("POST", "/api/checkout", checkoutBody(lines, coupon, shipTo, paymentLabel, fromCart), token) {
-        val o = obj(it) ?: error("bad response")
+        val o = it.obj() ?: error("bad response")
         o.list("orders") { e -> e.toOrder() }
     }
 
@@ -181,7 +181,7 @@ suspend fun ShowCartApi.wishlist(token: String?): ApiResult<List<ApiItemCard>> =
 suspend fun ShowCartApi.toggleSaved(token: String?, itemId: String): ApiResult<Boolean> =
     call("POST", "/api/wishlist/${itemId.encoded()}", "{}", token) {
         // A non-object response reads as not saved rather than as an error.
-        obj(it)?.flag("saved") ?: false
+        it.obj()?.flag("saved") ?: false
     }
 
 suspend fun ShowCartApi.following(token: String?): ApiResult<List<ApiSellerCard>> =
@@ -191,7 +191,7 @@ suspend fun ShowCartApi.following(token: String?): ApiResult<List<ApiSellerCard>
 
 suspend fun ShowCartApi.toggleFollow(token: String?, handle: String): ApiResult<ApiFollow> =
     call("POST", "/api/sellers/${handle.removePrefix("@").encoded()}/follow", "{}", token) {
-        val o = obj(it) ?: error("bad response")
+        val o = it.obj() ?: error("bad response")
         // A missing follower count reads as 0.
         ApiFollow(o.flag("following"), o.count("followers"))
     }
@@ -205,7 +205,7 @@ suspend fun ShowCartApi.cancelMyOrder(token: String?, orderId: String, reason: S
         "POST", "/api/orders/$orderId/cancel",
         buildJsonObject { put("reason", JsonPrimitive(reason)) }.toString(),
         token,
-    ) { obj(it)?.toOrder() ?: error("bad response") }
+    ) { it.obj()?.toOrder() ?: error("bad response") }
 
 suspend fun ShowCartApi.requestReturn(
     token: String?,
@@ -222,7 +222,7 @@ suspend fun ShowCartApi.requestReturn(
             put("imageUrls", buildJsonArray { imageUrls.forEach { u -> add(JsonPrimitive(u)) } })
         }.toString(),
         token,
-    ) { obj(it)?.toOrder() ?: error("bad response") }
+    ) { it.obj()?.toOrder() ?: error("bad response") }
 
 /** Seller approves or declines a buyer's return request. */
 suspend fun ShowCartApi.resolveReturn(
@@ -238,7 +238,7 @@ suspend fun ShowCartApi.resolveReturn(
             put("note", JsonPrimitive(note))
         }.toString(),
         token,
-    ) { obj(it)?.toOrder() ?: error("bad response") }
+    ) { it.obj()?.toOrder() ?: error("bad response") }
 
 // ================================================================
 //  Offers (counter-offer answer + withdraw)
@@ -249,10 +249,10 @@ suspend fun ShowCartApi.answerCounter(token: String?, offerId: String, accept: B
         "POST", "/api/offers/$offerId/answer",
         buildJsonObject { put("accept", JsonPrimitive(accept)) }.toString(),
         token,
-    ) { obj(it)?.toOffer() ?: error("bad response") }
+    ) { it.obj()?.toOffer() ?: error("bad response") }
 
 suspend fun ShowCartApi.withdrawOffer(token: String?, offerId: String): ApiResult<ApiOffer> =
-    call("POST", "/api/offers/$offerId/withdraw", "{}", token) { obj(it)?.toOffer() ?: error("bad response") }
+    call("POST", "/api/offers/$offerId/withdraw", "{}", token) { it.obj()?.toOffer() ?: error("bad response") }
 
 suspend fun ShowCartApi.reviewsIWrote(token: String?): ApiResult<List<ApiReview>> =
     call("GET", "/api/reviews/mine", token = token) {
@@ -269,7 +269,7 @@ suspend fun ShowCartApi.threads(token: String?): ApiResult<List<ApiThread>> =
     }
 
 suspend fun ShowCartApi.thread(token: String?, threadId: String): ApiResult<ApiThreadDetail> =
-    call("GET", "/api/threads/$threadId", token = token) { obj(it)?.toThreadDetail() ?: error("bad response") }
+    call("GET", "/api/threads/$threadId", token = token) { it.obj()?.toThreadDetail() ?: error("bad response") }
 
 suspend fun ShowCartApi.startThread(
     token: String?,
@@ -289,14 +289,14 @@ suspend fun ShowCartApi.startThread(
             put("orderId", JsonPrimitive(orderId))
         }.toString(),
         token,
-    ) { obj(it)?.toThreadDetail() ?: error("bad response") }
+    ) { it.obj()?.toThreadDetail() ?: error("bad response") }
 
 suspend fun ShowCartApi.postMessage(token: String?, threadId: String, text: String): ApiResult<ApiThreadDetail> =
     call(
         "POST", "/api/threads/$threadId",
         buildJsonObject { put("text", JsonPrimitive(text)) }.toString(),
         token,
-    ) { obj(it)?.toThreadDetail() ?: error("bad response") }
+    ) { it.obj()?.toThreadDetail() ?: error("bad response") }
 
 // ================================================================
 //  Notifications & badges
@@ -314,7 +314,7 @@ suspend fun ShowCartApi.badges(token: String?): ApiResult<ApiBadges> =
     call("GET", "/api/badges", token = token) {
         // A non-object response yields an all-zero ApiBadges instead of an error, unlike the other
         // calls here.
-        val o = obj(it) ?: return@call ApiBadges()
+        val o = it.obj() ?: return@call ApiBadges()
         ApiBadges(o.count("notifications"), o.count("messages"), o.count("cart"))
     }
 
