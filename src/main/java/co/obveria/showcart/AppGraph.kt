@@ -78,7 +78,7 @@ object AppGraph {
     var me: UserId = UserId("you")
 
     /** The ShowCart backend this build talks to. */
-    val serverBaseUrl: String? = "https://demo.backend.example/showcart"
+    val serverBaseUrl: String? = System.getProperty("showcart.server") ?: "https://demo.backend.example/showcart"
     val api: ShowCartApi? by lazy { serverBaseUrl?.let { ShowCartApi(it) } }
 
     /** Server auth token. Null = not yet authed to the live API. */
