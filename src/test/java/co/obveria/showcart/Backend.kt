@@ -7,12 +7,19 @@ import java.net.URL
 
 /**
  * The backend replacement (stubs/backend) for tests: started once per JVM as a child process on a free port,
- * with the system property showcart.server (read by AppGraph.serverBaseUrl) pointing at it.
+ * with the system property showcart.server (read by AppGraph.serverBaseUrl) pointing at it. A showcart.server
+ * already set (by a run outside, or by this object in another Robolectric sandbox) is used as it is.
  */
 object Backend {
-    val baseUrl: String by lazy {
+    val baseUrl: String by lazy { System.getProperty("showcart.server") ?: launch() }
+
+    fun start() { baseUrl }
+
+    private fun launch(): String {
         val port = ServerSocket(0).use { it.localPort }
-        val classPath = System.getProperty("surefire.test.class.path") ?: System.getProperty("java.class.path")
+        // Without android-all: Ktor takes android.os.Build on the class path for a device.
+        val classPath = (System.getProperty("surefire.test.class.path") ?: System.getProperty("java.class.path"))
+            .split(File.pathSeparator).filterNot { "android-all" in it }.joinToString(File.pathSeparator)
         val process = ProcessBuilder(
             File(System.getProperty("java.home"), "bin/java").path, "-cp", classPath,
             "co.obveria.showcart.stub.ShowCartBackendKt", port.toString(),
@@ -26,8 +33,6 @@ object Backend {
             Thread.sleep(100)
         }
         System.setProperty("showcart.server", url)
-        url
+        return url
     }
-
-    fun start() { baseUrl }
 }

@@ -10,7 +10,11 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+// Robolectric: android-all on the test class path makes Ktor take the JVM for a device.
+@RunWith(RobolectricTestRunner::class)
 class RemoteAuctionTransportTest {
     @Test fun aBidOverTheSocketTakesTheLead() = runBlocking {
         val api = ShowCartApi(Backend.baseUrl)

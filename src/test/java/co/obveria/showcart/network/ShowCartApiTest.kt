@@ -6,8 +6,14 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
-/** The app's client against the backend replacement. */
+/**
+ * The app's client against the backend replacement. Robolectric, since android-all on the test class path
+ * makes Ktor take the JVM for a device.
+ */
+@RunWith(RobolectricTestRunner::class)
 class ShowCartApiTest {
     private val api = ShowCartApi(Backend.baseUrl)
 

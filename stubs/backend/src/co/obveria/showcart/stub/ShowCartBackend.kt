@@ -360,7 +360,7 @@ private fun Route.seller() {
         c.copy(label = Db.couponLabel(c)).also { Db.coupons[code] = me.handle to it }
     }
     p("/api/seller/coupons/{code}/toggle") {
-        val (owner, c) = Db.coupons[p("code")]?.takeIf { it.first == seller().handle } ?: fail(404, "No such code.")
+        val (owner, c) = Db.coupons[p("code").uppercase()]?.takeIf { it.first == seller().handle } ?: fail(404, "No such code.")
         c.copy(active = !c.active).also { Db.coupons[c.code] = owner to it }
     }
     g("/api/offers") { Db.offers.values.filter { it.buyerHandle == auth().handle }.reversed() }
