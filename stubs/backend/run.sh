@@ -4,5 +4,5 @@
 # The server stops when its standard input closes (Ctrl-D, or the parent process going away).
 set -e
 cd "$(dirname "$0")/../.."
-mvn -B -o -q test-compile dependency:build-classpath -Dmdep.outputFile=target/backend.classpath -DincludeScope=test -DexcludeArtifactIds=android-all
+mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/backend.classpath -DincludeScope=test -DexcludeArtifactIds=android-all
 exec java -cp "target/test-classes:target/classes:$(cat target/backend.classpath)" co.obveria.showcart.stub.ShowCartBackendKt "$@"
