@@ -49,7 +49,7 @@ fun LiveVideoStage(
             modifier = modifier,
             muted = muted,
             onStateChange = onStateChange,
-            onFallback = { useWebRtc = false },
+            onGiveUp = { useWebRtc = false },
         )
     } else {
         HlsVideoStage(hlsUrl = hlsUrl, modifier = modifier, muted = muted, onStateChange = onStateChange)
@@ -183,7 +183,7 @@ fun HlsVideoStage(
                 PlayerView(ctx).apply {
                     useController = false
                     // Keeps the last frame on screen while the player resets during a retry.
-                    keepContentOnPlayerReset = true
+                    setKeepContentOnPlayerReset(true)
                     resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                     layoutParams = android.view.ViewGroup.LayoutParams(
                         android.view.ViewGroup.LayoutParams.MATCH_PARENT,

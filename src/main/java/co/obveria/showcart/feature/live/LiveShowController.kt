@@ -107,17 +107,17 @@ class LiveShowController(
             LiveShowUiState(
                 showTitle = showTitle,
                 hostHandle = hostHandle,
-                viewerCount = viewers,
+                viewers = viewers,
                 lotTitle = s.lotTitle.ifBlank { "Waiting for the next lot…" },
                 lotNumber = s.lotNumber,
                 price = s.price,
                 minimumNextBid = s.minimumNextBid,
                 millisRemaining = s.millisRemaining(now),
                 bidCount = s.bidCount,
-                isLeading = s.leader == me,
-                isLive = s.running,
+                youLead = s.leader == me,
+                running = s.running,
                 youWon = s.winner == me,
-                winnerHandle = when (s.phase) {
+                settledLine = when (s.phase) {
                     AuctionPhase.Settled ->
                         when (val w = s.winner) {
                             // Matches when the winner equals me. A settled lot with no winner
@@ -129,20 +129,20 @@ class LiveShowController(
                     else -> null
                 },
                 feed = lines,
-                connection = connection?.value,
+                connected = connection?.value,
                 sellerRating = serverRating?.value?.first ?: sellerRating,
-                sellerRatingCount = serverRating?.value?.second ?: 0,
+                sellerReviews = serverRating?.value?.second ?: 0,
                 shipDays = shipDays,
                 following = following.value,
                 condition = serverCondition?.value?.takeIf { it.isNotBlank() }
                     ?: catalogue.getOrNull((s.lotNumber - 1).coerceAtLeast(0) % catalogue.size)?.condition
                     ?: "Brand New",
-                payNote = "$flag ${FeeSchedule.Default.defaultShipping.format()} Shipping + Taxes".trim(),
+                shippingLine = "$flag ${FeeSchedule.Default.defaultShipping.format()} Shipping + Taxes".trim(),
                 flag = flag,
-                leaderHandle = s.leader?.value ?: "",
+                winning = s.leader?.value ?: "",
                 shareCount = shareCount,
                 shopCount = shopCount,
-                watchSeconds = ((System.currentTimeMillis() - joinedAt) / 1000)
+                elapsedSeconds = ((System.currentTimeMillis() - joinedAt) / 1000)
                     .toInt(),
             )
         }.stateIn(
