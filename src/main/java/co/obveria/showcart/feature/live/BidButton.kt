@@ -61,7 +61,7 @@ fun BidButton(label: String, enabled: Boolean, onCommit: () -> Boolean, modifier
                 },
             )
             // Accessibility (and tests) can commit without the swipe.
-            .semantics { onClick(label) { if (enabled) scope.launch { bidButtonCommit(onCommit(), offset, travel) }; enabled } },
+            .semantics(mergeDescendants = true) { onClick(label) { if (enabled) scope.launch { bidButtonCommit(onCommit(), offset, travel) }; enabled } },
         contentAlignment = Alignment.Center,
     ) {
         ThemedText(label, ShowCartTheme.type.bodyStrong, color = ShowCartTheme.color.actionOnPrimary, maxLines = 1)

@@ -7,6 +7,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -22,7 +23,7 @@ fun ChatStream(lines: List<FeedLine>, onAuthor: (String) -> Unit, modifier: Modi
     val list = rememberLazyListState()
     // Follows the newest line as it arrives.
     LaunchedEffect(lines.lastOrNull()) { if (lines.isNotEmpty()) list.scrollToItem(lines.lastIndex) }
-    LazyColumn(modifier = modifier, state = list, verticalArrangement = Arrangement.spacedBy(4.dp)) {
+    LazyColumn(modifier = modifier, state = list, verticalArrangement = Arrangement.spacedBy(4.dp, Alignment.Bottom)) {
         // Lines carry no id; each line object keeps its identity while it stays in the feed.
         items(
             count = lines.size,
