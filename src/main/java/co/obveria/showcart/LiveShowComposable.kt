@@ -42,8 +42,8 @@ internal class LiveShowComposable(
         val session = remember(showId.value) { LiveSessions.open(showId, AppGraph.serverBaseUrl) }
         val controller = session.controller
         val walletSummary = WalletSummary(
-            balanceMinor = 0L,
-            defaultPaymentDisplay = AppGraph.paymentMethods.firstOrNull { it.isDefault }?.display.orEmpty(),
+            creditCents = 0L,
+            paymentLabel = AppGraph.paymentMethods.firstOrNull { it.isDefault }?.display.orEmpty(),
             hasPaymentMethod = AppGraph.paymentMethods.isNotEmpty(),
             hasAddress = AppGraph.addresses.isNotEmpty(),
         )
@@ -64,9 +64,9 @@ internal class LiveShowComposable(
                     lotTitle,
                     price,
                     seller,
-                    session.controller.lotImageUrl.value,
+                    session.controller.lotImageUrl.value.orEmpty(),
                 )
-                current.navigate(CheckoutRoute(orderId))
+                current.navigate(CheckoutRoute(orderId.value))
             } },
             onWatchStore = remember(current, session) { {
                 LiveSessions.minimise()
@@ -94,8 +94,8 @@ internal class LiveShowComposable(
                 AppGraph.controls = Controls.block(
                     AppGraph.controls,
                     BlockedUser(
-                        userId = handle,
-                        blockedAtEpochMillis = System.currentTimeMillis(),
+                        handle = handle,
+                        blockedAt = System.currentTimeMillis(),
                     ),
                 )
                 LiveSessions.close()
@@ -128,7 +128,7 @@ internal class LiveShowComposable(
                 // Joining only starts when both the API and an auth token are present. Otherwise
                 // the call does nothing.
                 if (api != null && token != null) scope.launch {
-                    joinShow(api, token, session, showIdState, scope, current)
+                    BuyPinnedAction(api, token, session, showIdState, scope, current)()
                 }
             } },
         )
