@@ -132,7 +132,7 @@ object Db {
     val settings = hashMapOf<String, ApiAuctionSettings>()
     val media = hashMapOf<String, Pair<String, ByteArray>>()
     val whip = hashMapOf<String, String>()
-    val release = ApiAppRelease(69, "1.0", "", "", false, 0)
+    @Volatile var release = ApiAppRelease(69, "1.0", "", "", false, 0)
     val codes = setOf("483920", "DEMO_CODE")
 
     init {

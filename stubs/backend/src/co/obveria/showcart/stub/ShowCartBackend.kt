@@ -9,6 +9,7 @@
  */
 package co.obveria.showcart.stub
 
+import co.obveria.showcart.network.ApiAppRelease
 import co.obveria.showcart.network.ApiAuctionSettings
 import co.obveria.showcart.network.ApiCoupon
 import co.obveria.showcart.network.ApiGiveaway
@@ -134,7 +135,9 @@ private fun Route.auth() {
         val cred = s("phone").trim()
         if (cred.isBlank()) fail(400, "Enter your phone number or email.")
         if (s("code") !in Db.codes) fail(401, "That code isn't right.")
-        val handle = Db.phones.getOrPut(cred) {
+        // The app sends the dial code with the number (+919000000002): a demo number matches by its digits.
+        val key = Db.phones.keys.firstOrNull { !cred.contains('@') && cred.filter(Char::isDigit).endsWith(it) } ?: cred
+        val handle = Db.phones.getOrPut(key) {
             val stem = (if (cred.contains('@')) cred.substringBefore('@') else "user" + cred.takeLast(4)).filter { it.isLetterOrDigit() }.lowercase()
             val free = generateSequence(1) { it + 1 }.map { if (it == 1) stem else "$stem$it" }.first { it !in Db.accts }
             Db.accts[free] = Acct(free, free, "Buyer").also { if (cred.contains('@')) it.email = cred }
@@ -571,6 +574,14 @@ private fun Route.media() {
         val f = file ?: return@post call.respondText("""{"message":"No file was sent."}""", ContentType.Application.Json, HttpStatusCode.BadRequest)
         val id = synchronized(Db) { Db.id("img").also { Db.media[it] = f } }
         call.respondText(enc(mapOf("url" to "${baseOf(call)}/media/$id")).toString(), ContentType.Application.Json)
+    }
+    // Publishes a new app release (not an app call: the release pipeline's). The body is the APK,
+    // served back at the release's url; the query gives versionCode, versionName and notes.
+    post("/api/app/release") {
+        val apk = call.receive<ByteArray>(); val q = call.request.queryParameters
+        val url = synchronized(Db) { Db.id("apk").also { Db.media[it] = "application/vnd.android.package-archive" to apk } }
+        Db.release = ApiAppRelease(q["versionCode"]!!.toInt(), q["versionName"].orEmpty(), "${baseOf(call)}/media/$url", q["notes"].orEmpty(), q["mandatory"] == "true", apk.size.toLong())
+        call.respondText(enc(Db.release).toString(), ContentType.Application.Json)
     }
     get("/media/{id}") {
         val f = synchronized(Db) { Db.media[call.parameters["id"]] } ?: return@get call.respondText("Not found", status = HttpStatusCode.NotFound)
