@@ -27,9 +27,13 @@ abstract class AppTest {
     @get:Rule val compose = createEmptyComposeRule()
     private var scenario: ActivityScenario<MainActivity>? = null
 
-    /** Starts the app; with [phone], as the returning account of that number (demo numbers: DemoAccounts). */
+    /**
+     * Starts the app; with [phone], as the returning account of that number (demo numbers: DemoAccounts). The
+     * tests of a class share a JVM, so the session a test before left in AppGraph's memory goes first.
+     */
     fun launch(phone: String? = null, role: Role = Role.Buyer) {
         Backend.start()
+        forgetSession()
         if (phone != null) {
             AppGraph.init(ApplicationProvider.getApplicationContext())
             AppGraph.session.signedIn(Account(UserId(phone), phone, Credential(Channel.Sms, phone), role), returning = true)
@@ -40,9 +44,13 @@ abstract class AppTest {
     /** The process dies and Android starts the app again: what AppGraph held in memory is gone, what it saved stays. */
     fun restart() {
         scenario?.close()
+        forgetSession()
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    private fun forgetSession() {
         AppGraph::class.java.getDeclaredField("_session").apply { isAccessible = true }.set(AppGraph, null)
         AppGraph.authToken = null
-        scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 
     fun waitFor(text: String, timeoutMs: Long = 20_000) =
