@@ -15,7 +15,7 @@ internal suspend fun acceptCounter(
     onOpenOrder: (String) -> Unit,
     reload: MutableIntState,
 ) {
-    when (val result = answerCounter(client, auth, offer.id, accept)) {
+    when (val result = client.answerCounter(auth, offer.id, accept)) {
         is ApiResult.Ok -> {
             // A blank orderId means no order was created, so only a toast is shown.
             if (accept && result.value.orderId.isNotBlank()) {

@@ -21,7 +21,7 @@ suspend fun cancelOrder(
 ) {
     // On failure the order and the cancelling flag are left as they were, so cancelling stays
     // true.
-    when (val r = cancelMyOrder(client, auth, order.id, reason)) {
+    when (val r = client.cancelMyOrder(auth, order.id, reason)) {
         is ApiResult.Ok -> {
             orderState.value = r.value
             cancellingState.value = false

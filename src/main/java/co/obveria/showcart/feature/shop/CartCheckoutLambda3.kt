@@ -1,11 +1,11 @@
 package co.obveria.showcart.feature.shop
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import co.obveria.showcart.network.ApiCartLine
 import co.obveria.showcart.network.ApiItemCard
 import co.obveria.showcart.network.ShowCartApi
 
-// Re-runs the checkout content with its captured arguments when its group recomposes.
+// Runs the checkout content with its captured arguments.
 class CartCheckoutLambda3(
     val api: ShowCartApi,
     val token: String,
@@ -20,19 +20,16 @@ class CartCheckoutLambda3(
     val onApply: () -> Unit,
     val onRemove: () -> Unit,
     val onSave: () -> Unit,
-    val changedFlags: Int,
-    val defaultFlags: Int,
-) : Function2<Composer, Int, Unit> {
+) {
     /**
-     * The arguments are passed by position, so their order must match cartCheckoutContent3's
-     * parameters. Only the composer and force value come from this call; everything else is fixed
-     * when the instance is created.
+     * The arguments are passed by position, so their order must match CartCheckoutContent's
+     * parameters. Everything is fixed when the instance is created.
      */
-    override fun invoke(composer: Composer, force: Int) {
-        cartCheckoutContent3(
+    @Composable
+    operator fun invoke() {
+        CartCheckoutContent(
             api, token, lines, busy, items, others, onCartChanged,
             onDismiss, onRetry, onOpenItem, onApply, onRemove, onSave,
-            changedFlags, defaultFlags, composer, force,
         )
     }
 }

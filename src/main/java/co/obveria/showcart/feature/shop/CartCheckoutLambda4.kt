@@ -1,11 +1,11 @@
 package co.obveria.showcart.feature.shop
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import co.obveria.showcart.network.ApiCartLine
 import co.obveria.showcart.network.ApiItemCard
 import co.obveria.showcart.network.ShowCartApi
 
-// Re-runs the checkout content with its captured arguments when its group recomposes.
+// Runs the checkout content with its captured arguments.
 class CartCheckoutLambda4(
     val api: ShowCartApi,
     val token: String,
@@ -20,18 +20,16 @@ class CartCheckoutLambda4(
     val onApply: () -> Unit,
     val onRemove: () -> Unit,
     val onSave: () -> Unit,
-    val changedFlags: Int,
-    val defaultFlags: Int,
-) : Function2<Composer, Int, Unit> {
+) {
     /**
-     * Same positional contract as CartCheckoutLambda3, but it targets cartCheckoutContent4.
+     * Same positional contract as CartCheckoutLambda3.
      * Reordering or dropping a captured field here shifts every later argument.
      */
-    override fun invoke(composer: Composer, force: Int) {
-        cartCheckoutContent4(
+    @Composable
+    operator fun invoke() {
+        CartCheckoutContent(
             api, token, lines, busy, items, others, onCartChanged,
             onDismiss, onRetry, onOpenItem, onApply, onRemove, onSave,
-            changedFlags, defaultFlags, composer, force,
         )
     }
 }

@@ -14,12 +14,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import co.obveria.showcart.core.designsystem.theme.BodyMd
-import co.obveria.showcart.core.designsystem.theme.OnSurface
+import co.obveria.showcart.design.ShowCartTheme
 
 // Shared composable lambdas used by the storefront screen.
 @Suppress("UNCHECKED_CAST", "ObjectPropertyName")
-internal object `ComposableSingletons$StorefrontScreenKt` {
+internal object StorefrontScreenSingletons {
     val lambda_1: @Composable LazyGridItemScope.() -> Unit = composableLambdaInstance(
         1175059119,
         false,
@@ -36,7 +35,7 @@ internal object `ComposableSingletons$StorefrontScreenKt` {
             ) {
                 Text(
                     text = "Head",
-                    style = BodyMd,
+                    style = ShowCartTheme.type.body,
                 )
             }
         },
@@ -53,10 +52,10 @@ internal object `ComposableSingletons$StorefrontScreenKt` {
                     .padding(12.dp)
                     .fillMaxWidth()
                     .padding(8.dp),
-                color = OnSurface,
+                color = ShowCartTheme.color.contentPrimary,
                 text = "Footer",
                 textAlign = TextAlign.Center,
-                style = BodyMd,
+                style = ShowCartTheme.type.body,
             )
         },
     ) as @Composable LazyGridItemScope.() -> Unit
@@ -70,7 +69,7 @@ internal object `ComposableSingletons$StorefrontScreenKt` {
         @Composable fun() {
             Text(
                 text = "(empty)",
-                style = BodyMd,
+                style = ShowCartTheme.type.body,
             )
         },
     ) as @Composable () -> Unit

@@ -3,4 +3,4 @@ package co.obveria.showcart.feature.shop
 /**
  * Shown text comes from label, so renaming an entry leaves it unchanged.
  */
-private enum class ResultTab(val label: String) { Items("Items"), Sellers("Sellers"), Shows("Shows") }
+internal enum class ResultTab(val label: String) { Items("Items"), Sellers("Sellers"), Shows("Shows") }

@@ -13,9 +13,9 @@ internal suspend fun withdrawOffer(
     toast: Toast,
     reload: MutableIntState,
 ) {
-    // Three arguments select the imported network function, not this five-parameter one, so there
-    // is no recursion.
-    when (val result = withdrawOffer(client, auth, offer.id)) {
+    // The receiver selects the imported network extension, not this five-parameter function, so
+    // there is no recursion.
+    when (val result = client.withdrawOffer(auth, offer.id)) {
         is ApiResult.Ok -> {
             toast.show("Offer withdrawn")
             // Bumped only on success; a failure leaves reload unchanged.
