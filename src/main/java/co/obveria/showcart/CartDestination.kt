@@ -33,7 +33,7 @@ class CartDestination(
                 nav.navigate(ListingRoute(productId))
                     },
                     onShowCart = { cartLines ->
-                nav.navigate(ShopCheckoutRoute(encode(cartLines), true))
+                nav.navigate(ShopCheckoutRoute(cartLines.encode(), true))
                     },
                     onShopNow = {
                 nav.navigate(CategoryRoute("all"))

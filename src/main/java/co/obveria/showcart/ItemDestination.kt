@@ -23,8 +23,8 @@ internal class ItemDestination(private val badges: ApiBadges, private val nav: N
             myCode = AppGraph.handle, cart = badges.cart, onBack = { nav.popBackStack() },
             onOpenItem = { nav.navigate(ListingRoute(it)) }, onOpenStore = { nav.navigate(StoreRoute(it)) },
             onOpenShow = { nav.navigate(LiveRoute(it)) }, onOpenCart = { nav.navigate(CartRoute) },
-            onBuyNow = { itemId, quantity -> nav.navigate(ShopCheckoutRoute(encode(listOf(CheckoutLine(itemId, quantity))))) },
-            onMessage = { shop, item -> nav.navigate(ChatRoute(sellerCode = shop, question = item)) },
+            onBuyNow = { itemId, quantity -> nav.navigate(ShopCheckoutRoute(listOf(CheckoutLine(itemId, quantity)).encode())) },
+            onMessage = { shop, item -> nav.navigate(ChatRoute(to = shop, itemId = item)) },
             onGetQuote = { nav.navigate(BuyerOrderRoute(it)) },
             onOpenSeller = { nav.navigate(SellerRoute(it)) }, onChanged = { refreshBadges(scope) }, onViewed = AppGraph::viewed)
     }

@@ -9,4 +9,14 @@ import kotlinx.coroutines.CoroutineScope
 /** Registers each route with the handler the app has for it. */
 internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges, scope: CoroutineScope, onUpsell: () -> Unit) {
     composable<HomeRoute> { ShowCartFeedContent(badges, nav)(this, it) }
+    composable<SearchRoute> { ShowCartAppLambda27(nav)(this, it) }
+    composable<CategoryRoute> { CategoryShopComposable(badges, nav)(this, it) }
+    composable<SearchQueryRoute> { ShopSearchRouteContent(badges, nav)(this, it) }
+    composable<ListingRoute> { ItemDestination(badges, nav, scope)(this, it) }
+    composable<CartRoute> { CartDestination(nav, scope) { s -> refreshBadges(s) }(this, it) }
+    composable<ShopCheckoutRoute> { ShopCheckoutDestination(nav, scope)(this, it) }
+    composable<SavedRoute> { SavedScreenDestination(badges, nav, scope)(this, it) }
+    composable<FollowingRoute> { FollowingComposable(nav)(this, it) }
+    composable<StoreRoute> { StoreDestination(it, badges, nav) }
+    composable<SellerRoute> { SellerDestination(it, badges, nav) }
 }

@@ -19,14 +19,14 @@ internal class SavedScreenDestination(
     private val badges: ApiBadges,
     private val nav: NavHostController,
     private val scope: CoroutineScope,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // The API and token are read from AppGraph on each composition, not held by this class.
         val api = AppGraph.api
         val authToken = AppGraph.authToken
         // cartCount comes from the badges given to the constructor; onCountsChanged only asks
-        // RootGraph to refresh and does not update badges here.
+        // for a refresh and does not update badges here.
         SavedScreen(
             api = api,
             token = authToken,
@@ -34,8 +34,8 @@ internal class SavedScreenDestination(
             onBack = { nav.popBackStack() },
             onSellerTap = { nav.navigate(ListingRoute(it)) },
             onOpenCart = { nav.navigate(CartRoute) },
-            onBrowse = { nav.navigate(CategoryRoute(category = "all")) },
-            onCountsChanged = { RootGraph.refreshBadges(scope) },
+            onBrowse = { nav.navigate(CategoryRoute(categoryId = "all")) },
+            onCountsChanged = { refreshBadges(scope) },
         )
     }
 }

@@ -25,7 +25,7 @@ internal fun SellerDestination(backStackEntry: NavBackStackEntry, badges: ApiBad
         onBack = { nav.popBackStack() },
         onOpenListing = { nav.navigate(ListingRoute(it)) },
         onOpenLive = { nav.navigate(LiveRoute(it)) },
-        onOpenChat = { nav.navigate(ChatRoute(userId = it)) },
+        onOpenChat = { nav.navigate(ChatRoute(to = it)) },
         onCart = { nav.navigate(CartRoute) },
         initialTab = StoreTab.Reviews,
     )

@@ -22,9 +22,9 @@ import kotlinx.coroutines.launch
 internal class ShopCheckoutDestination(
     private val nav: NavHostController,
     private val scope: CoroutineScope,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // The route is rebuilt from this back stack entry's arguments on every composition; only
         // decoding the lines is cached.
         val route = backStackEntry.toRoute<ShopCheckoutRoute>()
@@ -42,7 +42,7 @@ internal class ShopCheckoutDestination(
         val cards = remember(paymentsRevision) { AppGraph.paymentMethods.map { ShopCard(it.id, it.display, it.isDefault) } }
         // Ordering or opening purchases pops this checkout (inclusive), so Back never returns to
         // it; Home pops to the existing HomeRoute and keeps it. runCatching keeps a failing
-        // segments refresh from escaping the launched coroutine.
+        // orders sync from escaping the launched coroutine.
         ShopCheckoutScreen(
             api = api,
             token = authToken,
@@ -50,15 +50,15 @@ internal class ShopCheckoutDestination(
             fromCart = fromCart,
             addresses = shopAddresses,
             cards = cards,
-            onAddAddress = { nav.navigate(EditAddressRoute(id = "")) },
+            onAddAddress = { nav.navigate(EditAddressRoute(addressId = "")) },
             onAddCard = { nav.navigate(AddCardRoute) },
             onBack = { nav.popBackStack() },
             onOrdered = { orderId -> nav.navigate(BuyerOrderRoute(orderId)) { popUpTo(ShopCheckoutRoute::class) { inclusive = true } } },
             onPurchases = { nav.navigate(PurchasesRoute) { popUpTo(ShopCheckoutRoute::class) { inclusive = true } } },
             onHome = { nav.navigate(HomeRoute) { popUpTo(HomeRoute) { inclusive = false } } },
             onCountsChanged = {
-                RootGraph.refreshBadges(scope)
-                scope.launch { runCatching { AppGraph.segments.refresh() } }
+                refreshBadges(scope)
+                scope.launch { runCatching { AppGraph.syncOrders() } }
             },
         )
     }

@@ -26,7 +26,7 @@ internal fun StoreDestination(backStackEntry: NavBackStackEntry, badges: ApiBadg
         onBack = { nav.popBackStack() },
         onOpenListing = { nav.navigate(ListingRoute(it)) },
         onOpenLive = { nav.navigate(LiveRoute(it)) },
-        onOpenChat = { nav.navigate(ChatRoute(userId = it)) },
+        onOpenChat = { nav.navigate(ChatRoute(to = it)) },
         onCart = { nav.navigate(CartRoute) },
     )
 }
