@@ -78,7 +78,7 @@ public fun HomeScreen(
 ) {
     // Plain remember, not rememberSaveable, so the chosen filter is lost when the composition is
     // recreated, e.g. on a configuration change.
-    var filter by remember { mutableStateOf(FeedFilters.forYou) }
+    var filter by remember { mutableStateOf(FeedFilters.ForYou) }
 
     // Recomputed only when the filter, the live list or the interests change, not on every
     // recomposition.
@@ -145,7 +145,7 @@ public fun HomeScreen(
                 }
                 // Keys are show ids shared across all sections of one grid, so an id must not
                 // appear twice in liveShows; Compose lazy grids reject duplicate keys.
-                items(items = section.shows, key = { it.id }) { s ->
+                items(items = section.shows, key = { it.id.value }) { s ->
                     ShowCard(show = s, onClick = { onOpenShow(s.id) })
                 }
             }
@@ -417,7 +417,7 @@ private fun ComingUpStrip(shows: List<Show>, onOpen: (Show) -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
         FeedHeading("Coming up")
         LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-            items(items = shows, key = { it.id }) { show ->
+            items(items = shows, key = { it.id.value }) { show ->
                 Column(
                     modifier = Modifier.width(140.dp).clip(RoundedCornerShape(ShowCartTheme.shape.md))
                         .background(ShowCartTheme.color.surfacePanel).clickable { onOpen(show) },
@@ -433,7 +433,7 @@ private fun ComingUpStrip(shows: List<Show>, onOpen: (Show) -> Unit) {
                                 .background(ShowCartTheme.color.surfaceGround)
                                 .padding(horizontal = 9.dp, vertical = 4.dp),
                         ) {
-                            ThemedText(startsText(show.startsAtEpochMillis), ShowCartTheme.type.caption, maxLines = 1)
+                            ThemedText(startsText(show.scheduledAt), ShowCartTheme.type.caption, maxLines = 1)
                         }
                     }
                     Column(modifier = Modifier.padding(10.dp), verticalArrangement = Arrangement.spacedBy(2.dp)) {
