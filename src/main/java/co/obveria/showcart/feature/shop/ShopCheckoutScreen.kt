@@ -132,8 +132,11 @@ internal fun ShopCheckoutScreen(
                         if (placing) "Placing order…" else "Place order · ${money(q.totalMinor)}",
                         {
                             placing = true
+                            // A coupon the quote turned down is left off, so the order matches the
+                            // total shown.
+                            val code = if (q.couponProblem.isBlank()) coupon else ""
                             scope.launch {
-                                when (val r = api.checkout(token, lines, coupon, address?.toShipTo(), card?.label.orEmpty(), fromCart)) {
+                                when (val r = api.checkout(token, lines, code, address?.toShipTo(), card?.label.orEmpty(), fromCart)) {
                                     is ApiResult.Ok -> { placed = r.value; onCountsChanged() }
                                     is ApiResult.Failed -> toast.show(r.message, true)
                                 }
