@@ -37,6 +37,8 @@ import androidx.compose.ui.graphics.takeOrElse
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import co.obveria.showcart.auction.Money
 import co.obveria.showcart.design.Glyph
@@ -193,7 +195,8 @@ fun Pill(text: String, selected: Boolean, onClick: () -> Unit) {
 /** A tappable glyph; a positive [badge] shows its count on the corner. */
 @Composable
 fun IconTap(glyph: Glyph, onClick: () -> Unit, badge: Int = 0, tint: Color = Color.Unspecified) {
-    Box(Modifier.size(40.dp).clip(CircleShape).clickable(onClick = onClick), contentAlignment = Alignment.Center) {
+    // The glyph's name is what accessibility services read out.
+    Box(Modifier.size(40.dp).clip(CircleShape).clickable(onClick = onClick).semantics { contentDescription = glyph.name }, contentAlignment = Alignment.Center) {
         GlyphIcon(glyph, tint.takeOrElse { ShowCartTheme.color.contentPrimary }, sizeDp = 22)
         if (badge > 0) {
             ThemedText(
