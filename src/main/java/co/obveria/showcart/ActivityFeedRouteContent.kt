@@ -9,7 +9,7 @@ import co.obveria.showcart.feature.shop.ActivityFeedScreen
 import co.obveria.showcart.network.ApiBadges
 import kotlinx.coroutines.CoroutineScope
 
-private class ActivityFeedRouteContent(
+internal class ActivityFeedRouteContent(
     private val badges: ApiBadges,
     private val nav: NavHostController,
     private val scope: CoroutineScope,

@@ -20,4 +20,10 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges,
     composable<FollowingRoute> { FollowingComposable(nav)(this, it) }
     composable<StoreRoute> { StoreDestination(it, badges, nav) }
     composable<SellerRoute> { SellerDestination(it, badges, nav) }
+    composable<OffersRoute> { OffersComposable(nav)(this, it) }
+    composable<MessagesRoute> { MessagesDestination(scope, nav) { s -> refreshBadges(s) } }
+    composable<ChatRoute> { ChatRouteContent(scope, nav)(this, it) }
+    composable<NotificationsRoute> { NotificationsRouteContent(nav, scope)(this, it) }
+    composable<ActivityRoute> { ActivityFeedRouteContent(badges, nav, scope)(this, it) }
+    composable<RewardsRoute> { RewardsContent(nav)(this, it) }
 }

@@ -17,12 +17,12 @@ internal class NotificationsRouteContent(
     @Composable
     operator fun invoke(animatedContentScope: AnimatedContentScope, it: NavBackStackEntry) {
         // Badges refresh on each onChanged report but not on back. Every link goes to openLink
-        // together with nav and its notification type.
+        // together with nav and the notification's actor.
         NotificationsScreen(
             api = AppGraph.api,
             authToken = AppGraph.authToken,
             onBack = { nav.popBackStack() },
-            onOpenAction = { actionUrl, type -> openLink(nav, actionUrl, type) },
+            onOpenAction = { actionUrl, actor -> openLink(nav, actionUrl, actor) },
             onOpenSettings = { nav.navigate(NotificationSettingsRoute) },
             onChanged = { refreshBadges(scope) },
         )

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
  * this chat.
  */
 @Composable
-private fun ChatScreenItem(
+internal fun ChatScreenItem(
     looked: Boolean,
     orderId: String,
     token: String,

@@ -4,7 +4,7 @@ package co.obveria.showcart.feature.shop
  * A notice filter tab: its label and the notice `kind` values it covers.
  * All lists no kinds.
  */
-private enum class NoticeFilter(val label: String, val kinds: Set<String>) {
+internal enum class NoticeFilter(val label: String, val kinds: Set<String>) {
     /**
      * An empty set matches no kind by membership, so All cannot be tested with contains.
      */
