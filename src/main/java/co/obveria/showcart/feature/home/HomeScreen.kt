@@ -32,6 +32,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -196,7 +198,8 @@ private fun TopBar(
         Action(Glyph.Bell, unreadNotifications > 0, unreadNotifications, onNotifications)
         Box(
             modifier = Modifier.size(44.dp).clip(RoundedCornerShape(ShowCartTheme.shape.pill))
-                .background(ShowCartTheme.color.contentPrimary).clickable(onClick = onRewards),
+                .background(ShowCartTheme.color.contentPrimary).clickable(onClick = onRewards)
+                .semantics { contentDescription = Glyph.Gift.name },
             contentAlignment = Alignment.Center,
         ) {
             GlyphIcon(Glyph.Gift, tint = ShowCartTheme.color.rewardAccent, sizeDp = 22)
@@ -216,7 +219,7 @@ private fun Action(
     Box(modifier = Modifier.size(44.dp), contentAlignment = Alignment.Center) {
         Box(
             modifier = Modifier.matchParentSize().clip(RoundedCornerShape(ShowCartTheme.shape.pill))
-                .clickable(onClick = onClick),
+                .clickable(onClick = onClick).semantics { contentDescription = glyph.name },
             contentAlignment = Alignment.Center,
         ) {
             GlyphIcon(glyph, tint = ShowCartTheme.color.contentPrimary, sizeDp = 23)

@@ -1,0 +1,133 @@
+package co.obveria.showcart
+
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import co.obveria.showcart.feature.shop.money
+import co.obveria.showcart.network.ApiItemCard
+import co.obveria.showcart.network.CheckoutLine
+import co.obveria.showcart.network.ItemQuery
+import co.obveria.showcart.network.ShowCartApi
+import co.obveria.showcart.network.checkout
+import co.obveria.showcart.network.items
+import co.obveria.showcart.network.notifications
+import co.obveria.showcart.network.startThread
+import co.obveria.showcart.network.thread
+import co.obveria.showcart.network.toggleFollow
+import co.obveria.showcart.network.valueOrNull
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Ignore
+import org.junit.Test
+
+/**
+ * Offers, messages, notifications, the Activity tab and rewards, from MainActivity against the backend. The
+ * server state a job needs (a seller's counter-offer, message or follow) is made through the app's own client
+ * with the demo seller's token.
+ */
+class InboxTest : AppTest() {
+    private val api by lazy { Backend.start(); ShowCartApi(Backend.baseUrl) }
+    private fun token(phone: String) = runBlocking { api.verifyCode(phone, DemoAccounts.CODE).valueOrNull()!!.token }
+    private val buyer by lazy { token(DemoAccounts.BUYER) }
+    private val seller by lazy { token(DemoAccounts.SELLER) }
+
+    /** The [n]th buy-now listing of the demo seller. */
+    private fun listing(n: Int): ApiItemCard = runBlocking {
+        val me = api.me(seller).valueOrNull()!!.handle
+        api.items(ItemQuery(seller = me, buyNowOnly = true)).valueOrNull()!![n]
+    }
+
+    /** The buyer offers on [item] and the seller counters at [counterMinor]; returns the offer's id. */
+    private fun counteredOffer(item: ApiItemCard, counterMinor: Long): String = runBlocking {
+        val offer = api.makeOffer(buyer, item.id, item.priceMinor / 2).valueOrNull()!!
+        api.respondToOffer(seller, offer.id, "counter", counterMinor).valueOrNull()!!
+        offer.id
+    }
+
+    private fun tapIcon(name: String) {
+        compose.waitUntil(20_000) { compose.onAllNodesWithContentDescription(name).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithContentDescription(name)[0].performClick()
+    }
+
+    private fun gone(text: String) =
+        compose.waitUntil(20_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty() }
+
+    @Test fun `a countered offer shows from the Activity tab and can be withdrawn`() {
+        val item = listing(0)
+        val id = counteredOffer(item, item.priceMinor - 100)
+        launch(DemoAccounts.BUYER)
+        tap("Activity")
+        waitFor("countered your offer")
+        tap("Answer")
+        waitFor("The seller countered at ${money(item.priceMinor - 100)}")
+        tap("Withdraw")
+        waitFor("Offer withdrawn")
+        assertEquals("Withdrawn", runBlocking { api.myOffers(buyer).valueOrNull()!!.first { it.id == id }.state })
+    }
+
+    @Ignore("BuyerOrderRoute is registered with the buyer orders (issue 8); until then opening the order crashes")
+    @Test fun `accepting a counter makes the order and opens it`() {
+        val item = listing(1)
+        val id = counteredOffer(item, item.priceMinor - 100)
+        launch(DemoAccounts.BUYER)
+        tap("Activity")
+        tap("Answer")
+        tap("Accept ${money(item.priceMinor - 100)}")
+        gone("The seller countered")
+        val offer = runBlocking { api.myOffers(buyer).valueOrNull()!!.first { it.id == id } }
+        assertTrue(offer.accepted && offer.orderId.isNotBlank())
+        waitFor(item.title)
+    }
+
+    @Test fun `a message sent in a chat shows in the thread and in the inbox`() {
+        val thread = runBlocking { api.startThread(seller, "demobuyer", "Thanks for following the shop!").valueOrNull()!! }
+        launch(DemoAccounts.BUYER)
+        tapIcon("Message")
+        tap("Thanks for following the shop!")
+        type("Do you ship on weekends?")
+        tap("Send")
+        gone("Sending…")
+        waitFor("Do you ship on weekends?")
+        assertEquals("Do you ship on weekends?", runBlocking { api.thread(seller, thread.thread.id).valueOrNull()!!.messages.last().text })
+        tapIcon("ChevronLeft")
+        waitFor("You: Do you ship on weekends?")
+    }
+
+    @Test fun `a notification opens its link and is marked read`() {
+        val shop = runBlocking { api.me(seller).valueOrNull()!! }
+        runBlocking { api.toggleFollow(seller, "demobuyer") }
+        launch(DemoAccounts.BUYER)
+        tapIcon("Bell")
+        tap("New follower")
+        waitFor(shop.displayName)
+        val notice = runBlocking { api.notifications(buyer).valueOrNull()!!.first { it.link == "seller:${shop.handle}" } }
+        assertTrue(notice.read)
+    }
+
+    @Test fun `the Activity tab lists purchases and offers and filters them`() {
+        val bought = listing(2)
+        runBlocking {
+            api.checkout(buyer, listOf(CheckoutLine(bought.id)), "", null, "Visa", false).valueOrNull()!!
+            api.makeOffer(buyer, listing(3).id, 500).valueOrNull()!!
+        }
+        launch(DemoAccounts.BUYER)
+        tap("Activity")
+        waitFor("TODAY")
+        waitFor("You made a purchase")
+        waitFor("You made an offer")
+        tap("Offers")
+        gone("You made a purchase")
+        node("You made an offer")
+        tap("Auction")
+        waitFor("Nothing under Auction.")
+    }
+
+    @Test fun `rewards show the referral programme and the buyer's invite link`() {
+        launch(DemoAccounts.BUYER)
+        tapIcon("Gift")
+        waitFor("Bring a friend, earn up to $200.00")
+        waitFor("ref=demobuyer")
+        waitFor("Earned")
+    }
+}
