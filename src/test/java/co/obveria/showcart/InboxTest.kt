@@ -32,16 +32,16 @@ class InboxTest : AppTest() {
     private val buyer by lazy { token(DemoAccounts.BUYER) }
     private val seller by lazy { token(DemoAccounts.SELLER) }
 
-    /** The [n]th buy-now listing of the demo seller. */
-    private fun listing(n: Int): ApiItemCard = runBlocking {
-        val me = api.me(seller).valueOrNull()!!.handle
-        api.items(ItemQuery(seller = me, buyNowOnly = true)).valueOrNull()!![n]
+    /** The first listing of the seller signed in with [sellerToken]. */
+    private fun listing(sellerToken: String): ApiItemCard = runBlocking {
+        val me = api.me(sellerToken).valueOrNull()!!.handle
+        api.items(ItemQuery(seller = me)).valueOrNull()!!.first()
     }
 
-    /** The buyer offers on [item] and the seller counters at [counterMinor]; returns the offer's id. */
-    private fun counteredOffer(item: ApiItemCard, counterMinor: Long): String = runBlocking {
+    /** The buyer offers on [item] and its seller counters at [counterMinor]; returns the offer's id. */
+    private fun counteredOffer(sellerToken: String, item: ApiItemCard, counterMinor: Long): String = runBlocking {
         val offer = api.makeOffer(buyer, item.id, item.priceMinor / 2).valueOrNull()!!
-        api.respondToOffer(seller, offer.id, "counter", counterMinor).valueOrNull()!!
+        api.respondToOffer(sellerToken, offer.id, "counter", counterMinor).valueOrNull()!!
         offer.id
     }
 
@@ -54,8 +54,8 @@ class InboxTest : AppTest() {
         compose.waitUntil(20_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty() }
 
     @Test fun `a countered offer shows from the Activity tab and can be withdrawn`() {
-        val item = listing(0)
-        val id = counteredOffer(item, item.priceMinor - 100)
+        val item = listing(seller)
+        val id = counteredOffer(seller, item, item.priceMinor - 100)
         launch(DemoAccounts.BUYER)
         tap("Activity")
         waitFor("countered your offer")
@@ -68,8 +68,9 @@ class InboxTest : AppTest() {
 
     @Ignore("BuyerOrderRoute is registered with the buyer orders (issue 8); until then opening the order crashes")
     @Test fun `accepting a counter makes the order and opens it`() {
-        val item = listing(1)
-        val id = counteredOffer(item, item.priceMinor - 100)
+        val other = token(DemoAccounts.SELLER_TWO)
+        val item = listing(other)
+        val id = counteredOffer(other, item, item.priceMinor - 100)
         launch(DemoAccounts.BUYER)
         tap("Activity")
         tap("Answer")
@@ -106,10 +107,10 @@ class InboxTest : AppTest() {
     }
 
     @Test fun `the Activity tab lists purchases and offers and filters them`() {
-        val bought = listing(2)
+        val bought = runBlocking { api.items(ItemQuery(buyNowOnly = true)).valueOrNull()!!.first { it.remaining > 0 } }
         runBlocking {
             api.checkout(buyer, listOf(CheckoutLine(bought.id)), "", null, "Visa", false).valueOrNull()!!
-            api.makeOffer(buyer, listing(3).id, 500).valueOrNull()!!
+            api.makeOffer(buyer, api.items(ItemQuery()).valueOrNull()!!.first { it.id != bought.id }.id, 500).valueOrNull()!!
         }
         launch(DemoAccounts.BUYER)
         tap("Activity")
