@@ -102,8 +102,10 @@ class InboxTest : AppTest() {
         tapIcon("Bell")
         tap("New follower")
         waitFor(shop.displayName)
-        val notice = runBlocking { api.notifications(buyer).valueOrNull()!!.first { it.link == "seller:${shop.handle}" } }
-        assertTrue(notice.read)
+        val notices = runBlocking { api.notifications(buyer).valueOrNull()!! }
+        assertTrue(notices.first { it.link == "seller:${shop.handle}" }.read)
+        // The badge follows the server's unread count.
+        compose.waitUntil(20_000) { AppGraph.badges.notifications == notices.count { !it.read } }
     }
 
     @Test fun `the Activity tab lists purchases and offers and filters them`() {
