@@ -1,4 +1,4 @@
 package co.obveria.showcart.feature.sell
 
 /** The rules a seller account is held to, one entry each. */
-private enum class Rule { Fees, Shipping, Honour, Integrity, Teens }
+internal enum class Rule { Fees, Shipping, Honour, Integrity, Teens }

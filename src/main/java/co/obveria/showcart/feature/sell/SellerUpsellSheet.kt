@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import co.obveria.showcart.catalog.Categories
+import co.obveria.showcart.design.CategoryArt
 import co.obveria.showcart.design.Glyph
 import co.obveria.showcart.design.GlyphIcon
 import co.obveria.showcart.design.ShowCartTheme
@@ -98,10 +99,10 @@ fun SellerUpsellSheet(
             items(showcase, key = { it.first }) { (id, hue) ->
                 val category = Categories.byId(id) ?: return@items
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    ItemArt(category, size = 84.dp)
+                    CategoryArt(category.id, hue, Modifier.size(84.dp).clip(RoundedCornerShape(ShowCartTheme.shape.md)), motif = category.motif)
                     Spacer(Modifier.height(6.dp))
                     ThemedText(
-                        category.name,
+                        category.label,
                         ShowCartTheme.type.caption,
                         color = ShowCartTheme.color.contentSecondary,
                     )
