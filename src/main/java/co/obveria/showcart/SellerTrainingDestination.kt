@@ -25,7 +25,7 @@ internal fun AnimatedContentScope.SellerTrainingDestination(nav: NavHostControll
     }
     val onFinish = remember(nav) {
         {
-            AppGraph.seller = true
+            AppGraph.isSeller = true
             AppGraph.sellerStatus = SellerStatus.LiveAccessGranted
             AppGraph.checklistCompleted = AppGraph.checklistCompleted + ChecklistStep.Seller101.id
             nav.navigate(SellerChecklistRoute) {

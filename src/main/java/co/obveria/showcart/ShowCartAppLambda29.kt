@@ -13,7 +13,7 @@ import co.obveria.showcart.feature.sell.SellerApplicationScreen
 import co.obveria.showcart.seller.SellerApplication
 import co.obveria.showcart.seller.SellerStatus
 
-private class ShowCartAppLambda29(private val nav: NavHostController) {
+internal class ShowCartAppLambda29(private val nav: NavHostController) {
         @Composable
         operator fun invoke(
             scope: AnimatedContentScope,
@@ -24,10 +24,10 @@ private class ShowCartAppLambda29(private val nav: NavHostController) {
             // Edits update local state for recomposition and AppGraph, so reopening the form
             // starts from the last draft.
             SellerApplicationScreen(
-                form = form,
+                application = form,
                 fees = AppGraph.fees,
-                onFormChange = remember { { updated: SellerApplication -> form = updated; AppGraph.sellerApplication = updated } },
-                onSubmit = remember(nav) {
+                onApplication = remember { { updated: SellerApplication -> form = updated; AppGraph.sellerApplication = updated } },
+                onDone = remember(nav) {
                     {
                         // Set before navigating, so the status is already Submitted when the next
                         // destination composes.
@@ -37,8 +37,8 @@ private class ShowCartAppLambda29(private val nav: NavHostController) {
                         nav.navigate(SellerStatusRoute) { popUpTo<SellerApplicationRoute> { inclusive = true } }
                     }
                 },
-                onBack = remember(nav) { { nav.popBackStack() } },
-                onFaq = remember(nav) { { nav.navigate(SellerFaqRoute) } },
+                onExit = remember(nav) { { nav.popBackStack() } },
+                onOpenFaq = remember(nav) { { nav.navigate(SellerFaqRoute) } },
             )
         }
     }

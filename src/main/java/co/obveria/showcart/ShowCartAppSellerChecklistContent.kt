@@ -22,8 +22,8 @@ class ShowCartAppSellerChecklistContent(private val nav: NavHostController) {
         var done by remember { mutableStateOf(AppGraph.checklistCompleted) }
         SellerChecklistScreen(
             completed = done,
-            reviewState = ApplicationFlow.identityState(AppGraph.sellerApplication),
-            onOpenTip = { step ->
+            identity = ApplicationFlow.identityState(AppGraph.sellerApplication),
+            onStep = { step ->
                 when (step) {
                     // Seller101 and GoLive have their own routes; every other step opens the sell
                     // screen. A step counts as done once opened.
@@ -34,8 +34,8 @@ class ShowCartAppSellerChecklistContent(private val nav: NavHostController) {
                 done = done + step.id
                 AppGraph.checklistCompleted = done
             },
-            onStartApply = { nav.navigate(SellerApplicationRoute) },
-            onBack = { nav.popBackStack() },
+            onVerifyIdentity = { nav.navigate(SellerApplicationRoute) },
+            onClose = { nav.popBackStack() },
         )
     }
 }
