@@ -28,9 +28,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import co.obveria.showcart.catalog.Categories
-import co.obveria.showcart.design.CategoryArt
 import co.obveria.showcart.design.Glyph
 import co.obveria.showcart.design.GlyphIcon
+import co.obveria.showcart.design.CategoryArt
 import co.obveria.showcart.design.ShowCartTheme
 import co.obveria.showcart.design.ThemedText
 import co.obveria.showcart.orders.FeeSchedule
@@ -99,7 +99,7 @@ fun SellerUpsellSheet(
             items(showcase, key = { it.first }) { (id, hue) ->
                 val category = Categories.byId(id) ?: return@items
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    CategoryArt(category.id, hue, Modifier.size(84.dp).clip(RoundedCornerShape(ShowCartTheme.shape.md)), motif = category.motif)
+                    CategoryArt(category.id, hue, Modifier.size(84.dp))
                     Spacer(Modifier.height(6.dp))
                     ThemedText(
                         category.label,
