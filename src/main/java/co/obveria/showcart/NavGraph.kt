@@ -9,4 +9,9 @@ import kotlinx.coroutines.CoroutineScope
 /** Registers each route with the handler the app has for it. */
 internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges, scope: CoroutineScope, onUpsell: () -> Unit) {
     composable<HomeRoute> { ShowCartFeedContent(badges, nav)(this, it) }
+    composable<SellerApplicationRoute> { ShowCartAppLambda29(nav)(this, it) }
+    composable<SellerStatusRoute> { SellerStatusDestination(nav, it) }
+    composable<SellerTrainingRoute> { SellerTrainingDestination(nav, it) }
+    composable<SellerChecklistRoute> { ShowCartAppSellerChecklistContent(nav)(this, it) }
+    composable<SellerFaqRoute> { ShowCartAppSellerFaqContent(nav)(this, it) }
 }
