@@ -14,4 +14,5 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges,
     composable<SellerTrainingRoute> { SellerTrainingDestination(nav, it) }
     composable<SellerChecklistRoute> { ShowCartAppSellerChecklistContent(nav)(this, it) }
     composable<SellerFaqRoute> { ShowCartAppSellerFaqContent(nav)(this, it) }
+    composable<LiveRoute> { LiveShowComposable(nav, scope)(this, it) }
 }
