@@ -98,8 +98,10 @@ fun ShowCartApp() {
         val scope = rememberCoroutineScope()
         // weight(1f) leaves room below for the update banner and bottom bar.
         Box(Modifier.weight(1f)) {
-            // Start on the home feed, or on Sell for an account that sells.
-            NavHost(nav, startDestination = if (AppGraph.sellsOnThisAccount()) SellRoute else HomeRoute) {
+            // Start on the home feed, or on Sell for an account that sells. Chosen once per account (the
+            // tree is keyed on it), so a buyer who becomes a seller keeps the back stack.
+            val start = remember { if (AppGraph.sellsOnThisAccount()) SellRoute else HomeRoute }
+            NavHost(nav, startDestination = start) {
                 navGraph(nav, AppGraph.badges, scope, onUpsell = { sellPitch = true })
             }
             // Floating live overlay, outside the NavHost so route changes don't tear

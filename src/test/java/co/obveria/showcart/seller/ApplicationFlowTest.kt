@@ -11,19 +11,7 @@ class ApplicationFlowTest {
 
     private val address = Answer(details = AddressField.entries.filter { it.required }.associate { it.key to "x" })
 
-    /** A valid answer for every required step of [track]. */
-    private fun complete(track: SellerTrack): SellerApplication =
-        ApplicationFlow.required(track).fold(SellerApplication(track)) { app, step ->
-            when (step) {
-                ApplicationStep.PrimaryCategory -> app.with(step, "sneakers")
-                ApplicationStep.PhoneNumber -> app.with(step, "7700 900123")
-                ApplicationStep.VerifyCode -> app.with(step, "123456")
-                ApplicationStep.Address -> app.with(step, address)
-                ApplicationStep.Identity -> app.with(step, IdentityState.Verified.name)
-                ApplicationStep.Terms -> app.with(step, Answer.AGREED)
-                else -> app.with(step, Options.forStep(step).first().label)
-            }
-        }
+    private fun complete(track: SellerTrack) = answeredApplication(track)
 
     @Test
     fun resumesAtFirstRequiredStepNotValidlyAnswered() {

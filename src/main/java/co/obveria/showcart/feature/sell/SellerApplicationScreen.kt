@@ -66,6 +66,8 @@ import co.obveria.showcart.seller.SellerFaq
 import co.obveria.showcart.seller.SellerTraining
 import co.obveria.showcart.seller.StatusTone
 import co.obveria.showcart.seller.SellerStatus
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.contentDescription
 
 /**
  * Seller application: one question per screen, with validation and soft incentives.
@@ -1080,7 +1082,7 @@ private fun FlowTopBar(onBack: () -> Unit, onFaq: (() -> Unit)? = null, onClose:
         }
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
             if (onFaq != null) {
-                Box(Modifier.size(36.dp).clickable(onClick = onFaq), contentAlignment = Alignment.Center) {
+                Box(Modifier.size(36.dp).semantics { contentDescription = "Seller FAQ" }.clickable(onClick = onFaq), contentAlignment = Alignment.Center) {
                     GlyphIcon(Glyph.Question, sizeDp = 22, tint = ShowCartTheme.color.contentSecondary)
                 }
             }

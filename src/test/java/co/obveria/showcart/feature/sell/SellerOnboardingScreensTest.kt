@@ -13,14 +13,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import co.obveria.showcart.design.ShowCartTheme
 import co.obveria.showcart.orders.FeeSchedule
-import co.obveria.showcart.seller.AddressField
-import co.obveria.showcart.seller.Answer
 import co.obveria.showcart.seller.ApplicationFlow
 import co.obveria.showcart.seller.ApplicationStep
-import co.obveria.showcart.seller.IdentityState
-import co.obveria.showcart.seller.Options
-import co.obveria.showcart.seller.SellerApplication
 import co.obveria.showcart.seller.SellerTraining
+import co.obveria.showcart.seller.answeredApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -33,22 +29,8 @@ class SellerOnboardingScreensTest {
 
     @get:Rule val compose = createComposeRule()
 
-    /** A live application with every required step answered except the phone number. */
-    private fun allButPhone(): SellerApplication =
-        ApplicationFlow.required(SellerApplication().track).fold(SellerApplication()) { app, step ->
-            when (step) {
-                ApplicationStep.PhoneNumber -> app
-                ApplicationStep.PrimaryCategory -> app.with(step, "sneakers")
-                ApplicationStep.VerifyCode -> app.with(step, "123456")
-                ApplicationStep.Address -> app.with(step, Answer(details = AddressField.entries.associate { it.key to "x" }))
-                ApplicationStep.Identity -> app.with(step, IdentityState.Verified.name)
-                ApplicationStep.Terms -> app.with(step, Answer.AGREED)
-                else -> app.with(step, Options.forStep(step).first().label)
-            }
-        }
-
     @Test fun `a short phone number is refused, a full one lets the seller go on and submit`() {
-        var app by mutableStateOf(allButPhone())
+        var app by mutableStateOf(answeredApplication(except = ApplicationStep.PhoneNumber))
         var done = false
         compose.setContent {
             ShowCartTheme {
