@@ -453,7 +453,7 @@ private fun StepBody(
             }
         }
         StepKind.Address -> {
-            // Each field edit goes through withAddress on the current answer, so the other address
+            // Each field edit goes through withDetail on the current answer, so the other address
             // fields keep their values.
             val a = answer ?: Answer()
             LazyColumn(contentPadding = pad, verticalArrangement = Arrangement.spacedBy(14.dp)) {
