@@ -4,19 +4,17 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasTestTag
-import androidx.test.core.app.ApplicationProvider
 import co.obveria.showcart.AppGraph
+import co.obveria.showcart.AppTest
 import co.obveria.showcart.Backend
 import co.obveria.showcart.DemoAccounts
 import co.obveria.showcart.LiveSessions
-import co.obveria.showcart.MainActivity
 import co.obveria.showcart.account.Address
 import co.obveria.showcart.account.CardBrand
 import co.obveria.showcart.account.PaymentKind
@@ -26,45 +24,33 @@ import co.obveria.showcart.auction.UserId
 import co.obveria.showcart.network.RemoteAuctionTransport
 import co.obveria.showcart.network.ShowCartApi
 import co.obveria.showcart.network.valueOrNull
-import co.obveria.showcart.session.SessionState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /**
  * The buyer's live room from MainActivity against the backend replacement: the demo buyer (with a
  * card and an address) watches a show the demo seller opens with one long lot.
  */
-@RunWith(RobolectricTestRunner::class)
-class LiveRoomTest {
-    private val signedIn = object : ExternalResource() {
-        override fun before() {
-            Backend.start()
-            AppGraph.init(ApplicationProvider.getApplicationContext())
-            runBlocking { check(AppGraph.switchDemoAccount(DemoAccounts.BUYER)) }
-            AppGraph.session.signedIn((AppGraph.session.state.value as SessionState.Onboarding).account, returning = true)
-            AppGraph.setPaymentMethods(listOf(PaymentMethod("pm-1", PaymentKind.Card, CardBrand.entries.first(), "4242", 12, 2040, isDefault = true)))
-            AppGraph.addresses = listOf(Address("ad-1", "Demo Buyer", "1 Main St", city = "Springfield", region = "IL", postcode = "62701", isDefault = true))
-        }
+class LiveRoomTest : AppTest() {
+    @Before fun signIn() {
+        launch(DemoAccounts.BUYER)
+        until { AppGraph.authToken != null && AppGraph.me.value == "demobuyer" }
+        AppGraph.setPaymentMethods(listOf(PaymentMethod("pm-1", PaymentKind.Card, CardBrand.entries.first(), "4242", 12, 2040, isDefault = true)))
+        AppGraph.addresses = listOf(Address("ad-1", "Demo Buyer", "1 Main St", city = "Springfield", region = "IL", postcode = "62701", isDefault = true))
     }
-    private val compose = createAndroidComposeRule<MainActivity>()
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(signedIn).around(compose)
 
     private val api = ShowCartApi(Backend.baseUrl)
     private val sellerToken by lazy { runBlocking { api.verifyCode(DemoAccounts.SELLER, DemoAccounts.CODE).valueOrNull()!!.token } }
     private val io = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    @After fun tearDown() {
+    @After fun leave() {
         LiveSessions.close()
         io.cancel()
     }
