@@ -3,10 +3,10 @@
 package org.webrtc
 
 import android.content.Context
-import android.view.SurfaceView
+import android.view.View
 
-/** The video view: a real android View that draws nothing, since no frames are decoded here. */
-class SurfaceViewRenderer(context: Context) : SurfaceView(context), VideoSink {
+/** The video view: a plain android View (the real one is a SurfaceView) that draws nothing, since no frames are decoded here. */
+class SurfaceViewRenderer(context: Context) : View(context), VideoSink {
     var initialized = false
         private set
     var scalingType = RendererCommon.ScalingType.SCALE_ASPECT_BALANCED

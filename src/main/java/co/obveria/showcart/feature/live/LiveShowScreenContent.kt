@@ -66,7 +66,6 @@ fun LiveShowScreenContent(
 ) {
     val state by controller.uiState.collectAsStateWithLifecycle()
     val pinned by controller.pinned.collectAsStateWithLifecycle()
-    val status by controller.roomStatus.collectAsStateWithLifecycle()
     val lotImage by controller.lotImageUrl.collectAsStateWithLifecycle()
     Box(modifier.fillMaxSize().background(Color.Black)) {
         content(PaddingValues(0.dp))
@@ -87,10 +86,9 @@ fun LiveShowScreenContent(
                 Box(Modifier.weight(1f))
                 RoundGlyph(Glyph.Close, "Leave", onLeave)
             }
-            // Offline or a room status from the server.
-            val banner = if (state.connected == false) "Reconnecting…" else status.orEmpty()
-            if (banner.isNotBlank()) {
-                ThemedText(banner, ShowCartTheme.type.caption, Modifier.padding(horizontal = 14.dp), color = ShowCartTheme.color.statusWarning)
+            // The room's socket is down (it redials on its own).
+            if (state.connected == false) {
+                ThemedText("Reconnecting…", ShowCartTheme.type.caption, Modifier.padding(horizontal = 14.dp), color = ShowCartTheme.color.statusWarning)
             }
             Row(Modifier.weight(1f).fillMaxWidth()) {
                 ChatStream(
