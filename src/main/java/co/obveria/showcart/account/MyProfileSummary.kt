@@ -17,6 +17,7 @@ data class MyProfileSummary(
     val reviews: Int = 0,
     val saved: Int = 0,
     val premierShop: Boolean = false,
+    val avatarUrl: String = "",
 ) {
     /** Sellers get the metrics header, everyone else the followers-only one. */
     val header: ProfileHeaderType get() =

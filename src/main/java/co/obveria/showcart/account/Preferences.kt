@@ -12,6 +12,7 @@ data class Preferences(
     val hapticFeedback: Boolean = true,
     val captions: Boolean = false,
     val reduceMotion: Boolean = false,
+    val dataSaver: Boolean = false,
 ) {
     /**
      * Whether shows play automatically.

@@ -484,7 +484,7 @@ private fun ViolationCard(violation: Violation, now: Long, onAppeal: () -> Unit)
     if (confirming) {
         ConfirmDialog(
             title = "Appeal this decision?",
-            body = "Tell us what you think we got wrong and attach anything that supports it. " +
+            message = "Tell us what you think we got wrong and attach anything that supports it. " +
                 "We'll review and respond within 48 hours. You can only appeal a decision once.",
             confirmLabel = "Start appeal",
             onConfirm = { confirming = false; onAppeal() },

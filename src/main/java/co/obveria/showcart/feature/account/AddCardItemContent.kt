@@ -33,13 +33,13 @@ internal fun LazyItemScope.AddCardItemContent(
             SettingsField(
                 label = "Expiry",
                 value = expiryText.value,
-                onChange = { typed ->
+                onValueChange = { typed ->
                     // Keeps at most MMYY; the year only counts once both of its digits are typed.
                     val digits = typed.filter(Char::isDigit).take(4)
                     expiryText.value = digits
                     entry.value = entry.value.copy(
-                        month = digits.take(2).toIntOrNull() ?: 0,
-                        year = digits.drop(2)
+                        expiryMonth = digits.take(2).toIntOrNull() ?: 0,
+                        expiryYear = digits.drop(2)
                             .takeIf { it.length == 2 }
                             ?.toIntOrNull()
                             ?.plus(2000)
@@ -48,7 +48,7 @@ internal fun LazyItemScope.AddCardItemContent(
                 },
                 placeholder = "MM/YY",
                 keyboardType = KeyboardType.Number,
-                error = errorFor(problem, attempted, CardField.Expiry),
+                error = addCardErrorFor(problem, attempted, CardField.Expiry),
                 visualTransformation = GroupingTransformation.expiry,
             )
         }
@@ -58,13 +58,13 @@ internal fun LazyItemScope.AddCardItemContent(
             SettingsField(
                 label = "Security code",
                 value = entry.value.cvc,
-                onChange = { typed ->
+                onValueChange = { typed ->
                     val e = entry.value
                     entry.value = e.copy(cvc = typed.filter(Char::isDigit).take(e.brand.cvcLength))
                 },
                 placeholder = "•".repeat(entry.value.brand.cvcLength),
                 keyboardType = KeyboardType.NumberPassword,
-                error = errorFor(problem, attempted, CardField.Cvc),
+                error = addCardErrorFor(problem, attempted, CardField.Cvc),
             )
         }
     }

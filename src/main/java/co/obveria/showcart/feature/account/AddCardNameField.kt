@@ -14,10 +14,10 @@ internal class AddCardNameField(
     private val entry: MutableState<CardEntry>,
     private val problem: CardProblem?,
     private val attempted: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // Edits replace the whole CardEntry through copy, so the other card fields keep their
         // values.
         val name = entry.value.name

@@ -17,16 +17,16 @@ internal class AddCardNumberField(
     private val entry: MutableState<CardEntry>,
     private val problem: CardProblem?,
     private val attempted: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         val digits = entry.value.digits
         // Spaces are visual only; the stored value stays bare digits. lengths must be non-empty,
         // since max() throws on an empty list. The brand name must match "Amex" exactly.
         val grouped = GroupingTransformation.forCard(
-            amex = entry.value.brand.name == "Amex",
-            ceiling = entry.value.brand.lengths.max(),
+            isAmex = entry.value.brand.name == "Amex",
+            maxLength = entry.value.brand.lengths.max(),
         )
         val numberError = addCardErrorFor(problem, attempted, CardField.Number)
         // The brand label shows from four digits on; before that the helper offers the test
@@ -40,12 +40,12 @@ internal class AddCardNumberField(
             value = digits,
             onValueChange = { typed ->
                 entry.value = entry.value.copy(
-                    digits = typed.filter { it.isDigit() }.take(19)
+                    number = typed.filter { it.isDigit() }.take(19)
                 )
             },
             placeholder = "4242 4242 4242 4242",
             keyboardType = KeyboardType.Number,
-            afterAttempt = network,
+            hint = network,
             error = numberError,
             visualTransformation = grouped,
         )

@@ -108,9 +108,9 @@ fun EditAddressScreen(
         // does not reset it, and homeCountry runs only on first composition.
         mutableStateOf(
             existing ?: Address(
-                id = "addr-new", name = "", line1 = "", line2 = null,
-                city = "", state = "", postalCode = "",
-                country = homeCountry(context), phone = null, isDefault = false,
+                id = "addr-new", name = "", line1 = "", line2 = "",
+                city = "", region = "", postcode = "",
+                country = homeCountry(context), phone = "", isDefault = false,
             )
         )
     }
@@ -129,7 +129,7 @@ fun EditAddressScreen(
         title = if (existing == null) "Add address" else "Edit address",
         onBack = onBack,
         modifier = modifier,
-        footer = {
+        actions = {
             Column {
                 // Shows the same message as the failing field, and only after a save attempt.
                 if (attempted.value && problem != null) {
@@ -176,7 +176,7 @@ fun EditAddressScreen(
                         error = errorFor("phone"),
                     )
                 }
-                AddressNote("Shown on the parcel for delivery coordination. It isn't shared with the shop.")
+                SectionNote("Shown on the parcel for delivery coordination. It isn't shared with the shop.")
             }
 
             item {
@@ -191,11 +191,10 @@ fun EditAddressScreen(
 
             item {
                 AddressLabel("Address line 2", optional = true)
-                // A blank second line is stored as null and shown again as an empty field.
                 AddressField(
-                    value = draft.value.line2.orEmpty(),
+                    value = draft.value.line2,
                     onValueChange = {
-                        draft.value = draft.value.copy(line2 = it.ifBlank { null })
+                        draft.value = draft.value.copy(line2 = it)
                     },
                     placeholder = "Apartment, suite, landmark",
                 )
@@ -214,9 +213,9 @@ fun EditAddressScreen(
                 AddressLabel(country.regionLabel, required = true)
                 StatePickerRow(
                     country = country,
-                    value = draft.value.state,
-                    onChange = { draft.value = draft.value.copy(state = it) },
-                    error = errorFor("state"),
+                    value = draft.value.region,
+                    onChange = { draft.value = draft.value.copy(region = it) },
+                    error = errorFor("region"),
                 )
             }
 
@@ -224,11 +223,11 @@ fun EditAddressScreen(
                 AddressLabel(country.postcodeLabel, required = true, last = false)
                 AddressRow { isLast ->
                     PostalCodeField(
-                        value = draft.value.postalCode,
+                        value = draft.value.postcode,
                         country = country,
-                        onValueChange = { draft.value = draft.value.copy(postalCode = it) },
+                        onValueChange = { draft.value = draft.value.copy(postcode = it) },
                         last = isLast,
-                        error = errorFor("postalCode"),
+                        error = errorFor("postcode"),
                     )
                 }
             }
@@ -280,7 +279,7 @@ private fun CountryPicker(
             LazyColumn {
                 // Keyed by code, so each entry's code must be unique.
                 items(ShippingCountry.entries, key = { it.code }) { c ->
-                    CountryOption(c, selected, onPick)
+                    SettingsSelectRow(c.label, c == selected, onClick = { onPick(c) })
                 }
             }
         }

@@ -28,8 +28,8 @@ internal class BioItem(
             value = bio,
             onValueChange = onValueChange,
             placeholder = "Tell buyers what you sell, or what you collect",
-            error = editProfileErrorFor(problem, attemptedState, "bio"),
-            footer = "${bioState.value.length}/160"
+            error = errorFor(problem, attemptedState.value, "bio"),
+            counter = "${bioState.value.length}/160"
         )
     }
 }

@@ -24,7 +24,7 @@ internal class ContactUsProblemField(
             },
             placeholder = "Tell us what happened and what you'd like us to do",
             error = if (attempted.value && orderId.value.isNotBlank()) problem else null,
-            helpText = "${message.value.trim().length}/20 characters minimum"
+            hint = "${message.value.trim().length}/20 characters minimum"
         )
     }
 }

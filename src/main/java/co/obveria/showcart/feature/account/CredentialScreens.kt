@@ -93,38 +93,38 @@ fun ChangeEmailScreen(
     ) {
         LazyColumn(contentPadding = PaddingValues(bottom = 20.dp)) {
             item {
-                CredentialSection("CURRENT EMAIL") {
+                SettingsSection("CURRENT EMAIL") {
                     ThemedText(currentEmail, style = ShowCartTheme.type.body)
                 }
             }
             item {
-                CredentialSection("NEW EMAIL") {
-                    TextField(
+                SettingsSection("NEW EMAIL") {
+                    SettingsField(
                         value = change.next,
                         onValueChange = { change = change.copy(next = it) },
                         label = "Email address",
                         leading = Glyph.Envelope,
-                        type = KeyboardType.Email,
+                        keyboardType = KeyboardType.Email,
                         capitalization = KeyboardCapitalization.None,
-                        error = "Enter a valid email address".takeIf { attempted && problem == EmailProblem.Invalid },
+                        error = "Enter a valid email address".takeIf { attempted && problem == EmailProblem.Malformed },
                     )
                 }
             }
             item {
-                CredentialSection("CONFIRM NEW EMAIL") {
-                    TextField(
-                        value = change.confirmation,
-                        onValueChange = { change = change.copy(confirmation = it) },
-                        label = "Confirm email address",
-                        leading = Glyph.Envelope,
-                        type = KeyboardType.Email,
-                        capitalization = KeyboardCapitalization.None,
-                        error = "Those two addresses don't match".takeIf { attempted && problem == EmailProblem.Mismatch },
+                SettingsSection("CONFIRM WITH YOUR PASSWORD") {
+                    SettingsField(
+                        value = change.password,
+                        onValueChange = { change = change.copy(password = it) },
+                        label = "Current password",
+                        leading = Glyph.Lock,
+                        password = true,
+                        keyboardType = KeyboardType.Password,
+                        error = "Enter your current password to confirm".takeIf { attempted && problem == EmailProblem.PasswordMissing },
                     )
                 }
             }
             item {
-                HintText(
+                SectionNote(
                     "We'll send a verification link to the new address. Your email only changes " +
                         "once you open that link.",
                 )
@@ -207,31 +207,31 @@ fun ChangePasswordScreen(
     ) {
         LazyColumn(contentPadding = PaddingValues(bottom = 20.dp)) {
             item {
-                CredentialSection("CURRENT PASSWORD") {
-                    TextField(
+                SettingsSection("CURRENT PASSWORD") {
+                    SettingsField(
                         value = change.current,
                         onValueChange = { change = change.copy(current = it) },
                         label = "Current password",
                         leading = Glyph.Lock,
-                        secure = true,
-                        type = KeyboardType.Password,
-                        error = "Enter your current password".takeIf { attempted && problem == PasswordProblem.CurrentPasswordRequired },
+                        password = true,
+                        keyboardType = KeyboardType.Password,
+                        error = "Enter your current password".takeIf { attempted && problem == PasswordProblem.CurrentMissing },
                     )
                 }
                 // This hint sits in the same lazy item as the section, so the two always scroll
                 // together.
-                HintText("Forgot it? Sign out and use \"Forgot password\" to reset it by email.")
+                SectionNote("Forgot it? Sign out and use \"Forgot password\" to reset it by email.")
             }
             item {
-                CredentialSection("NEW PASSWORD") {
-                    TextField(
+                SettingsSection("NEW PASSWORD") {
+                    SettingsField(
                         value = change.next,
                         onValueChange = { change = change.copy(next = it) },
                         label = "New password",
                         leading = Glyph.Lock,
-                        secure = true,
-                        type = KeyboardType.Password,
-                        error = "Choose a password with at least 8 characters".takeIf { attempted && problem == PasswordProblem.PasswordTooShort },
+                        password = true,
+                        keyboardType = KeyboardType.Password,
+                        error = "Choose a password with at least 10 characters".takeIf { attempted && problem == PasswordProblem.TooShort },
                     )
                 }
             }
@@ -241,20 +241,20 @@ fun ChangePasswordScreen(
                 item { StrengthMeter(strength) }
             }
             item {
-                CredentialSection("CONFIRM NEW PASSWORD") {
-                    TextField(
-                        value = change.confirmation,
-                        onValueChange = { change = change.copy(confirmation = it) },
+                SettingsSection("CONFIRM NEW PASSWORD") {
+                    SettingsField(
+                        value = change.confirm,
+                        onValueChange = { change = change.copy(confirm = it) },
                         label = "Confirm new password",
                         leading = Glyph.Lock,
-                        secure = true,
-                        type = KeyboardType.Password,
-                        error = "Those two passwords don't match".takeIf { attempted && problem == PasswordProblem.PasswordsDiffer },
+                        password = true,
+                        keyboardType = KeyboardType.Password,
+                        error = "Those two passwords don't match".takeIf { attempted && problem == PasswordProblem.Mismatch },
                     )
                 }
             }
             item {
-                HintText("Use at least 8 characters. A longer password is a stronger one.")
+                SectionNote("Use at least 10 characters, with a number or a symbol. A longer password is a stronger one.")
             }
         }
     }
@@ -351,7 +351,7 @@ fun PasskeyScreen(
                     )
                 }
                 item {
-                    HintText(
+                    SectionNote(
                         "You can keep more than one passkey so a single lost device " +
                             "never locks you out.",
                     )

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import co.obveria.showcart.account.Address
 
 @Composable
-private fun LazyItemScope.DefaultAddressToggle(address: MutableState<Address>) {
+internal fun LazyItemScope.DefaultAddressToggle(address: MutableState<Address>) {
     Spacer(Modifier.height(6.dp))
     // The remembered lambda is created once, but it reads address.value on each toggle, so the
     // copy keeps every other field's latest value.

@@ -30,7 +30,7 @@ internal class DisplayNameItem(
             value = name,
             onValueChange = onValueChange,
             placeholder = "Your name",
-            error = editProfileErrorFor(problem, attemptedState, "name")
+            error = errorFor(problem, attemptedState.value, "name")
         )
     }
 }

@@ -27,7 +27,7 @@ import co.obveria.showcart.design.ThemedText
  * The LazyItemScope receiver means this can only be called from a lazy list item.
  */
 @Composable
-private fun LazyItemScope.DownloadDataRequestItem(state: DataRequestState) {
+internal fun LazyItemScope.DownloadDataRequestItem(state: DataRequestState) {
     // Modifier order matters here. The first padding sits outside the clip and background as a
     // margin, and the last one insets the content inside the panel.
     Row(

@@ -16,9 +16,9 @@ internal class EditAddressCityItem(
     private val address: MutableState<Address>,
     private val failure: Pair<AddressProblem, String>?,
     private val attempted: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The "city" key goes to errorFor with the failure and attempted flag; edits copy the
         // current address so other rows' edits survive.
         SettingsField(

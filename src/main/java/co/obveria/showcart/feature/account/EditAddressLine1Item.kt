@@ -13,9 +13,9 @@ internal class EditAddressLine1Item(
     private val address: MutableState<Address>,
     private val failure: Pair<AddressProblem, String>?,
     private val attempted: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Each edit copies the current address, so edits made in other rows are kept and the state
         // is replaced, not mutated.
         SettingsField(

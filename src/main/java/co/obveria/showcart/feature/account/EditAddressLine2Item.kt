@@ -9,9 +9,9 @@ import co.obveria.showcart.account.ShippingCountry
 internal class EditAddressLine2Item(
     private val country: ShippingCountry,
     private val address: MutableState<Address>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Edits copy the current address, keeping changes made in other rows.
         SettingsField(
             label = country.line2Label,

@@ -11,9 +11,9 @@ import co.obveria.showcart.account.Address
  */
 internal class EditAddressPhoneItem(
     private val address: MutableState<Address>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Edits copy the current address, keeping changes made in other rows.
         SettingsField(
             label = "Phone (optional)",

@@ -17,9 +17,9 @@ internal class EditAddressPostcodeItem(
     private val address: MutableState<Address>,
     private val failure: Pair<AddressProblem, String>?,
     private val attempted: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Ascii rather than a number keyboard, since postcodes in some countries contain letters
         // and spaces; "postcode" is the key given to errorFor.
         SettingsField(

@@ -36,6 +36,7 @@ import co.obveria.showcart.account.ProfileTab
 import co.obveria.showcart.account.Profiles
 import co.obveria.showcart.design.Glyph
 import co.obveria.showcart.design.GlyphIcon
+import co.obveria.showcart.design.RemoteImage
 import co.obveria.showcart.design.ShowCartTheme
 import co.obveria.showcart.design.ThemedText
 import co.obveria.showcart.design.rememberPhotoPicker
@@ -310,7 +311,7 @@ fun EditProfileScreen(
     serverError: String? = null,
 ) {
     // Keep the picked-photo callback stable across recompositions.
-    val onPicked = remember(onPhoto) { { bytes: ByteArray -> onPhoto?.invoke(bytes) } }
+    val onPicked = remember(onPhoto) { { bytes: ByteArray -> onPhoto?.invoke(bytes) ?: Unit } }
     // Picked bytes go through onPicked. When onPhoto is null they are dropped.
     val pickPhoto = rememberPhotoPicker(onPicked)
 
@@ -328,14 +329,14 @@ fun EditProfileScreen(
         handle = handle,
         displayName = displayName,
         bio = bio,
-        takenHandles = takenHandles - profile.handle,
+        taken = takenHandles - profile.handle,
     )
 
     SettingsScaffold(
         title = "Edit profile",
         onBack = onBack,
         modifier = modifier,
-        bottomBar = {
+        actions = {
             Column {
                 // The server error is shown whenever it is non-null, independent of attempted and
                 // of local validation.
@@ -381,20 +382,16 @@ fun EditProfileScreen(
                         contentAlignment = Alignment.Center,
                     ) {
                         // A new avatar or an upload in progress takes priority over the saved one.
-                        // With a blank avatarUrl during upload, imgProxy is null. 208 is twice the
-                        // 104 dp tile.
                         if (avatarUrl.isNotBlank() || uploading) {
-                            MediaImage(
+                            RemoteImage(
                                 url = avatarUrl,
-                                imgProxy = "w_208,h_208,c_fill".takeIf { avatarUrl.isNotBlank() },
                                 modifier = Modifier.fillMaxSize().clip(CircleShape),
                                 contentDescription = "Profile photo",
                                 contentScale = ContentScale.Crop,
                             )
                         } else if (profile.avatarUrl.isNotBlank()) {
-                            MediaImage(
+                            RemoteImage(
                                 url = profile.avatarUrl,
-                                imgProxy = "w_208,h_208,c_fill",
                                 modifier = Modifier.fillMaxSize().clip(CircleShape),
                                 contentDescription = "Profile photo",
                                 contentScale = ContentScale.Crop,
@@ -434,16 +431,16 @@ fun EditProfileScreen(
             }
 
             item {
-                EditField(
+                SettingsField(
                     label = "Display name",
                     value = displayName,
                     onValueChange = { displayName = it },
-                    error = errorFor(problem, attempted, "displayName"),
+                    error = errorFor(problem, attempted, "name"),
                     placeholder = "Your name",
                 )
             }
             item {
-                EditField(
+                SettingsField(
                     label = "@Username",
                     value = handle,
                     onValueChange = { handle = it.lowercase() },
@@ -454,7 +451,7 @@ fun EditProfileScreen(
                 )
             }
             item {
-                EditField(
+                SettingsField(
                     label = "Bio",
                     value = bio,
                     onValueChange = { if (it.length <= Profiles.BIO_MAX) bio = it },
@@ -475,7 +472,7 @@ fun EditProfileScreen(
  * A message is returned only after a save was attempted, and only for the field that the single
  * problem names. Every other field shows no error.
  */
-private fun errorFor(problem: ProfileFieldProblem?, attempted: Boolean, field: String): String? =
+internal fun errorFor(problem: ProfileFieldProblem?, attempted: Boolean, field: String): String? =
     problem?.takeIf { attempted && it.field == field }?.message
 
 // ── Premier Shop ───────────────────────────────────────────────────
@@ -534,7 +531,7 @@ fun PremierShopScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                 }
             }
             item {
-                SettingsInfoRow("Premier benefits appear on your Profile after subscribing.")
+                SectionNote("Premier benefits appear on your Profile after subscribing.")
             }
         }
     }

@@ -1,11 +1,11 @@
 package co.obveria.showcart.feature.account
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import co.obveria.showcart.account.MyProfileSummary
 
-// Re-runs MyProfileScreen with the captured arguments when its scope recomposes.
+// Runs MyProfileScreen with the captured arguments.
 class MyProfileScreenContent(
     val summary: MyProfileSummary,
     val onAction0: () -> Unit,
@@ -17,12 +17,9 @@ class MyProfileScreenContent(
     val modifier: Modifier,
     val changed: Int,
     val changed1: Int,
-) : (Composer?, Int) -> Unit {
-    /**
-     * The incoming int is ignored. Each re-run passes the captured changed with its lowest bit
-     * always set, and changed1 exactly as captured.
-     */
-    override operator fun invoke(p1: Composer?, p2: Int) {
+) {
+    @Composable
+    operator fun invoke() {
         MyProfileScreen(
             summary,
             onAction0,
@@ -32,9 +29,6 @@ class MyProfileScreenContent(
             onAction4,
             onAction5,
             modifier,
-            p1,
-            changed or 1,
-            changed1,
         )
     }
 }

@@ -83,7 +83,7 @@ fun NotificationSettingsScreen(
                 }
             }
             NotificationGroup.entries.forEach { group ->
-                item(key = "h-${group.name}") { GroupHeader(group, groupState(settings, group)) { turnAllInGroup(settings, group, onSettings) } }
+                item(key = "h-${group.name}") { GroupHeader(group, settings.groupState(group)) { turnAllInGroup(settings, group, onSettings) } }
                 NotificationTopic.inGroup(group).forEach { topic ->
                     item(key = topic.id) {
                         // Settings are never changed here. Each toggle builds a new value through
@@ -94,7 +94,7 @@ fun NotificationSettingsScreen(
                             settings = settings,
                             expanded = expanded == topic,
                             onExpand = { expanded = if (expanded == topic) null else topic },
-                            onToggle = { channel -> onSettings(settings.toggle(topic, channel)) },
+                            onToggle = { channel -> onSettings(settings.toggled(topic, channel)) },
                         )
                     }
                 }
@@ -183,7 +183,7 @@ private fun TopicRow(
                         title = channel.label,
                         checked = settings.isOn(topic, channel),
                         onCheckedChange = { onToggle(channel) },
-                        description = channel.description,
+                        subtitle = channel.description,
                         lockedReason = settings.lockedReason(topic, channel),
                     )
                 }

@@ -78,7 +78,7 @@ fun PaymentsShippingScreen(
             item { SectionLabel("Payment methods") }
             // The empty note comes before the (empty) items, so the "Add payment method" row still
             // follows it.
-            if (methods.isEmpty()) item { EmptyNote("No payment methods yet") }
+            if (methods.isEmpty()) item { SectionNote("No payment methods yet") }
             // Keys must be unique within the list, since LazyColumn rejects duplicate keys.
             items(methods, key = { it.id }) { m ->
                 MethodCard(
@@ -111,7 +111,7 @@ fun PaymentsShippingScreen(
                 items(profiles, key = { it.id }) { p ->
                     ProfileRow(p) { onOpenProfile(p) }
                 }
-                if (profiles.isEmpty()) item { EmptyNote("No shipping profiles yet") }
+                if (profiles.isEmpty()) item { SectionNote("No shipping profiles yet") }
                 item {
                     SettingsNavRow(
                         "Add profile",
@@ -276,7 +276,7 @@ fun AddCardScreen(
         modifier = modifier,
         actions = {
             FilledButton(
-                label = "Save card",
+                text = "Save card",
                 onClick = {
                     attempted = true
                     if (problem == null) {
@@ -313,7 +313,7 @@ fun AddCardScreen(
                     SettingsTextField(
                         value = groupDigits(entry.digits, if (entry.brand == CardBrand.Amex) 15 else 16),
                         onValueChange = { raw ->
-                            entry = entry.copy(digits = raw.filter(Char::isDigit).take(16))
+                            entry = entry.copy(number = raw.filter(Char::isDigit).take(16))
                         },
                         placeholder = "0000 0000 0000 0000",
                         onSubmit = { attempted = true },
@@ -328,8 +328,8 @@ fun AddCardScreen(
                     error = errorFor(CardField.Name),
                 ) {
                     SettingsTextField(
-                        value = entry.holder,
-                        onValueChange = { entry = entry.copy(holder = it) },
+                        value = entry.name,
+                        onValueChange = { entry = entry.copy(name = it) },
                         placeholder = "Name as shown on card",
                         onSubmit = { attempted = true },
                         capitalization = KeyboardCapitalization.Words,

@@ -65,7 +65,7 @@ fun PayoutsScreen(
     // A non-empty list both disables Withdraw and is listed on the screen, so the seller sees why
     // the button is off.
     val blockers = Payouts.blockers(
-        primary = primary,
+        account = primary,
         balance = balance,
         identityVerified = identityVerified,
     )
@@ -74,7 +74,7 @@ fun PayoutsScreen(
         title = "Payouts",
         onBack = onBack,
         modifier = modifier,
-        primaryAction = {
+        actions = {
             FilledButton(
                 "Withdraw",
                 onClick = { showWithdraw = true },
@@ -445,7 +445,7 @@ fun ShippingProfileScreen(
         title = if (existing == null) "New shipping profile" else "Edit profile",
         onBack = onBack,
         modifier = modifier,
-        primaryAction = {
+        actions = {
             FilledButton(
                 "Save profile",
                 onClick = { onSave(profile) },

@@ -29,24 +29,24 @@ fun PreferencesScreen(
     SettingsScaffold("Preferences", onBack, modifier) {
         // Bottom padding leaves space under the last note.
         LazyColumn(contentPadding = PaddingValues(bottom = 32.dp)) {
-            item { SettingsSectionHeader("Media") }
+            item { SectionLabel("Media") }
             // One row per Appearance entry, in declaration order, and only System gets a subtitle.
             // Each click emits a full copy of preferences with one field changed. The caller
             // decides whether to persist it.
             items(Appearance.entries) { a ->
                 SettingsSelectRow(
-                    a.name, a.selected(preferences.appearance),
+                    a.name, a == preferences.appearance,
                     onClick = { onPreferences(preferences.copy(appearance = a)) },
                     subtitle = if (a == Appearance.System) "Match the system setting" else null,
                 )
             }
 
-            item { SettingsSectionHeader("Video quality") }
+            item { SectionLabel("Video quality") }
             // Selecting a quality here also drives the autoplay warning below, which checks for
             // Saver.
             items(VideoQuality.entries) { q ->
                 SettingsSelectRow(
-                    q.name, q.selected(preferences.videoQuality),
+                    q.name, q == preferences.videoQuality,
                     onClick = { onPreferences(preferences.copy(videoQuality = q)) },
                 )
             }
@@ -57,8 +57,8 @@ fun PreferencesScreen(
                 ToggleRow(
                     "Autoplay shows",
                     preferences.effectiveAutoplay,
-                    { onPreferences(preferences.copy(autoplay = it)) },
-                    note = preferences.autoplayNote,
+                    { onPreferences(preferences.copy(autoplayShows = it)) },
+                    subtitle = preferences.autoplayNote,
                     warning = if (preferences.videoQuality == VideoQuality.Saver)
                         "Data saver keeps autoplay off" else null,
                 )
@@ -71,12 +71,12 @@ fun PreferencesScreen(
                     "Data saver image tier",
                     preferences.dataSaver,
                     { onPreferences(preferences.copy(dataSaver = it)) },
-                    note = "Serve smaller images (the Saver tier) for faster loads and less data. " +
+                    subtitle = "Serve smaller images (the Saver tier) for faster loads and less data. " +
                         "Forced on while streaming Saver; Cellular only caps quality, not images.",
                 )
             }
 
-            item { SettingsSectionHeader("Language") }
+            item { SectionLabel("Language") }
             // Repeats the selected language's label above the list, using the same label the rows
             // show.
             item {
@@ -89,15 +89,15 @@ fun PreferencesScreen(
             }
             items(AppLanguage.entries) { l ->
                 SettingsSelectRow(
-                    l.label, l.selected(preferences.language),
+                    l.label, l == preferences.language,
                     onClick = { onPreferences(preferences.copy(language = l)) },
                 )
             }
 
-            item { SettingsSectionHeader("Currency") }
+            item { SectionLabel("Currency") }
             items(DisplayCurrency.entries) { c ->
                 SettingsSelectRow(
-                    c.label, c.selected(preferences.currency),
+                    c.label, c == preferences.currency,
                     onClick = { onPreferences(preferences.copy(currency = c)) },
                 )
             }
@@ -113,7 +113,7 @@ fun PreferencesScreen(
                 )
             }
 
-            item { SettingsSectionHeader("Accessibility") }
+            item { SectionLabel("Accessibility") }
             // The note and warning both follow Platform.prefersReducedMotion, but the switch still
             // writes reduceMotion either way, so the stored choice is kept whatever the system
             // setting is.
@@ -122,7 +122,7 @@ fun PreferencesScreen(
                     "Reduce motion",
                     preferences.reduceMotion,
                     { onPreferences(preferences.copy(reduceMotion = it)) },
-                    note = if (Platform.prefersReducedMotion)
+                    subtitle = if (Platform.prefersReducedMotion)
                         "Animations are already softened by your system reduce-motion setting."
                     else "Softer fades, slower transitions and no push/zoom animations.",
                     warning = if (Platform.prefersReducedMotion)
@@ -135,7 +135,7 @@ fun PreferencesScreen(
                     "Haptics",
                     preferences.hapticFeedback,
                     { onPreferences(preferences.copy(hapticFeedback = it)) },
-                    note = "A short buzz when a bid lands or you win a lot.",
+                    subtitle = "A short buzz when a bid lands or you win a lot.",
                 )
             }
 

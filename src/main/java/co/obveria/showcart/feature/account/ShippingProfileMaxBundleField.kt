@@ -21,7 +21,7 @@ class ShippingProfileMaxBundleField(
             "Most items in one parcel", max?.toString().orEmpty(),
             { t -> profileState.value = profileState.value.copy(maxBundleSize = t.filter { it.isDigit() }.toIntOrNull()) },
             placeholder = "No limit", keyboardType = KeyboardType.Number, warning = contradiction,
-            helper = "Set 1 for anything fragile or oddly sized that must ship alone.",
+            hint = "Set 1 for anything fragile or oddly sized that must ship alone.",
         )
     }
 }

@@ -68,7 +68,7 @@ fun ContactUsScreen(
         onBack = onBack,
         modifier = modifier,
         subtitle = if (topic == null) "What's this about?" else "",
-        bottomBar = {
+        actions = {
             if (topic != null) {
                 FilledButton(
                     text = "Send",
@@ -96,7 +96,7 @@ fun ContactUsScreen(
             // The hint, order picker, message field and footer appear only once a topic is picked.
             topic?.let { picked ->
                 if (picked.selfServe.isNotBlank()) {
-                    item { SelfServeNote(picked) }
+                    item { with(ContactUsTopicDetails(picked)) { Content() } }
                 }
                 if (picked.needsOrder) {
                     item { OrderIdHeader() }
@@ -222,7 +222,7 @@ private fun SubmittedScreen(
         title = title,
         onBack = onBack,
         modifier = modifier,
-        bottomBar = { FilledButton(text = "Done", onClick = onBack) },
+        actions = { FilledButton(text = "Done", onClick = onBack) },
     ) {
         Column(
             modifier = Modifier.padding(horizontal = 20.dp, vertical = 24.dp),

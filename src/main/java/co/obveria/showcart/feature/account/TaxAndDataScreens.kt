@@ -53,14 +53,14 @@ public fun TaxDocumentsScreen(
             items(years.size, key = { years[it].year }) { TaxDocumentRow(years[it]) }
 
             item {
-                SettingsNote(
+                SectionNote(
                     "These statements are a record of your sales for tax-filing purposes. " +
                         "They aren't tax advice and you should confirm what you need to report with " +
                         "a tax professional in your jurisdiction.",
                 )
             }
             item {
-                SettingsNote(
+                SectionNote(
                     "Issued by us as the recordkeeping platform for sales that flow through " +
                         "the marketplace.",
                 )
@@ -87,7 +87,7 @@ public fun SalesTaxExemptionScreen(
         title = "Sales tax exemption",
         onBack = onBack,
         modifier = modifier,
-        action = {
+        actions = {
             FilledButton(
                 text = when (status) {
                     ExemptionStatus.NotApplied -> "Submit a certificate"
@@ -124,7 +124,7 @@ public fun SalesTaxExemptionScreen(
                 item { RequirementRow(requirement) }
             }
             item {
-                SettingsNote(
+                SectionNote(
                     "Approved certificates adjust checkout and tax documents only — not payouts. " +
                         "You can remove one yourself at any time.",
                 )
@@ -158,7 +158,7 @@ public fun DownloadDataScreen(
         title = "Download my data",
         onBack = onBack,
         modifier = modifier,
-        action = {
+        actions = {
             when (state) {
                 // A ready export offers both the download and a new request, which replaces it.
                 DataRequestState.Ready -> {
@@ -174,14 +174,14 @@ public fun DownloadDataScreen(
         },
     ) {
         LazyColumn(contentPadding = PaddingValues(bottom = 20.dp)) {
-            item { DownloadStateNote(state) }
+            item { DownloadDataRequestItem(state) }
 
             // The note is added only when a reason comes back, so it sits between the state note
             // and the fixed notes.
-            if (blockedReason != null) item { BlockedNote(blockedReason) }
+            if (blockedReason != null) item { SectionNote(blockedReason) }
 
             item {
-                SettingsNote(
+                SectionNote(
                     "The file is the account data we hold on you: sign-in details, " +
                         "addresses, messages and order history. Payment card details are never " +
                         "in it — those live with the payment processor.",
@@ -192,7 +192,7 @@ public fun DownloadDataScreen(
             // Rows are keyed by position because categories carry no key of their own.
             items(includes.size) { IncludeRow(includes[it]) }
             item {
-                SettingsNote("Requests are processed within two working days. We'll notify you when it's ready.")
+                SectionNote("Requests are processed within two working days. We'll notify you when it's ready.")
             }
         }
     }
@@ -233,7 +233,7 @@ public fun DeactivateAccountScreen(
         modifier = modifier,
         subtitle = "Your profile, shows and listings stop being visible. " +
             "Nothing is deleted, and signing back in restores everything.",
-        action = {
+        actions = {
             FilledButton(
                 text = "Deactivate",
                 onClick = { confirming = true },
@@ -289,7 +289,7 @@ public fun DeactivateAccountScreen(
     if (confirming) {
         ConfirmDialog(
             title = "Deactivate your account?",
-            body = "You'll be signed out. Sign back in whenever you like and everything returns — " +
+            message = "You'll be signed out. Sign back in whenever you like and everything returns — " +
                 "nothing is deleted.",
             confirmLabel = "Deactivate",
             onConfirm = {

@@ -30,8 +30,8 @@ internal class UsernameItem(
             value = handle,
             onValueChange = onValueChange,
             placeholder = "jordanlee",
-            error = editProfileErrorFor(problem, attemptedState, "handle"),
-            footer = "Letters, numbers, underscores and full stops. Changing it breaks links to your old one."
+            error = errorFor(problem, attemptedState.value, "handle"),
+            hint = "Letters, numbers, underscores and full stops. Changing it breaks links to your old one."
         )
     }
 }
