@@ -12,6 +12,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.toRoute
 import co.obveria.showcart.account.Controls
 import co.obveria.showcart.feature.account.MyProfileScreen
+import co.obveria.showcart.network.valueOrNull
 import kotlinx.coroutines.launch
 
 /**
@@ -28,10 +29,10 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
         // destination recomposes.
         val now = System.currentTimeMillis()
         co.obveria.showcart.feature.account.AccountHealthScreen(
-            health = health,
+            report = health,
             now = now,
             onBack = { nav.popBackStack() },
-            onMetric = { nav.navigate(MetricDetailRoute(it.id)) },
+            onOpenMetric = { nav.navigate(MetricDetailRoute(it.id)) },
             onAppeal = { v ->
                 AppGraph.health = AppGraph.health.copy(
                     violations = AppGraph.health.violations.map {
@@ -41,7 +42,7 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
                     },
                 )
             },
-            onReason = { nav.navigate(AccountHealthEducationRoute) },
+            onLearnMore = { nav.navigate(AccountHealthEducationRoute) },
         )
     }
     composable<MetricDetailRoute> { e ->
@@ -73,31 +74,31 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
         val sells = AppGraph.sellsOnThisAccount()
         co.obveria.showcart.feature.account.PaymentsShippingScreen(
             methods = cards,
-            shippingProfiles = profiles,
-            pendingOrderCount = pendingOrders,
-            sellsAsSeller = sells,
-            currentYear = currentYear,
-            currentMonth = currentMonth,
+            profiles = profiles,
+            unpaidOrders = pendingOrders,
+            isSeller = sells,
+            nowYear = currentYear,
+            nowMonth = currentMonth,
             onBack = { nav.popBackStack() },
-            onMethodsChange = { cards = it; AppGraph.paymentMethods = it },
+            onMethods = { cards = it; AppGraph.setPaymentMethods(it) },
             onAddCard = { nav.navigate(AddCardRoute) },
             onPayouts = { nav.navigate(PayoutsRoute) },
-            onPayoutAccounts = { nav.navigate(LinkedAccountsRoute) },
-            onEarlyPayout = { nav.navigate(EarlyPayoutRoute) },
-            onTaxDocs = { nav.navigate(TaxDocumentsRoute) },
-            onSavedAddresses = { nav.navigate(AddressesRoute) },
-            onNewProfile = { nav.navigate(ShippingProfileRoute()) },
-            onOpenShippingProfile = { nav.navigate(ShippingProfileRoute(it.id)) },
+            onLinkedAccounts = { nav.navigate(LinkedAccountsRoute) },
+            onPayoutSchedule = { nav.navigate(EarlyPayoutRoute) },
+            onTaxDetails = { nav.navigate(TaxDocumentsRoute) },
+            onAddresses = { nav.navigate(AddressesRoute) },
+            onAddProfile = { nav.navigate(ShippingProfileRoute()) },
+            onOpenProfile = { nav.navigate(ShippingProfileRoute(it.id)) },
         )
     }
     composable<AddCardRoute> {
         val today = java.util.Calendar.getInstance()
         co.obveria.showcart.feature.account.AddCardScreen(
-            currentYear = today.get(java.util.Calendar.YEAR),
-            currentMonth = today.get(java.util.Calendar.MONTH) + 1,
+            nowYear = today.get(java.util.Calendar.YEAR),
+            nowMonth = today.get(java.util.Calendar.MONTH) + 1,
             onBack = { nav.popBackStack() },
             onSave = { method ->
-                AppGraph.paymentMethods = co.obveria.showcart.account.Wallet.add(AppGraph.paymentMethods, method)
+                AppGraph.setPaymentMethods(co.obveria.showcart.account.Wallet.add(AppGraph.paymentMethods, method))
                 nav.popBackStack()
             },
         )
@@ -105,9 +106,9 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
     composable<AddressesRoute> {
         var addresses by remember { mutableStateOf(AppGraph.addresses) }
         co.obveria.showcart.feature.account.AddressesScreen(
-            addresses = addresses,
+            book = addresses,
             onBack = { nav.popBackStack() },
-            onAddressesChange = { addresses = it; AppGraph.addresses = it },
+            onBook = { addresses = it; AppGraph.addresses = it },
             onEdit = { nav.navigate(EditAddressRoute(it?.id ?: "")) },
         )
     }
@@ -146,9 +147,9 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
         var s by remember { mutableStateOf(AppGraph.notifications) }
         co.obveria.showcart.feature.account.NotificationSettingsScreen(
             settings = s,
-            onChange = { s = it; AppGraph.notifications = it },
+            onSettings = { s = it; AppGraph.notifications = it },
             onBack = { nav.popBackStack() },
-            onEnablePush = { s = s.copy(pushEnabled = true); AppGraph.notifications = s },
+            onOpenSystemSettings = { s = s.copy(systemPushAllowed = true); AppGraph.notifications = s },
         )
     }
 
@@ -190,12 +191,12 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
         // Orders awaiting payment count as open. Paid or Shipped orders count as undelivered, and
         // orders in any other status block nothing here.
         val blockers = Controls.deletionBlockers(
-            openOrders = orders.count { it.status == co.obveria.showcart.orders.OrderStatus.PendingPayment },
+            unpaidOrders = orders.count { it.status == co.obveria.showcart.orders.OrderStatus.PendingPayment },
             undeliveredOrders = orders.count {
                 it.status == co.obveria.showcart.orders.OrderStatus.Paid || it.status == co.obveria.showcart.orders.OrderStatus.Shipped
             },
-            heldFundsCents = 0L,
-            activeClaims = 0,
+            pendingPayoutCents = 0L,
+            activeListings = 0,
         )
         co.obveria.showcart.feature.account.DeleteAccountScreen(
             blockers = blockers,
@@ -210,20 +211,22 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
         co.obveria.showcart.feature.account.ChangeEmailScreen(
             currentEmail = app.email,
             onBack = { nav.popBackStack() },
-            onRequest = { },
+            onSubmit = { },
         )
     }
     composable<ChangePasswordRoute> {
         co.obveria.showcart.feature.account.ChangePasswordScreen(
             onBack = { nav.popBackStack() },
-            onChange = { nav.popBackStack() },
+            onSubmit = { nav.popBackStack() },
         )
     }
     composable<PasskeyRoute> {
         var passkeys by remember { mutableStateOf(AppGraph.passkeys) }
         co.obveria.showcart.feature.account.PasskeyScreen(
-            passkeys = passkeys,
-            providerAvailable = true,
+            keys = passkeys,
+            // Every account also signs in with the code sent to its phone or email, so deleting
+            // the last passkey never locks it out.
+            hasPassword = true,
             formatDate = ::shortDate,
             onBack = { nav.popBackStack() },
             onCreate = {
@@ -232,11 +235,11 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
                     id = "pk-$now",
                     label = "${android.os.Build.MODEL ?: "This device"}",
                     provider = "Google Password Manager",
-                    createdEpochMs = now,
+                    createdAt = now,
                 )
                 AppGraph.passkeys = passkeys
             },
-            onRemove = { p ->
+            onDelete = { p ->
                 passkeys = passkeys.filterNot { it.id == p.id }
                 AppGraph.passkeys = passkeys
             },
@@ -246,13 +249,13 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
     // Profile: derived from the signed-in session and seller state.
     composable<MyProfileRoute> {
         MyProfileScreen(
-            profile = profileSummary(AppGraph),
+            profile = AppGraph.profileSummary(),
             onBack = { nav.popBackStack() },
             onEdit = { nav.navigate(EditProfileRoute) },
-            onOpenCustomer = {},
-            onOpenSeller = {},
-            onByRate = {},
-            onGoPremier = { nav.navigate(PremierShopRoute) },
+            onFollowers = {},
+            onFollowing = { nav.navigate(FollowingRoute) },
+            onShare = {},
+            onPremierInfo = { nav.navigate(PremierShopRoute) },
         )
     }
     composable<EditProfileRoute> {
@@ -265,25 +268,26 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
         var uploading by remember { mutableStateOf(false) }
         var avatarError by remember { mutableStateOf<String?>(null) }
         co.obveria.showcart.feature.account.EditProfileScreen(
-            profile = profileSummary(AppGraph),
-            blockedHandles = co.obveria.showcart.catalog.Sellers.all.map { it.handle }.toSet(),
+            profile = AppGraph.profileSummary(),
+            takenHandles = co.obveria.showcart.catalog.Sellers.all.map { it.handle }.toSet(),
             onBack = { nav.popBackStack() },
             onSave = { handle, displayName, bio ->
                 AppGraph.handle = handle
                 scope.launch {
-                    val user = AppGraph.api?.updateProfile(AppGraph.authToken ?: "", displayName, AppGraph.handle, bio)
-                    if (user != null) AppGraph.setUser(user)
-                    nav.popBackStack()
+                    // saveProfile sends the name, bio and avatar to the server and updates the
+                    // local profile; a refusal stays on screen.
+                    val failed = AppGraph.saveProfile(displayName, bio, AppGraph.avatarUrl)
+                    if (failed == null) nav.popBackStack() else avatarError = failed
                 }
             },
             avatarUrl = avatarUrl,
-            onPickAvatar = { bytes ->
+            onPhoto = { bytes ->
                 val token = AppGraph.authToken
                 val api = AppGraph.api
                 if (token == null || api == null) return@EditProfileScreen
                 uploading = true
                 scope.launch {
-                    val url = api.uploadAvatar(token, bytes, "image/jpeg")
+                    val url = api.uploadImage(token, bytes, "image/jpeg").valueOrNull()
                     if (url != null) {
                         AppGraph.avatarUrl = url
                         avatarUrl = url
@@ -296,7 +300,7 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
                 }
             },
             uploading = uploading,
-            avatarError = avatarError,
+            serverError = avatarError,
         )
     }
     composable<PremierShopRoute> {
@@ -318,10 +322,10 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
             co.obveria.showcart.seller.IdentityState.Verified
         co.obveria.showcart.feature.account.PayoutsScreen(
             balance = balance,
-            payoutAccounts = accounts,
+            accounts = accounts,
             identityVerified = identityVerified,
             onBack = { nav.popBackStack() },
-            onPayoutAccounts = { nav.navigate(LinkedAccountsRoute) },
+            onLinkedAccounts = { nav.navigate(LinkedAccountsRoute) },
             onEarlyPayout = { nav.navigate(EarlyPayoutRoute) },
             onWithdraw = { amt ->
                 balance = balance.copy(availableCents = balance.availableCents - amt)
@@ -333,9 +337,9 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
         var accounts by remember { mutableStateOf(AppGraph.payoutAccounts) }
         co.obveria.showcart.feature.account.LinkedAccountsScreen(
             accounts = accounts,
-            lockedPayoutCents = 0L,
+            inFlightCents = 0L,
             onBack = { nav.popBackStack() },
-            onChange = { accounts = it; AppGraph.payoutAccounts = it },
+            onAccounts = { accounts = it; AppGraph.payoutAccounts = it },
             onAdd = { nav.navigate(PayoutAccountRoute) },
         )
     }
@@ -345,7 +349,7 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
         co.obveria.showcart.feature.account.EarlyPayoutScreen(
             stats = stats,
             criteria = co.obveria.showcart.account.EarlyPayoutCriteria(),
-            openDispute = false,
+            paused = false,
             onBack = { nav.popBackStack() },
         )
     }
@@ -382,7 +386,7 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
         co.obveria.showcart.feature.account.SalesTaxExemptionScreen(
             status = status,
             onBack = { nav.popBackStack() },
-            onSubmit = { status = co.obveria.showcart.account.ExemptionStatus.UnderReview; AppGraph.exemption = status },
+            onApply = { status = co.obveria.showcart.account.ExemptionStatus.UnderReview; AppGraph.exemption = status },
         )
     }
 
@@ -393,15 +397,15 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
             request = request,
             now = System.currentTimeMillis(),
             onBack = { nav.popBackStack() },
-            onDownload = { request = co.obveria.showcart.account.DataRequest(System.currentTimeMillis()); AppGraph.dataRequest = request },
-            onOpenPrivacy = {},
+            onRequest = { request = co.obveria.showcart.account.DataRequest(System.currentTimeMillis()); AppGraph.dataRequest = request },
+            onDownload = {},
         )
     }
     composable<DeactivateAccountRoute> {
         co.obveria.showcart.feature.account.DeactivateAccountScreen(
             onBack = { nav.popBackStack() },
-            onDeactivate = { AppGraph.session.signOut() },
-            onDeleteInstead = { nav.navigate(DeleteAccountRoute) },
+            onConfirm = { AppGraph.session.signOut() },
+            onDelete = { nav.navigate(DeleteAccountRoute) },
         )
     }
 
@@ -409,13 +413,13 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
     composable<HelpCentreRoute> {
         co.obveria.showcart.feature.account.HelpCentreScreen(
             onBack = { nav.popBackStack() },
-            onContactUs = { nav.navigate(ContactUsRoute) },
+            onContact = { nav.navigate(ContactUsRoute) },
         )
     }
     composable<ContactUsRoute> {
-        val orders = AppGraph.orders.all().map { it.id }
+        val orders = AppGraph.orders.all().map { it.id.value }
         co.obveria.showcart.feature.account.ContactUsScreen(
-            recentOrderIds = orders,
+            orderIds = orders,
             onBack = { nav.popBackStack() },
             onSubmit = { topic, message, orderId ->
                 AppGraph.supportTickets = AppGraph.supportTickets + co.obveria.showcart.account.SupportTicket(
@@ -423,7 +427,7 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
                     topic = topic,
                     message = message,
                     orderId = orderId,
-                    createdEpochMs = System.currentTimeMillis(),
+                    createdAt = System.currentTimeMillis(),
                 )
             },
         )
@@ -445,8 +449,8 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
     composable<PreferencesRoute> {
         var prefs by remember { mutableStateOf(AppGraph.preferences) }
         co.obveria.showcart.feature.account.PreferencesScreen(
-            prefs = prefs,
-            onChange = { prefs = it; AppGraph.preferences = it },
+            preferences = prefs,
+            onPreferences = { prefs = it; AppGraph.preferences = it },
             onBack = { nav.popBackStack() },
         )
     }

@@ -3,11 +3,13 @@ package co.obveria.showcart
 import co.obveria.showcart.design.Glyph
 
 /**
- * Private top-level class, visible only within this file; detail and onClick may be omitted.
+ * One row of the account tab; detail and onClick may be omitted. A starred row (the sales-tax
+ * exemption) carries its state as a pill.
  */
-private data class Entry(
+internal data class Entry(
     val glyph: Glyph,
     val label: String,
     val detail: String = "",
+    val starred: Boolean = false,
     val onClick: (() -> Unit)? = null,
 )

@@ -9,4 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 /** Registers each route with the handler the app has for it. */
 internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges, scope: CoroutineScope, onUpsell: () -> Unit) {
     composable<HomeRoute> { ShowCartFeedContent(badges, nav)(this, it) }
+    composable<ProfileRoute> { AccountRouteContent(nav, onUpsell)(this, it) }
+    accountSettings(nav)
 }
