@@ -24,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardCapitalization
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -364,6 +365,22 @@ fun AddCardScreen(
                         },
                         placeholder = "MM/YY",
                         capitalization = KeyboardCapitalization.None,
+                        modifier = Modifier.fillMaxWidth(),
+                    )
+                }
+            }
+            item {
+                FieldCard(
+                    label = "Security code",
+                    error = errorFor(CardField.Cvc),
+                ) {
+                    // Digits only, cut to the brand's code length (four for Amex, else three).
+                    SettingsTextField(
+                        value = entry.cvc,
+                        onValueChange = { raw -> entry = entry.copy(cvc = raw.filter(Char::isDigit).take(entry.brand.cvcLength)) },
+                        placeholder = "•".repeat(entry.brand.cvcLength),
+                        keyboardType = KeyboardType.NumberPassword,
+                        password = true,
                         modifier = Modifier.fillMaxWidth(),
                     )
                 }

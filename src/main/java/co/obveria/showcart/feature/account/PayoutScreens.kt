@@ -390,13 +390,7 @@ fun EarlyPayoutScreen(
 
     SettingsScaffold("Payout schedule", onBack, modifier) {
         LazyColumn(contentPadding = PaddingValues(bottom = 32.dp)) {
-            item {
-                ThemedText(
-                    status.toString(),
-                    ShowCartTheme.type.title,
-                    Modifier.padding(horizontal = 20.dp),
-                )
-            }
+            item { with(EarlyPayoutItem(status)) { Content() } }
             item { SectionNote("Meet every requirement below to get paid early.") }
             item {
                 ThemedText(
@@ -436,7 +430,8 @@ fun ShippingProfileScreen(
 ) {
     // A new profile starts with the "sp-new" id, an empty name and 0. The state isn't keyed on
     // existing, so a different existing passed later won't reset what is being edited.
-    var profile by remember { mutableStateOf(existing ?: ShippingProfile("sp-new", "", 0)) }
+    val profileState = remember { mutableStateOf(existing ?: ShippingProfile("sp-new", "", 0)) }
+    var profile by profileState
     var deleting by remember { mutableStateOf(false) }
     // Recomputed on every edit. While non-null it blocks saving and replaces the rate note below.
     val contradiction = profile.contradiction
@@ -465,6 +460,30 @@ fun ShippingProfileScreen(
                     placeholder = "Standard shipping",
                 )
             }
+            item {
+                SettingsField(
+                    label = "Weight (oz)",
+                    value = profile.weightOunces.toString(),
+                    onValueChange = { raw ->
+                        profile = profile.copy(weightOunces = raw.filter { it.isDigit() }.toIntOrNull() ?: 0)
+                    },
+                    keyboardType = KeyboardType.Number,
+                    hint = "The item and its packaging.",
+                )
+            }
+            item {
+                SettingsField(
+                    label = "Each extra item adds (oz)",
+                    value = profile.incrementalOunces.toString(),
+                    onValueChange = { raw ->
+                        profile = profile.copy(incrementalOunces = raw.filter { it.isDigit() }.toIntOrNull() ?: 0)
+                    },
+                    keyboardType = KeyboardType.Number,
+                )
+            }
+            item { with(ShippingProfileMaxBundleField(contradiction, profileState)) { invoke() } }
+            item { with(ShippingProfileBoxSizeField(profileState)) { invoke() } }
+            item { with(ShippingProfileSummaryNote(profileState)) { invoke() } }
             item {
                 SettingsField(
                     label = "Handling time (days)",
