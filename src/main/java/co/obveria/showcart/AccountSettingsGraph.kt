@@ -24,7 +24,8 @@ import kotlinx.coroutines.launch
 fun NavGraphBuilder.accountSettings(nav: NavHostController) {
     // Account health. "Appeal" flips a violation to UnderAppeal.
     composable<AccountHealthRoute> {
-        val health = AppGraph.health
+        // Held as state so an appeal redraws the card; every change is written back to the store.
+        var health by remember { mutableStateOf(AppGraph.health) }
         // The time is read at composition, so relative times on the screen update only when this
         // destination recomposes.
         val now = System.currentTimeMillis()
@@ -41,6 +42,7 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
                         if (it.id == v.id) it.copy(status = co.obveria.showcart.account.ViolationStatus.UnderAppeal) else it
                     },
                 )
+                health = AppGraph.health
             },
             onLearnMore = { nav.navigate(AccountHealthEducationRoute) },
         )
