@@ -25,4 +25,6 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges,
     composable<FollowingRoute> { FollowingComposable(nav)(this, it) }
     composable<StoreRoute> { StoreDestination(it, badges, nav) }
     composable<SellerRoute> { SellerDestination(it, badges, nav) }
+    composable<ProfileRoute> { AccountRouteContent(nav, onUpsell)(this, it) }
+    accountSettings(nav)
 }
