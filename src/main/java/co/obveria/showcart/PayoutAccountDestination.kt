@@ -20,7 +20,7 @@ class PayoutAccountDestination(private val nav: NavHostController) {
     ) {
         PayoutAccountScreen(
             api = AppGraph.api,
-            authToken = AppGraph.authToken,
+            token = AppGraph.authToken,
             onBack = { nav.popBackStack() },
             onSaved = { saved ->
                 // Mirror the saved payout locally; at most one account.
@@ -34,7 +34,7 @@ class PayoutAccountDestination(private val nav: NavHostController) {
                             rail = PayoutRail.Bank,
                             last4 = saved.last4.ifBlank { saved.upiId.takeLast(4) },
                             holderName = saved.holderName,
-                            selected = true,
+                            isDefault = true,
                             verified = true,
                         ),
                     )

@@ -21,14 +21,14 @@ class SellerOrderDestination(private val nav: NavHostController) {
         // Only back refreshes seller data. Opening chat navigates forward without refreshing.
         OrderDetailScreen(
             api = AppGraph.api,
-            authToken = AppGraph.authToken,
+            token = AppGraph.authToken,
             orderId = route.orderId,
             onBack = {
                 // Refresh the seller's data before returning.
                 AppGraph.sellerChanged()
                 nav.popBackStack()
             },
-            onChat = { sellerHandle -> nav.navigate(ChatRoute(handle = sellerHandle, orderId = route.orderId)) },
+            onMessageBuyer = { sellerHandle -> nav.navigate(ChatRoute(handle = sellerHandle, orderId = route.orderId)) },
         )
     }
 }

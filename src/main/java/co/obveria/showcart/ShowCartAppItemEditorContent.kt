@@ -25,7 +25,7 @@ class ShowCartAppItemEditorContent(private val nav: NavHostController) {
                 nav.popBackStack()
             },
             onDeleted = { AppGraph.sellerChanged(); nav.popBackStack() },
-            userInterest = AppGraph.apiAccount?.interests?.firstOrNull() ?: "sneakers",
+            defaultCategoryId = AppGraph.apiAccount?.interests?.firstOrNull() ?: "sneakers",
         )
     }
 }

@@ -14,9 +14,9 @@ internal suspend fun acceptOrder(
     order: ApiOrder
 ): ApiResult<ApiOrder> {
     return client.resolveReturn(
-        auth = auth,
-        id = order.id,
-        accept = true,
+        token = auth,
+        orderId = order.id,
+        approve = true,
         note = ""
     )
 }

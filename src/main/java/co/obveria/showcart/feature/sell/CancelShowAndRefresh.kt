@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import co.obveria.showcart.network.ApiShow
 import co.obveria.showcart.network.ShowCartApi
 
-private suspend fun cancelShowAndRefresh(
+internal suspend fun cancelShowAndRefresh(
     api: ShowCartApi?,
     auth: String,
     show: ApiShow,

@@ -17,9 +17,9 @@ internal suspend fun declineOrder(
     declineNote: MutableState<String>
 ): ApiResult<ApiOrder> {
     return client.resolveReturn(
-        auth = auth,
-        id = order.id,
-        accept = false,
+        token = auth,
+        orderId = order.id,
+        approve = false,
         note = declineNote.value
     )
 }

@@ -1,8 +1,10 @@
 package co.obveria.showcart.feature.sell
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -20,6 +22,7 @@ import co.obveria.showcart.design.ShowCartTheme
 import co.obveria.showcart.design.ThemedText
 import co.obveria.showcart.design.rememberPhotoPicker
 import co.obveria.showcart.network.ApiInventoryItem
+import co.obveria.showcart.network.ItemDraft
 import co.obveria.showcart.network.ShowCartApi
 import co.obveria.showcart.network.valueOrNull
 import kotlinx.coroutines.launch
@@ -171,9 +174,7 @@ fun ItemEditorScreen(
                     if (a == null) return@PrimaryButton
                     saving = true; serverError = null
                     scope.launch {
-                        a.saveItem(
-                            token = t,
-                            id = itemId,
+                        a.saveInventory(t, ItemDraft(
                             title = title,
                             condition = conditionValue,
                             quantity = quantity,
@@ -182,9 +183,9 @@ fun ItemEditorScreen(
                             reserveMinor = reserveMinor!!,
                             durationMillis = durationSeconds * 1000L,
                             description = description,
-                            categoryId = categoryId.ifBlank { null },
+                            categoryId = categoryId,
                             imageUrls = photos,
-                        ).valueOrNull()?.let { onSaved() }
+                        ), itemId).valueOrNull()?.let { onSaved() }
                             ?: run { serverError = "Couldn't save the item."; saving = false }
                     }
                 },
@@ -199,7 +200,7 @@ fun ItemEditorScreen(
                             if (t != null && a != null) scope.launch {
                                 // A successful duplicate leaves through onSaved, the same exit as
                                 // a save.
-                                a.duplicateItem(t, itemId).valueOrNull()?.let { onSaved() }
+                                a.duplicateInventory(t, itemId).valueOrNull()?.let { onSaved() }
                                     ?: run { serverError = "Couldn't duplicate the item." }
                             }
                         },
@@ -212,7 +213,7 @@ fun ItemEditorScreen(
                             val t = token
                             val a = api
                             if (t != null && a != null) scope.launch {
-                                a.deleteItem(t, itemId).valueOrNull()?.let { onDeleted() }
+                                a.deleteInventory(t, itemId).valueOrNull()?.let { onDeleted() }
                             }
                         },
                         modifier = Modifier.weight(1f),
@@ -277,10 +278,13 @@ fun ItemEditorScreen(
         )
         if (pickingCategory) {
             Panel {
+                // The picker is a lazy list: it needs a bounded height inside the scrolling form.
+                Box(Modifier.heightIn(max = 360.dp)) {
                 CategoryPicker(
                     selected = categoryId,
-                    onSelect = { categoryId = it; pickingCategory = false },
+                    onPick = { categoryId = it; pickingCategory = false },
                 )
+                }
             }
         }
 

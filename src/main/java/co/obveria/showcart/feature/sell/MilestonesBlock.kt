@@ -6,7 +6,7 @@ import co.obveria.showcart.design.ThemedText
 import co.obveria.showcart.network.ApiOrder
 
 @Composable
-private fun MilestonesBlock(o: ApiOrder) {
+internal fun MilestonesBlock(o: ApiOrder) {
     // Any other source, including blank, reads as won in the show.
     Milestone(
         when (o.source) {

@@ -40,7 +40,7 @@ internal class OrderDetailItemContent(
                 )
                 ThemedText(
                     // Falls back to the handle when the buyer has no display name
-                    text = "Bought by ${order.buyerName.ifBlank { "@${order.buyerHandle}" }} · ${order.placedAt.whenText()}",
+                    text = "Bought by ${order.buyerName.ifBlank { "@${order.buyerHandle}" }} · ${whenText(order.placedAt)}",
                     style = ShowCartTheme.type.caption,
                     color = ShowCartTheme.color.contentSecondary,
                 )

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -24,6 +25,7 @@ import co.obveria.showcart.network.ApiResult
 import co.obveria.showcart.network.ShowCartApi
 import co.obveria.showcart.network.valueOrNull
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 private val keepDp = 1.dp
@@ -41,19 +43,31 @@ fun OrderDetailScreen(
     onMessageBuyer: (buyerId: String) -> Unit = {},
 ) {
     val scope = rememberCoroutineScope()
-    var order by remember { mutableStateOf<ApiOrder?>(null) }
+    // The states are held as objects too, for the helpers that take them (act, ReturnSection and
+    // the order actions).
+    val orderState = remember { mutableStateOf<ApiOrder?>(null) }
+    var order by orderState
     var loaded by remember { mutableStateOf(false) }
-    var busy by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
 
-    var enteringTracking by remember { mutableStateOf(false) }
-    var carrier by remember { mutableStateOf("") }
-    var tracking by remember { mutableStateOf("") }
+    val enteringTrackingState = remember { mutableStateOf(false) }
+    var enteringTracking by enteringTrackingState
+    val carrierState = remember { mutableStateOf("") }
+    var carrier by carrierState
+    val trackingState = remember { mutableStateOf("") }
+    var tracking by trackingState
 
-    var cancelling by remember { mutableStateOf(false) }
-    var reason by remember { mutableStateOf("") }
-    var declining by remember { mutableStateOf(false) }
-    var declineNote by remember { mutableStateOf("") }
+    val cancellingState = remember { mutableStateOf(false) }
+    var cancelling by cancellingState
+    val reasonState = remember { mutableStateOf("") }
+    var reason by reasonState
+    val decliningState = remember { mutableStateOf(false) }
+    var declining by decliningState
+    val declineNoteState = remember { mutableStateOf("") }
+    var declineNote by declineNoteState
 
     // Without a token this returns before setting loaded, so the screen stays on "Loading…". The
     // whole seller order list is fetched and searched by id. A failed call or a missing id both
@@ -66,25 +80,8 @@ fun OrderDetailScreen(
 
     // Every order action goes through here, including the return actions from ReturnSection, so
     // they all share one busy flag.
-    fun act(block: suspend () -> ApiResult<ApiOrder>) {
-        // A second tap while a call is in flight is dropped rather than queued.
-        if (busy) return
-        busy = true; error = null
-        scope.launch {
-            when (val r = block()) {
-                is ApiResult.Ok -> {
-                    order = r.value
-                    // Only a success closes the tracking, cancel and decline editors. A failure
-                    // leaves them open with the error shown. The typed carrier, tracking, reason
-                    // and note texts are kept either way.
-                    enteringTracking = false; cancelling = false; declining = false
-                }
-                is ApiResult.Failed -> error = r.message
-            }
-            // Reset after both outcomes, so the buttons work again after a failure.
-            busy = false
-        }
-    }
+    fun act(block: suspend () -> ApiResult<ApiOrder>) =
+        act(scope, busyState, errorState, orderState, enteringTrackingState, cancellingState, decliningState, block)
 
     // Copied into a val so the null checks below smart-cast it.
     val current = order
@@ -110,7 +107,7 @@ fun OrderDetailScreen(
                                 open = cancelling, reason = reason, onReason = { reason = it },
                                 onOpen = { cancelling = it },
                                 onConfirm = {
-                                    act { c.setOrderStatus(a, ord.id, "Cancelled", reason) }
+                                    act { CancelOrderAction(c, a, ord, reasonState)() }
                                 },
                             )
                         }
@@ -125,7 +122,7 @@ fun OrderDetailScreen(
                                     PrimaryButton(
                                         text = if (busy) "Working…" else "Print a ShowCart label",
                                         onClick = {
-                                            act { c.printLabel(a, ord.id) }
+                                            act { GenerateLabelAction(c, a, ord)() }
                                         },
                                     )
                                     SecondaryButton(
@@ -137,7 +134,7 @@ fun OrderDetailScreen(
                                     PrimaryButton(
                                         text = if (busy) "Working…" else "Mark as shipped",
                                         onClick = {
-                                            act { c.setOrderStatus(a, ord.id, "Shipped") }
+                                            act { AddOrderTracking(c, a, ord)() }
                                         },
                                     )
                                 }
@@ -145,7 +142,7 @@ fun OrderDetailScreen(
                                     open = cancelling, reason = reason, onReason = { reason = it },
                                     onOpen = { cancelling = it },
                                     onConfirm = {
-                                        act { c.setOrderStatus(a, ord.id, "Cancelled", reason) }
+                                        act { CancelOrderAction(c, a, ord, reasonState)() }
                                     },
                                 )
                             } else {
@@ -180,7 +177,7 @@ fun OrderDetailScreen(
                                                 return@PrimaryButton
                                             }
                                             act {
-                                                c.setOrderStatus(a, ord.id, "Shipped", carrier, tracking)
+                                                AddEditedTracking(c, a, ord, carrierState, trackingState)()
                                             }
                                         },
                                     )
@@ -191,7 +188,7 @@ fun OrderDetailScreen(
                             PrimaryButton(
                                 text = if (busy) "Working…" else "Mark as delivered",
                                 onClick = {
-                                    act { c.setOrderStatus(a, ord.id, "Delivered") }
+                                    act { MarkOrderDelivered(c, a, ord)() }
                                 },
                             )
                             ThemedText(
@@ -209,7 +206,7 @@ fun OrderDetailScreen(
         title = "Order",
         onBack = onBack,
         modifier = modifier,
-        styleTitle = styleTitle,
+        subtitle = styleTitle,
         actions = actions,
     ) {
         // Returning early keeps the sections below from reading an order that has not loaded.
@@ -228,39 +225,71 @@ fun OrderDetailScreen(
             return@EditorScaffold
         }
 
-        Panel { OrderHeader(current, onMessageBuyer = { onMessageBuyer(current.buyerId) }) }
+        Panel { OrderDetailItemContent(current, onMessageBuyer).Content() }
 
         // The return panel appears for any returnStatus other than "None".
         if (current.returnStatus != "None") {
             SectionLabel("Return")
             Panel {
                 ReturnSection(
-                    ord = current, token = token, api = api,
-                    declining = declining, declineNote = declineNote,
-                    onDeclineNote = { declineNote = it },
-                    onOpenDecline = { declining = it },
-                    onApply = { block -> act(block) },
+                    order = current, token = token, api = api,
+                    declining = decliningState, declineNote = declineNoteState,
+                    scope = scope, error = errorState, busy = busyState, orderState = orderState,
+                    enteringTracking = enteringTrackingState, cancelling = cancellingState,
                 )
             }
         }
 
         SectionLabel("Money")
-        Panel { MoneySection(current) }
+        Panel { OrderMoneyLines(current) }
 
         SectionLabel("Ship to")
-        Panel { ShipToSection(current) }
+        Panel { ShipToBlock(current) }
 
         // The tracking panel is hidden while tracking is blank, which is also what decides the
         // Paid buttons.
         if (current.tracking.isNotBlank()) {
             SectionLabel("Tracking")
-            Panel { TrackingSection(current) }
+            Panel { TrackingBlock(current) }
         }
 
         SectionLabel("History")
-        Panel { HistorySection(current) }
+        Panel { MilestonesBlock(current) }
 
         Gap(16)
+    }
+}
+
+/**
+ * Runs one order action: a second call while one is in flight is dropped; success takes the
+ * returned order, failure shows its message.
+ */
+internal fun act(
+    scope: CoroutineScope,
+    busy: MutableState<Boolean>,
+    error: MutableState<String?>,
+    order: MutableState<ApiOrder?>,
+    enteringTracking: MutableState<Boolean>,
+    cancelling: MutableState<Boolean>,
+    declining: MutableState<Boolean>,
+    block: suspend () -> ApiResult<ApiOrder>,
+) {
+    // A second tap while a call is in flight is dropped rather than queued.
+    if (busy.value) return
+    busy.value = true; error.value = null
+    scope.launch {
+        when (val r = block()) {
+            is ApiResult.Ok -> {
+                order.value = r.value
+                // Only a success closes the tracking, cancel and decline editors. A failure
+                // leaves them open with the error shown. The typed carrier, tracking, reason
+                // and note texts are kept either way.
+                enteringTracking.value = false; cancelling.value = false; declining.value = false
+            }
+            is ApiResult.Failed -> error.value = r.message
+        }
+        // Reset after both outcomes, so the buttons work again after a failure.
+        busy.value = false
     }
 }
 
@@ -303,7 +332,7 @@ private fun CancelRow(
 // ── one line of money ────────────────────────────────────────────────────────
 
 @Composable
-private fun AmountLine(label: String, amount: Money, strong: Boolean = false) {
+internal fun AmountLine(label: String, amount: Money, strong: Boolean = false) {
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
         ThemedText(
             text = label,
@@ -320,7 +349,7 @@ private fun AmountLine(label: String, amount: Money, strong: Boolean = false) {
 // ── statuses ─────────────────────────────────────────────────────────────────
 
 @Composable
-private fun Milestone(label: String, at: Long) {
+internal fun Milestone(label: String, at: Long) {
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
         // Any value at or below zero counts as not yet reached. Such a milestone is dimmed and
         // shows a dash instead of a time.

@@ -5,7 +5,7 @@ import co.obveria.showcart.network.ApiOrder
 /**
  * Which slice of the order list is showing.
  */
-private enum class OrderFilter(val label: String, val matches: (ApiOrder) -> Boolean) {
+internal enum class OrderFilter(val label: String, val matches: (ApiOrder) -> Boolean) {
     All("All", { true }),
     ToShip("To ship", { it.status == "Paid" }),
     /**

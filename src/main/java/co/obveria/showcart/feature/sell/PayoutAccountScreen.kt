@@ -137,15 +137,15 @@ fun PayoutAccountScreen(
         onBack = onBack,
         modifier = modifier,
         actions = {
-            error?.let { Notice(it, error = true) }
-            if (attempted) validationError?.let { Notice(it, error = true) }
+            error?.let { Notice(it, danger = true) }
+            if (attempted) validationError?.let { Notice(it, danger = true) }
             PrimaryButton(if (saving) "Saving…" else "Save", onClick = ::save)
             if (existing != null) {
                 LinkText(
                     text = if (confirmRemove) "Tap again to remove this account"
                     else "Remove payout account",
                     onClick = ::remove,
-                    destructive = true,
+                    danger = true,
                 )
             }
         },
@@ -163,9 +163,9 @@ fun PayoutAccountScreen(
         EditorField(
             label = "Account holder",
             value = holder,
-            onChange = { holder = it.take(60) },
+            onValueChange = { holder = it.take(60) },
             placeholder = "Exactly as it appears at the bank",
-            hint = "Has to match the name on your ID, or the first payout is held.",
+            helper = "Has to match the name on your ID, or the first payout is held.",
         )
 
         // Fields for the unselected method keep their values, and save sends bank, routing and UPI
@@ -174,28 +174,28 @@ fun PayoutAccountScreen(
             EditorField(
                 label = "Bank",
                 value = bank,
-                onChange = { bank = it.take(60) },
+                onValueChange = { bank = it.take(60) },
                 placeholder = "HDFC, SBI, ICICI…",
             )
             EditorField(
                 label = "Account number",
                 value = accountNumber,
-                onChange = { accountNumber = it.filter(Char::isDigit).take(20) },
+                onValueChange = { accountNumber = it.filter(Char::isDigit).take(20) },
                 placeholder = existing?.let { "Saved · ends in ${it.last4}" }.orEmpty(),
                 keyboardType = KeyboardType.Number,
-                hint = "Only the last four digits are stored on ShowCart.",
+                helper = "Only the last four digits are stored on ShowCart.",
             )
             EditorField(
                 label = "IFSC / routing code",
                 value = routing,
-                onChange = { routing = it.uppercase().take(20) },
+                onValueChange = { routing = it.uppercase().take(20) },
                 placeholder = "HDFC0001234",
             )
         } else {
             EditorField(
                 label = "UPI ID",
                 value = upi,
-                onChange = { upi = it.take(60) },
+                onValueChange = { upi = it.take(60) },
                 placeholder = "yourname@okhdfcbank",
                 keyboardType = KeyboardType.Email,
             )

@@ -15,11 +15,12 @@ import co.obveria.showcart.design.ShowCartTheme
 import co.obveria.showcart.design.ThemedText
 import co.obveria.showcart.network.ApiOrder
 import co.obveria.showcart.network.ShowCartApi
+import co.obveria.showcart.network.resolveReturn
 
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
-private fun ReturnSection(
+internal fun ReturnSection(
     order: ApiOrder,
     token: String?,
     api: ShowCartApi?,
@@ -83,7 +84,7 @@ private fun ReturnSection(
             EditorField(
                 label = "Why not? The buyer will see this.",
                 value = declineNote.value,
-                onChange = { declineNote.value = it.take(300) },
+                onValueChange = { declineNote.value = it.take(300) },
                 placeholder = "It matches the listing photos",
             )
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -97,7 +98,7 @@ private fun ReturnSection(
                         error.value = "Tell the buyer why."
                     } else {
                         act(scope, busy, error, orderState, enteringTracking, cancelling, declining) {
-                            api.declineReturnOrder(token, order.id, declineNote.value.trim())
+                            api.resolveReturn(token, order.id, approve = false, note = declineNote.value.trim())
                         }
                     }
                 }, Modifier.weight(1f))
@@ -108,7 +109,7 @@ private fun ReturnSection(
                     if (busy.value) "Working…" else "Approve refund",
                     {
                         act(scope, busy, error, orderState, enteringTracking, cancelling, declining) {
-                            api.approveReturnOrder(token, order.id)
+                            acceptOrder(api, token, order)
                         }
                     },
                     Modifier.weight(1f),

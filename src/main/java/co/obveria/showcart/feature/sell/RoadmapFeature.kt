@@ -1,7 +1,7 @@
 package co.obveria.showcart.feature.sell
 
 /** A feature that isn't built yet. */
-private enum class RoadmapFeature(val title: String, val summary: String, val detail: String) {
+internal enum class RoadmapFeature(val title: String, val summary: String, val detail: String) {
     /**
      * Entries carry display text only, with title, summary and detail each as fixed copy; nothing
      * here switches the feature on.

@@ -13,7 +13,7 @@ import co.obveria.showcart.design.ShowCartTheme
 import co.obveria.showcart.design.ThemedText
 
 @Composable
-private fun ScheduleShowTimeContent(
+internal fun ScheduleShowTimeContent(
     startAt: MutableState<Long>,
     timeError: String?,
     attempted: MutableState<Boolean>,

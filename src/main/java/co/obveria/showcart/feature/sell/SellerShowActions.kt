@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * [token], otherwise it cancels the show in the background.
  */
 @Composable
-private fun SellerShowActions(
+internal fun SellerShowActions(
     show: ApiShow,
     onStart: (ApiShow) -> Unit,
     onEdit: (ApiShow) -> Unit,
@@ -39,7 +39,7 @@ private fun SellerShowActions(
             token ?: return@LinkText
             // Runs in the caller's scope so the tap handler returns at once; refresh is handed
             // along with the show.
-            scope.launch { cancelSellerShow(api, token, show, refresh) }
+            scope.launch { cancelShowAndRefresh(api, token, show, refresh) }
         }
     }
 }

@@ -11,7 +11,7 @@ import co.obveria.showcart.network.ApiShow
  * ([ApiShow.soldCount] and [ApiShow.grossMinor]).
  */
 @Composable
-private fun SellerShowSalesText(show: ApiShow) {
+internal fun SellerShowSalesText(show: ApiShow) {
     // The gross is passed through Money for display rather than printed raw, so a show with no
     // sales still reads as an amount.
     ThemedText(

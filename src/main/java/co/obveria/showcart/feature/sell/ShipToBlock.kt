@@ -6,7 +6,7 @@ import co.obveria.showcart.design.ThemedText
 import co.obveria.showcart.network.ApiOrder
 
 @Composable
-private fun ShipToBlock(o: ApiOrder) {
+internal fun ShipToBlock(o: ApiOrder) {
     val a = o.shipTo
     // A blank first line counts the same as no address at all.
     if (a == null || a.line1.isBlank()) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import co.obveria.showcart.network.ApiResult
 import co.obveria.showcart.network.ShowCartApi
 
-private suspend fun ShowCartApi.uploadCoverImage(
+internal suspend fun ShowCartApi.uploadCoverImage(
     auth: String,
     bytes: ByteArray,
     coverUrl: MutableState<String>,

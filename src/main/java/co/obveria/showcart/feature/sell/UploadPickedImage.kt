@@ -7,7 +7,7 @@ import co.obveria.showcart.network.ShowCartApi
 // Uploads the picked bytes, appends the returned value to the photos or records the error, then clears the uploading flag.
 internal suspend fun uploadPickedImage(
     client: ShowCartApi,
-    auth: String?,
+    auth: String,
     bytes: ByteArray,
     photos: MutableState<List<String>>,
     serverError: MutableState<String?>,
