@@ -11,7 +11,7 @@ import co.obveria.showcart.feature.sell.SellerHubSection
 /**
  * Always opens the seller hub on the Analytics section, whatever the back stack entry holds.
  */
-private class SellerHubRouteContent(private val nav: NavHostController) {
+internal class SellerHubRouteContent(private val nav: NavHostController) {
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
@@ -28,15 +28,15 @@ private class SellerHubRouteContent(private val nav: NavHostController) {
     SellerHubScreen(
         api = api,
         authToken = authToken,
-        sellerName = displayName,
+        displayName = displayName,
         onGoLive = remember(nav) { { nav.navigate(GoLiveRoute()) } },
-        initialSection = SellerHubSection.Analytics,
-        onSellerItemEdit = remember(nav) { { itemId -> nav.navigate(ItemEditorRoute(itemId.orEmpty())) } },
+        section = SellerHubSection.Analytics,
+        onEditItem = remember(nav) { { itemId -> nav.navigate(ItemEditorRoute(itemId.orEmpty())) } },
         onSellerShows = remember(nav) { { nav.navigate(SellerShowsRoute) } },
-        onSellerOrderOpen = remember(nav) { { order -> nav.navigate(SellerOrderRoute(order.id)) } },
+        onOrderClick = remember(nav) { { order -> nav.navigate(SellerOrderRoute(order.id)) } },
         onEditProfile = remember(nav) { { nav.navigate(EditProfileRoute) } },
         onPayoutAccount = remember(nav) { { nav.navigate(PayoutAccountRoute) } },
-        salesRefreshRevision = sellerRevision,
+        revision = sellerRevision,
     )
     
     }

@@ -28,7 +28,7 @@ class SellerOrderDestination(private val nav: NavHostController) {
                 AppGraph.sellerChanged()
                 nav.popBackStack()
             },
-            onMessageBuyer = { sellerHandle -> nav.navigate(ChatRoute(handle = sellerHandle, orderId = route.orderId)) },
+            onMessageBuyer = { sellerHandle -> nav.navigate(ChatRoute(to = sellerHandle, orderId = route.orderId)) },
         )
     }
 }

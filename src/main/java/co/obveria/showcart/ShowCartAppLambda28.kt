@@ -9,7 +9,7 @@ import androidx.navigation.NavHostController
 import co.obveria.showcart.feature.sell.SellerHubScreen
 import co.obveria.showcart.network.ApiOrder
 
-private class ShowCartAppLambda28(private val nav: NavHostController) {
+internal class ShowCartAppLambda28(private val nav: NavHostController) {
         @Composable
         operator fun invoke(
             scope: AnimatedContentScope,
@@ -21,11 +21,11 @@ private class ShowCartAppLambda28(private val nav: NavHostController) {
                 // The name falls back to AppGraph.displayName when there is no API account or it
                 // has no name. A null listing id reaches ItemEditorRoute as an empty string.
                 SellerHubScreen(
-                    apiClient = AppGraph.api,
+                    api = AppGraph.api,
                     authToken = AppGraph.authToken,
                     displayName = AppGraph.apiAccount?.displayName ?: AppGraph.displayName,
                     onGoLive = remember(nav) { { nav.navigate(GoLiveRoute()) } },
-                    onItemEdit = remember(nav) { { listingId: String? -> nav.navigate(ItemEditorRoute(listingId ?: "")) } },
+                    onEditItem = remember(nav) { { listingId: String? -> nav.navigate(ItemEditorRoute(listingId ?: "")) } },
                     onSellerShows = remember(nav) { { nav.navigate(SellerShowsRoute) } },
                     onOrderClick = remember(nav) { { order: ApiOrder -> nav.navigate(SellerOrderRoute(order.id)) } },
                     onEditProfile = remember(nav) { { nav.navigate(EditProfileRoute) } },
