@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /** Registers each route with the handler the app has for it. */
 internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges, scope: CoroutineScope, onUpsell: () -> Unit) {
     composable<HomeRoute> { ShowCartFeedContent(badges, nav)(this, it) }
+    composable<LiveRoute> { LiveShowComposable(nav, scope)(this, it) }
     composable<SellRoute> { ShowCartAppLambda28(nav)(this, it) }
     composable<SellerInventoryRoute> { SellerHubDestination(nav)(this, it) }
     composable<SellerOrdersRoute> { SellerHubDestination(nav, it) }
