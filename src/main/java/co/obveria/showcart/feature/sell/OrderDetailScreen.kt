@@ -43,8 +43,7 @@ fun OrderDetailScreen(
     onMessageBuyer: (buyerId: String) -> Unit = {},
 ) {
     val scope = rememberCoroutineScope()
-    // The states are held as objects too, for the helpers that take them (act, ReturnSection and
-    // the order actions).
+    // Some states are held as objects too, for act and ReturnSection, which take them.
     val orderState = remember { mutableStateOf<ApiOrder?>(null) }
     var order by orderState
     var loaded by remember { mutableStateOf(false) }
@@ -55,15 +54,12 @@ fun OrderDetailScreen(
 
     val enteringTrackingState = remember { mutableStateOf(false) }
     var enteringTracking by enteringTrackingState
-    val carrierState = remember { mutableStateOf("") }
-    var carrier by carrierState
-    val trackingState = remember { mutableStateOf("") }
-    var tracking by trackingState
+    var carrier by remember { mutableStateOf("") }
+    var tracking by remember { mutableStateOf("") }
 
     val cancellingState = remember { mutableStateOf(false) }
     var cancelling by cancellingState
-    val reasonState = remember { mutableStateOf("") }
-    var reason by reasonState
+    var reason by remember { mutableStateOf("") }
     val decliningState = remember { mutableStateOf(false) }
     var declining by decliningState
     val declineNoteState = remember { mutableStateOf("") }
@@ -107,7 +103,7 @@ fun OrderDetailScreen(
                                 open = cancelling, reason = reason, onReason = { reason = it },
                                 onOpen = { cancelling = it },
                                 onConfirm = {
-                                    act { CancelOrderAction(c, a, ord, reasonState)() }
+                                    act { c.setOrderStatus(a, ord.id, "Cancelled", reason) }
                                 },
                             )
                         }
@@ -122,7 +118,7 @@ fun OrderDetailScreen(
                                     PrimaryButton(
                                         text = if (busy) "Working…" else "Print a ShowCart label",
                                         onClick = {
-                                            act { GenerateLabelAction(c, a, ord)() }
+                                            act { c.generateLabel(a, ord.id) }
                                         },
                                     )
                                     SecondaryButton(
@@ -134,7 +130,7 @@ fun OrderDetailScreen(
                                     PrimaryButton(
                                         text = if (busy) "Working…" else "Mark as shipped",
                                         onClick = {
-                                            act { AddOrderTracking(c, a, ord)() }
+                                            act { c.setOrderStatus(a, ord.id, "Shipped") }
                                         },
                                     )
                                 }
@@ -142,7 +138,7 @@ fun OrderDetailScreen(
                                     open = cancelling, reason = reason, onReason = { reason = it },
                                     onOpen = { cancelling = it },
                                     onConfirm = {
-                                        act { CancelOrderAction(c, a, ord, reasonState)() }
+                                        act { c.setOrderStatus(a, ord.id, "Cancelled", reason) }
                                     },
                                 )
                             } else {
@@ -177,7 +173,7 @@ fun OrderDetailScreen(
                                                 return@PrimaryButton
                                             }
                                             act {
-                                                AddEditedTracking(c, a, ord, carrierState, trackingState)()
+                                                c.setOrderStatus(a, ord.id, "Shipped", carrier, tracking)
                                             }
                                         },
                                     )
@@ -188,7 +184,7 @@ fun OrderDetailScreen(
                             PrimaryButton(
                                 text = if (busy) "Working…" else "Mark as delivered",
                                 onClick = {
-                                    act { MarkOrderDelivered(c, a, ord)() }
+                                    act { c.setOrderStatus(a, ord.id, "Delivered") }
                                 },
                             )
                             ThemedText(
