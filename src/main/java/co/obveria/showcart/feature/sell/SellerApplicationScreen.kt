@@ -1042,7 +1042,7 @@ fun FunnelDialog(
 }
 
 @Composable
-private fun CategoryPicker(selected: String?, onPick: (String) -> Unit) {
+internal fun CategoryPicker(selected: String?, onPick: (String) -> Unit) {
     LazyColumn(
         contentPadding = PaddingValues(horizontal = 20.dp, vertical = 2.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
