@@ -24,12 +24,14 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
@@ -107,6 +109,9 @@ class RemoteAuctionTransport(
   // Muted bidder ids from the broadcast.
   private val _muted = MutableStateFlow<Set<String>>(emptySet())
   val muted: StateFlow<Set<String>> = _muted.asStateFlow()
+  // The room's giveaway, once a frame carries one.
+  private val _giveaway = MutableStateFlow<ApiGiveaway?>(null)
+  val giveaway: Flow<ApiGiveaway> = _giveaway.filterNotNull()
   private val outbox = MutableSharedFlow<String>(extraBufferCapacity = 16)
 
   override suspend fun placeBid(bidder: UserId, max: Money) {
@@ -215,6 +220,14 @@ class RemoteAuctionTransport(
     // If "muted" is absent or is not an array of primitives, the previous set stays. The chat list
     // below behaves the same way.
     o["muted"]?.let { em -> runCatching { _muted.value = em.jsonArray.map { it.jsonPrimitive.content }.toSet() } }
+
+    (o["giveaway"] as? JsonObject)?.let { g ->
+      fun gs(key: String) = g[key]?.jsonPrimitive?.content ?: ""
+      _giveaway.value = ApiGiveaway(
+        gs("id"), showId, gs("prize"), gs("rule"), gs("endsAt").toLongOrNull() ?: 0L,
+        gs("entries").toIntOrNull() ?: 0, gs("winner"), gs("ended") == "true",
+      )
+    }
 
     // Shared chat replaces the list wholesale.
     o["chat"]?.let { arr ->

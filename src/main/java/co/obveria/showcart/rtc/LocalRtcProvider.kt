@@ -35,7 +35,7 @@ class LocalRtcProvider(
         scope.launch {
             delay(1400) // simulated handshake
             var elapsed = 0L
-            _state.value = RtcState.Live(elapsedMs = 0L, viewerCount = 2400, gifters = 0)
+            _state.value = RtcState.Live(elapsedMillis = 0L, viewerCount = 2400, gifters = 0)
             // Tick the timer + wobble viewer count / gifters at 1Hz.
             while (isActive && _state.value is RtcState.Live) {
                 // After stop() the loop ends on its next check, up to one second later.
@@ -45,7 +45,7 @@ class LocalRtcProvider(
                 // Viewers range from 1940 to 2619. Each tick has a 1-in-14 chance of 1 to 3
                 // gifters, otherwise 0.
                 _state.value = RtcState.Live(
-                    elapsedMs = elapsed,
+                    elapsedMillis = elapsed,
                     viewerCount = 2200 + Random.nextInt(-260, 420),
                     gifters = if (Random.nextInt(14) == 0) Random.nextInt(1, 4) else 0,
                 )

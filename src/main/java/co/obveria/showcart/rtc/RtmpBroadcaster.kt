@@ -2,8 +2,14 @@ package co.obveria.showcart.rtc
 
 import android.content.Context
 import android.view.SurfaceHolder
+import android.view.ViewGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.viewinterop.AndroidView
 import com.pedro.common.ConnectChecker
 import com.pedro.encoder.input.video.CameraHelper
+import com.pedro.encoder.utils.gl.AspectRatioMode
 import com.pedro.library.rtmp.RtmpCamera2
 import com.pedro.library.util.streamclient.StreamBaseClient
 import com.pedro.library.view.OpenGlView
@@ -252,10 +258,8 @@ class RtmpBroadcaster(
                 if (cam?.isStreaming == true) {
                     val client = runCatching { cam.streamClient }.getOrNull()
                     adaptBitrate(cam, client)
-                    // startedAtMs carries the elapsed milliseconds since connect, not the connect
-                    // time.
                     _state.value = RtcState.Live(
-                        startedAtMs = System.currentTimeMillis() - startedAt,
+                        elapsedMillis = System.currentTimeMillis() - startedAt,
                         bitrateKbps = bitrateKbps,
                         // Perceived-QoE proxy: video frames the sender dropped, as opposed
                         // to the bitrate the encoder was asked for.
@@ -269,5 +273,55 @@ class RtmpBroadcaster(
                 delay(1000)
             }
         }
+    }
+}
+
+private const val MAX_RETRIES = 10
+private const val RETRY_DELAY_MS = 3000L
+
+/**
+ * Full-bleed live camera preview fused with RTMP streaming. This one GL-backed view is both the
+ * camera source and the viewfinder.
+ *
+ * The view is created and bound to the broadcaster once (via `AndroidView`), and the broadcaster
+ * is unbound when the stage leaves composition.
+ */
+@Composable
+fun RtmpBroadcastStage(broadcaster: RtmpBroadcaster, modifier: Modifier = Modifier) {
+    AndroidView(
+        modifier = modifier,
+        factory = { ctx: Context ->
+            OpenGlView(ctx).apply {
+                layoutParams = ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                )
+            }.also { view ->
+                // Best effort: a failure here leaves the default aspect-ratio mode.
+                runCatching { view.setAspectRatioMode(AspectRatioMode.Adjust) }
+                // Bound inside factory, so bind runs once per created view, after the aspect-ratio
+                // mode is set.
+                broadcaster.bind(view, ctx)
+            }
+        },
+    )
+    // Unbinds when the stage leaves composition or when a different broadcaster is passed in.
+    DisposableEffect(broadcaster) {
+        onDispose { broadcaster.unbind() }
+    }
+}
+
+/** Turns a broadcast failure reason into a message for the presenter. */
+fun explain(reason: String): String {
+    // Lowercased so every check ignores case, e.g. "Connection Refused" matches "refused".
+    val r = reason.lowercase()
+    // First match wins: "Auth timed out" gets the connectivity message, not the auth one.
+    return when {
+        "unreachable" in r || "timed out" in r || "timeout" in r || "refused" in r ||
+            "unable to resolve" in r || "no address" in r || "network" in r ->
+            "Couldn't reach the broadcast server. Check your internet connection, then tap Go live to try again."
+        "auth" in r || "key" in r ->
+            "The broadcast server didn't accept this show. Go back and open Go live again."
+        else -> "The broadcast stopped ($reason). Tap Go live to try again."
     }
 }

@@ -32,7 +32,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.stateIn
 
 /**
@@ -93,32 +92,32 @@ class BroadcastController(
     /**
      * Changed only by the demo growth loop and reset by endShow().
      */
-    private val viewers = MutableStateFlow(0)
+    internal val viewers = MutableStateFlow(0)
     private val takings = MutableStateFlow(Money.ZERO)
     private val sold = MutableStateFlow<String?>(null)
     private val shareUrl = MutableStateFlow<String?>(null)
-    private val error = MutableStateFlow<String?>(null)
+    internal val error = MutableStateFlow<String?>(null)
 
     /** The lot the host is selling, mirrored out of the auction state for the strip. */
-    private val lot = MutableStateFlow(LotView())
+    internal val lot = MutableStateFlow(LotView())
 
     /** The item currently pinned for viewers, if any. */
-    private val pinned = MutableStateFlow<ApiPinned?>(null)
+    internal val pinned = MutableStateFlow<ApiPinned?>(null)
 
     /** The giveaway running in the show, if any. */
-    private val giveaway = MutableStateFlow<ApiGiveaway?>(null)
+    internal val giveaway = MutableStateFlow<ApiGiveaway?>(null)
 
     /** The catalog the host pins from — fetched once go-live has a show to attach it to. */
     private val stock = MutableStateFlow<List<SellerStockItem>>(emptyList())
 
     /** Chat lines shown to the host. */
-    private val chat = MutableStateFlow<List<HostChatLine>>(emptyList())
+    internal val chat = MutableStateFlow<List<HostChatLine>>(emptyList())
 
     /** Measured uplink; stays at zero until a measurement lands. */
-    private val uplink = MutableStateFlow<Double>(0.0)
+    internal val uplink = MutableStateFlow<Double>(0.0)
 
     /** The encoder's current quality label; blank until there is one. */
-    private val qualityLabel = MutableStateFlow("")
+    internal val qualityLabel = MutableStateFlow("")
 
     /**
      * Scripted bidders for the local demo, each with the most they will pay, so the studio's
@@ -151,20 +150,20 @@ class BroadcastController(
             // read the raw value, so the winner stays visible after the end.
             val giveawayState = giveaway.value?.takeUnless { it.ended }
             BroadcastUiState(
-                title = showTitle,
-                isLive = isLive,
+                showTitle = showTitle,
+                onAir = isLive,
                 connecting = connecting,
                 elapsedMillis = elapsed,
                 bitrateKbps = bitrate,
                 viewers = viewersSeen,
                 queue = queue,
-                lotTitle = l.title,
-                lotPrice = l.price,
-                lotBids = l.bids,
+                currentLot = l.title,
+                price = l.price,
+                bidCount = l.bids,
                 leader = l.leader,
-                msLeft = (l.endsAt - now).coerceAtLeast(0L),
-                lotRunning = l.running,
-                sold = sold.value,
+                millisRemaining = (l.endsAt - now).coerceAtLeast(0L),
+                auctionRunning = l.running,
+                soldLine = sold.value,
                 takings = takings.value,
                 feed = feed,
                 shareUrl = shareUrl.value,
@@ -180,7 +179,7 @@ class BroadcastController(
                 qualityLabel = qualityLabel.value,
                 chat = chat.value,
             )
-        }.stateIn(scope, SharingStarted.Eagerly, BroadcastUiState(title = showTitle))
+        }.stateIn(scope, SharingStarted.Eagerly, BroadcastUiState(showTitle = showTitle))
 
     /** Where frames are pushed — the WHIP address for a WebRTC sink, the RTMP ingest otherwise. */
     private val pushUrl: String? get() = if (rtc is WebRtcBroadcaster) whipUrl else rtmpUrl
@@ -255,10 +254,13 @@ class BroadcastController(
         remote = t
         t.start()
         scope.launch { watchEvents(t.events) }
-        // Mirror the server's pinned item onto the host's own screen.
+        scope.launch { collectAuctionSnapshots(t) }
+        scope.launch { collectRemoteChat(t) }
+        // Mirror the server's pinned item onto the host's own screen. The room tells no quantity
+        // or sold count, so the remaining stock stands for the quantity.
         scope.launch {
             t.pinned.collect { pin ->
-                pinned.value = pin
+                pinned.value = pin?.let { ApiPinned(id, it.itemId, it.title, it.priceMinor, it.remaining, 0, it.remaining) }
             }
         }
         scope.launch {
@@ -342,12 +344,7 @@ class BroadcastController(
     /** Bars a viewer from the show; only possible against a server-backed show. */
     fun mute(handle: String) {
         val a = api ?: return; val tk = token ?: return; val id = showId ?: return
-        scope.launch {
-            when (val r = a.mute(tk, id, handle)) {
-                is ApiResult.Ok -> emit("@$handle can't rejoin this show.")
-                is ApiResult.Failed -> emit("Couldn't mute @$handle: ${r.message}")
-            }
-        }
+        scope.launch { muteRequest(a, tk, id, handle) }
     }
 
     /**
@@ -371,12 +368,7 @@ class BroadcastController(
         if (serverBacked) {
             // Server-backed: the server opens the next lot and drives the auction.
             val a = api ?: return; val tk = token ?: return; val id = showId ?: return
-            scope.launch {
-                when (val r = a.startNextLot(tk, id, this@BroadcastController.categoryId)) {
-                    is ApiResult.Ok -> emit("Lot open — ${r.value.title}")
-                    is ApiResult.Failed -> emit("Couldn't start the lot: ${r.message}")
-                }
-            }
+            scope.launch { openNextLotAndAnnounce(a, tk, id) }
         } else {
             // Local demo: pop the scripted queue into the local clearinghouse.
             val next = queue.value.firstOrNull() ?: return
@@ -403,9 +395,7 @@ class BroadcastController(
     fun endLotNow() {
         if (serverBacked) {
             val a = api ?: return; val tk = token ?: return; val id = showId ?: return
-            scope.launch {
-                a.endLot(tk, id)
-            }
+            scope.launch { closeLotNow(a, tk, id) }
         } else scope.launch { localAuction?.closeLot() }
     }
 
@@ -418,14 +408,7 @@ class BroadcastController(
         // Only a tunable sink is measured. Otherwise uplink stays at 0.0 and the label stays
         // blank.
         val tunable = rtc as? TunableUplink ?: return
-        scope.launch {
-            val sample = a.measureUplink().total
-            uplink.value = tunable.sizeToUplink(sample)
-            qualityLabel.value = tunable.activeLabel
-            // This collect runs for as long as alarms emits. Empty alarms are ignored, so the
-            // label keeps its last non-empty value.
-            tunable.alarms.filterNot { it.isEmpty() }.collect { qualityLabel.value = it }
-        }
+        scope.launch { measureUplink(a, tunable) }
     }
 
     /** The server's catalog → the studio's pinnable shelf. Read-only: bring stock, not edit it. */
@@ -441,42 +424,22 @@ class BroadcastController(
     /** Pins one of the host's items for everyone watching, at the given price. */
     fun pin(itemId: String, priceMinor: Long) {
         val a = api ?: return; val tk = token ?: return; val id = showId ?: return
-        scope.launch {
-            when (val r = a.pin(tk, id, itemId, priceMinor)) {
-                is ApiResult.Ok -> emit("Pinned: ${r.value.title}")
-                is ApiResult.Failed -> emit("Couldn't pin it: ${r.message}")
-            }
-        }
+        scope.launch { pinAndAnnounce(a, tk, id, itemId, priceMinor) }
     }
 
     fun unpin() {
         val a = api ?: return; val tk = token ?: return; val id = showId ?: return
-        scope.launch {
-            a.unpin(tk, id)
-        }
+        scope.launch { unpinAndAnnounce(a, tk, id) }
     }
 
     fun startGiveaway(prize: String, followersOnly: Boolean, durationMillis: Long) {
         val a = api ?: return; val tk = token ?: return; val id = showId ?: return
-        scope.launch {
-            when (a.startGiveaway(tk, id, prize, followersOnly, durationMillis)) {
-                is ApiResult.Ok -> emit("Giveaway open — $prize")
-                is ApiResult.Failed -> emit("Couldn't start the giveaway")
-            }
-        }
+        scope.launch { startGiveawayAndAnnounce(a, tk, id, prize, followersOnly, durationMillis) }
     }
 
     fun endGiveaway() {
         val a = api ?: return; val tk = token ?: return; val id = showId ?: return
-        scope.launch {
-            // The escaped \$ renders a literal dollar sign before the winner's name.
-            when (val r = a.endGiveaway(tk, id)) {
-                is ApiResult.Ok -> emit(
-                    r.value.winner?.takeIf { it.isNotBlank() }?.let { "Winner — \$$it" } ?: "Drawing…",
-                )
-                is ApiResult.Failed -> emit("Couldn't end the giveaway")
-            }
-        }
+        scope.launch { endGiveawayRequest(a, tk, id) }
     }
 
     private suspend fun runClock() {
@@ -539,7 +502,7 @@ class BroadcastController(
         }
     }
 
-    private fun emit(line: String) {
+    internal fun emit(line: String) {
         // The feed keeps only the latest 30 lines.
         feed.value = (feed.value + line).takeLast(30)
     }

@@ -3,7 +3,7 @@ package co.obveria.showcart.feature.golive
 import co.obveria.showcart.auction.Money
 
 /** The product currently up for bid. */
-private data class LotView(
+internal data class LotView(
     val title: String? = null,
     val price: Money = Money.ZERO,
     val bids: Int = 0,

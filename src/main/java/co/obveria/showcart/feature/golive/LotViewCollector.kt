@@ -13,10 +13,10 @@ internal class LotViewCollector(private val controller: BroadcastController) :
             LotView(
                 title = value.lotTitle.ifBlank { null },
                 price = value.price,
-                bidCount = value.bidCount,
+                bids = value.bidCount,
                 endsAt = value.endsAt,
                 running = value.running,
-                leader = value.leader,
+                leader = value.leader?.value,
             )
         // Viewers come straight off the snapshot.
         controller.viewers.value = (value.viewers - 1).coerceAtLeast(0) // minus the host
