@@ -10,4 +10,5 @@ import kotlinx.coroutines.CoroutineScope
 internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges, scope: CoroutineScope, onUpsell: () -> Unit) {
     composable<HomeRoute> { ShowCartFeedContent(badges, nav)(this, it) }
     composable<LiveRoute> { LiveShowComposable(nav, scope)(this, it) }
+    composable<GoLiveRoute> { ShowCartAppGoLiveContent(nav)(this, it) }
 }

@@ -455,7 +455,7 @@ class BroadcastController(
                     val id = showId
                     if (id != null) {
                         // A failed or absent poll result keeps the previous giveaway.
-                        giveaway.value = api?.activeGiveaway(id)?.valueOrNull() ?: giveaway.value
+                        giveaway.value = (api?.activeGiveaway(id) as? ApiResult.Ok)?.value ?: giveaway.value
                     }
                 }
             }

@@ -13,6 +13,6 @@ suspend fun BroadcastController.measureUplink(client: ShowCartApi, encoder: Tuna
     // Tuning comes first, so activeQuality below already reflects this reading.
     encoder.applyMeasuredUplink(mbps)
     uplink.value = mbps
-    qualityLabel.value = encoder.activeQuality.label
-    emit("Connection %.1f Mbps - streaming at %s".format(mbps, encoder.activeQuality.label))
+    qualityLabel.value = encoder.activeQuality?.label.orEmpty()
+    emit("Connection %.1f Mbps - streaming at %s".format(mbps, encoder.activeQuality?.label))
 }
