@@ -90,7 +90,7 @@ class BroadcastController(
     private val feed = MutableStateFlow<List<String>>(emptyList())
     private val ticker = MutableStateFlow(System.currentTimeMillis())
     /**
-     * Changed only by the demo growth loop and reset by endShow().
+     * Changed by the demo growth loop or the room's snapshots, and reset by endShow().
      */
     internal val viewers = MutableStateFlow(0)
     private val takings = MutableStateFlow(Money.ZERO)
