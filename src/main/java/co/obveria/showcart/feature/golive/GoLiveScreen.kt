@@ -103,7 +103,7 @@ fun GoLiveScreen(
             }
             Column(Modifier.align(Alignment.TopStart).padding(10.dp)) {
                 Caption("${ui.viewers} watching", onMedia = true)
-                if (ui.onAir) Caption("${ui.bitrateKbps} kbps", onMedia = true)
+                if (ui.onAir && ui.bitrateKbps > 0) Caption("${ui.bitrateKbps} kbps", onMedia = true)
                 if (ui.qualityLabel.isNotBlank()) Caption("%s · %.1f Mbps".format(ui.qualityLabel, ui.uplinkMbps), onMedia = true)
             }
             Row(Modifier.align(Alignment.BottomEnd).padding(10.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
