@@ -25,6 +25,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -95,7 +96,7 @@ fun GoLiveScreen(
             }
         }
 
-        Box(Modifier.fillMaxWidth().height(260.dp).background(ShowCartTheme.color.surfaceSunken)) {
+        Box(Modifier.fillMaxWidth().height(260.dp).background(Color.Black)) {
             when (val rtc = controller.rtc) {
                 is WebRtcBroadcaster -> WebRtcBroadcastStage(rtc, Modifier.fillMaxSize())
                 is RtmpBroadcaster -> RtmpBroadcastStage(rtc, Modifier.fillMaxSize())
@@ -147,7 +148,7 @@ private fun LotStrip(ui: BroadcastUiState, onNext: () -> Unit, onClose: () -> Un
         if (lot == null) Caption("No lot open.")
         else {
             ThemedText(lot, ShowCartTheme.type.bodyStrong)
-            ThemedText("${ui.price} · ${ui.bidCount} bids" + (ui.leader?.let { " · @$it leads" } ?: ""), ShowCartTheme.type.body)
+            ThemedText("${ui.price} · ${ui.bidCount} bid${if (ui.bidCount == 1) "" else "s"}" + (ui.leader?.let { " · @$it leads" } ?: ""), ShowCartTheme.type.body)
             if (ui.auctionRunning) Caption("${clock(ui.millisRemaining)} left")
         }
         ui.soldLine?.let { ThemedText(it, ShowCartTheme.type.bodyStrong, color = ShowCartTheme.color.statusSuccess) }
