@@ -16,6 +16,7 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges,
     composable<SellerChecklistRoute> { ShowCartAppSellerChecklistContent(nav)(this, it) }
     composable<SellerFaqRoute> { ShowCartAppSellerFaqContent(nav)(this, it) }
     composable<LiveRoute> { LiveShowComposable(nav, scope)(this, it) }
+    composable<GoLiveRoute> { ShowCartAppGoLiveContent(nav)(this, it) }
     composable<SearchRoute> { ShowCartAppLambda27(nav)(this, it) }
     composable<CategoryRoute> { CategoryShopComposable(badges, nav)(this, it) }
     composable<SearchQueryRoute> { ShopSearchRouteContent(badges, nav)(this, it) }
