@@ -8,7 +8,6 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -17,12 +16,9 @@ import androidx.compose.ui.unit.dp
 import co.obveria.showcart.design.ShowCartTheme
 
 // Shared composable lambdas used by the storefront screen.
-@Suppress("UNCHECKED_CAST", "ObjectPropertyName")
+@Suppress("ObjectPropertyName")
 internal object StorefrontScreenSingletons {
-    val lambda_1: @Composable LazyGridItemScope.() -> Unit = composableLambdaInstance(
-        1175059119,
-        false,
-        @Composable fun LazyGridItemScope.() {
+    val lambda_1: @Composable LazyGridItemScope.() -> Unit = {
             // Padding comes before clip, so the rounded corners sit on the inner area. The 120dp
             // height includes the 12dp padding on each side, leaving 96dp for the content.
             Box(
@@ -38,13 +34,9 @@ internal object StorefrontScreenSingletons {
                     style = ShowCartTheme.type.body,
                 )
             }
-        },
-    ) as @Composable LazyGridItemScope.() -> Unit
+        }
 
-    val lambda_2: @Composable LazyGridItemScope.() -> Unit = composableLambdaInstance(
-        819096635,
-        false,
-        @Composable fun LazyGridItemScope.() {
+    val lambda_2: @Composable LazyGridItemScope.() -> Unit = {
             // The 12dp padding is an outer margin and the 8dp padding is applied inside the full
             // width, so the text sits 20dp from each edge.
             Text(
@@ -57,20 +49,15 @@ internal object StorefrontScreenSingletons {
                 textAlign = TextAlign.Center,
                 style = ShowCartTheme.type.body,
             )
-        },
-    ) as @Composable LazyGridItemScope.() -> Unit
+        }
 
     /**
      * This has no grid-item receiver, so it can be used outside the grid.
      */
-    val lambda_3: @Composable () -> Unit = composableLambdaInstance(
-        -948635039,
-        false,
-        @Composable fun() {
+    val lambda_3: @Composable () -> Unit = {
             Text(
                 text = "(empty)",
                 style = ShowCartTheme.type.body,
             )
-        },
-    ) as @Composable () -> Unit
+        }
 }
