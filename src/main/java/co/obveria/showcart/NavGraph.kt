@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /** Registers each route with the handler the app has for it. */
 internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges, scope: CoroutineScope, onUpsell: () -> Unit) {
     composable<HomeRoute> { ShowCartFeedContent(badges, nav)(this, it) }
+    composable<LiveRoute> { LiveShowComposable(nav, scope)(this, it) }
     composable<SearchRoute> { ShowCartAppLambda27(nav)(this, it) }
     composable<CategoryRoute> { CategoryShopComposable(badges, nav)(this, it) }
     composable<SearchQueryRoute> { ShopSearchRouteContent(badges, nav)(this, it) }
