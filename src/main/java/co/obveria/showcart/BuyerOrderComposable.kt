@@ -32,7 +32,7 @@ class BuyerOrderComposable(
             val onStore = remember(nav) { { handle: String -> nav.navigate(StoreRoute(handle)); Unit } }
             val onChat = remember(nav) {
                 { handle: String, chatOrderId: String ->
-                    nav.navigate(ChatRoute(handle = handle, prefillOrderId = chatOrderId)); Unit
+                    nav.navigate(ChatRoute(to = handle, orderId = chatOrderId)); Unit
                 }
             }
             val onReturn = remember(nav) {

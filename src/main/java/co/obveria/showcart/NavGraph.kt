@@ -20,4 +20,6 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges,
     composable<FollowingRoute> { FollowingComposable(nav)(this, it) }
     composable<StoreRoute> { StoreDestination(it, badges, nav) }
     composable<SellerRoute> { SellerDestination(it, badges, nav) }
+    composable<PurchasesRoute> { with(OrdersRouteContent(nav, scope)) { invoke(it) } }
+    composable<BuyerOrderRoute> { with(BuyerOrderComposable(nav, scope)) { invoke(it) } }
 }

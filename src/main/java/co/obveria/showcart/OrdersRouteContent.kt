@@ -8,7 +8,7 @@ import co.obveria.showcart.feature.shop.OrdersScreen
 import kotlinx.coroutines.CoroutineScope
 
 /** Orders destination; [pay] handles the payment action for an order. */
-private class OrdersRouteContent(private val nav: NavHostController, private val scope: CoroutineScope) {
+internal class OrdersRouteContent(private val nav: NavHostController, private val scope: CoroutineScope) {
     /**
      * Declared as an extension on AnimatedContentScope, so it can only be invoked inside an
      * animated destination's content block.
@@ -22,7 +22,7 @@ private class OrdersRouteContent(private val nav: NavHostController, private val
             token = AppGraph.authToken,
             onBack = { nav.popBackStack() },
             onOpenOrder = { id -> nav.navigate(BuyerOrderRoute(id)) },
-            onMarkPaid = { id -> scope.pay(nav, id) },
+            onMarkPaid = { id -> pay(scope, nav, id) },
             onWriteReview = { id -> nav.navigate(WriteReviewRoute(id)) },
             onOpenListing = { id -> nav.navigate(ListingRoute(id)) },
             onBrowse = { nav.navigate(CategoryRoute("all")) },

@@ -9,7 +9,7 @@ import co.obveria.showcart.network.ShowCartApi
 internal suspend fun markOrderReceived(
     api: ShowCartApi, auth: String, order: ApiOrder,
     onChanged: () -> Unit, toast: Toast,
-    orderState: MutableState<ApiOrder>, busyState: MutableState<Boolean>,
+    orderState: MutableState<ApiOrder?>, busyState: MutableState<Boolean>,
 ) {
     // On success, the order returned by the server replaces the current one before onChanged runs.
     when (val r = api.markReceived(auth, order.id)) {

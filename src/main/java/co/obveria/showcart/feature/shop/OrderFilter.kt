@@ -3,7 +3,7 @@ package co.obveria.showcart.feature.shop
 import co.obveria.showcart.network.ApiOrder
 
 /** Order filters, each with a display label and a predicate. */
-private enum class OrderFilter(val label: String, val test: (ApiOrder) -> Boolean) {
+internal enum class OrderFilter(val label: String, val test: (ApiOrder) -> Boolean) {
     All("All", { true }),
     ToPay("To pay", { it.awaitingPayment }),
     Processing("Processing", { it.paid }),

@@ -98,7 +98,7 @@ class ShopJobsTest : AppTest() {
         waitFor("$777.00")
     }
 
-    @Test fun `shop checkout with a coupon places an order`() {
+    @Test fun `shop checkout with a coupon places an order that shows in Purchases`() {
         newBuyer()
         compose.runOnUiThread {
             AppGraph.addresses = listOf(Address("a1", "Dee Buyer", "1 Main St", city = "Springfield", region = "IL", postcode = "62701", isDefault = true))
@@ -112,8 +112,10 @@ class ShopJobsTest : AppTest() {
         waitFor("\u2212$38.40")
         press("Place order · $354.60")
         waitFor("Order placed")
-        waitFor(JORDAN)
-        compose.waitUntil(15_000) { AppGraph.orders.all().any { it.lotTitle == JORDAN } }
+        press("See purchases")
+        waitFor("Paid · preparing to ship · $354.60")
+        press(JORDAN)
+        waitFor("Coupon KICKS10")
     }
 
     @Test fun `a storefront opens and follow toggles`() {
