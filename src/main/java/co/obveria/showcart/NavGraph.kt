@@ -22,4 +22,7 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges,
     composable<SellerRoute> { SellerDestination(it, badges, nav) }
     composable<PurchasesRoute> { with(OrdersRouteContent(nav, scope)) { invoke(it) } }
     composable<BuyerOrderRoute> { with(BuyerOrderComposable(nav, scope)) { invoke(it) } }
+    composable<ReturnRequestRoute> { with(ReturnRequestComposable(nav, scope)) { invoke(it) } }
+    composable<WriteReviewRoute> { WriteReviewDestination(nav, scope)(this, it) }
+    composable<MyReviewsRoute> { MyReviewsComposable(nav)(this, it) }
 }

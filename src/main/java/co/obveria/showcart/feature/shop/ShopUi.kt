@@ -273,7 +273,7 @@ internal fun ItemTile(item: ApiItemCard, onOpen: (String) -> Unit, onOpenLive: (
     }
 }
 
-/** A single-line input on a panel. */
+/** A text input on a panel: one line unless [singleLine] is false. */
 @Composable
 internal fun ShopField(
     value: String,
@@ -282,6 +282,7 @@ internal fun ShopField(
     modifier: Modifier = Modifier,
     number: Boolean = false,
     onDone: (() -> Unit)? = null,
+    singleLine: Boolean = true,
 ) {
     Box(
         modifier.clip(RoundedCornerShape(ShowCartTheme.shape.md)).background(ShowCartTheme.color.surfacePanel)
@@ -292,7 +293,8 @@ internal fun ShopField(
         BasicTextField(
             value = value,
             onValueChange = onValueChange,
-            singleLine = true,
+            singleLine = singleLine,
+            minLines = if (singleLine) 1 else 4,
             textStyle = ShowCartTheme.type.body.copy(color = ShowCartTheme.color.contentPrimary),
             cursorBrush = SolidColor(ShowCartTheme.color.contentPrimary),
             keyboardOptions = KeyboardOptions(

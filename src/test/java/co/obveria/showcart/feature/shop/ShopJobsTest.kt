@@ -2,60 +2,19 @@ package co.obveria.showcart.feature.shop
 
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
-import androidx.compose.ui.test.performScrollToNode
 import co.obveria.showcart.AppGraph
-import co.obveria.showcart.AppTest
-import co.obveria.showcart.account.Address
-import co.obveria.showcart.account.CardBrand
-import co.obveria.showcart.account.PaymentKind
-import co.obveria.showcart.account.PaymentMethod
 import co.obveria.showcart.network.ApiResult
 import co.obveria.showcart.network.wishlist
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.annotation.Config
 
 /** The shop jobs from the program's start, each as a new buyer, against the backend replacement. */
-@Config(qualifiers = "w400dp-h1200dp")
-class ShopJobsTest : AppTest() {
-
-    companion object {
-        const val JORDAN = "Jordan 1 Retro High OG 'Chicago' — 2022"
-        const val DUNK = "Nike Dunk Low Panda — DS"
-    }
-
-    private fun matching(text: String) = hasText(text) or hasContentDescription(text)
-
-    /** Taps the first tappable node showing exactly [text], scrolling the list to it when needed. */
-    private fun press(text: String) {
-        val m = matching(text) and hasClickAction()
-        compose.waitUntil(20_000) {
-            compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() ||
-                runCatching { compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToNode(m) }.isSuccess
-        }
-        compose.onAllNodes(m).onFirst().performClick()
-    }
-
-    /** A number the server doesn't know yet signs in as a new buyer and lands on Home. */
-    private fun newBuyer() {
-        launch("555" + (1_000_000..9_999_999).random())
-        compose.waitUntil(20_000) { AppGraph.authToken != null }
-    }
-
-    /** Categories tab → Sneakers & Shoes → the Jordan listing. */
-    private fun openJordan() {
-        press("Categories")
-        press("Sneakers & Shoes")
-        press(JORDAN)
-        waitFor("Add to cart")
-    }
+class ShopJobsTest : ShopAppTest() {
 
     @Test fun `a category shows its items`() {
         newBuyer()
@@ -80,7 +39,7 @@ class ShopJobsTest : AppTest() {
         newBuyer()
         openJordan()
         press("Heart")
-        waitFor("Saved")
+        compose.waitUntil(20_000) { compose.onAllNodes(hasContentDescription("HeartFilled")).fetchSemanticsNodes().isNotEmpty() }
         val saved = runBlocking { AppGraph.api!!.wishlist(AppGraph.authToken) }
         assertEquals(listOf(JORDAN), (saved as ApiResult.Ok).value.map { it.title })
     }
@@ -89,7 +48,7 @@ class ShopJobsTest : AppTest() {
         newBuyer()
         openJordan()
         press("Add to cart")
-        waitFor("Added to cart")
+        waitFor("Add to cart (1 in cart)")
         press("Cart")
         waitFor("Items (1)")
         waitFor("$393.00")
@@ -100,10 +59,7 @@ class ShopJobsTest : AppTest() {
 
     @Test fun `shop checkout with a coupon places an order that shows in Purchases`() {
         newBuyer()
-        compose.runOnUiThread {
-            AppGraph.addresses = listOf(Address("a1", "Dee Buyer", "1 Main St", city = "Springfield", region = "IL", postcode = "62701", isDefault = true))
-            AppGraph.setPaymentMethods(listOf(PaymentMethod("c1", PaymentKind.Card, CardBrand.Visa, "4242", 12, 2030, isDefault = true)))
-        }
+        wallet()
         openJordan()
         press("Buy now")
         waitFor("Order total")
@@ -125,7 +81,6 @@ class ShopJobsTest : AppTest() {
         press("Follow")
         waitFor("Following")
         press("Following")
-        waitFor("Unfollowed")
         compose.waitUntil(20_000) { compose.onAllNodes(hasText("Follow") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 }
