@@ -26,6 +26,19 @@ class StartTest : AppTest() {
         node("Categories")
     }
 
+    @Test fun `Login as Seller signs in the demo seller, who starts on Sell with the seller tabs`() {
+        launch()
+        tap("Login as Seller")
+        tap("Send code")
+        type(DemoAccounts.CODE)
+        tap("Sneakers")
+        tap("Continue (1)")
+        tap("Not now")
+        waitFor("Seller hub")
+        node("Stock")
+        check(AppGraph.isSeller)
+    }
+
     @Test fun `a wrong code is refused`() {
         launch()
         tap("Continue with phone")
