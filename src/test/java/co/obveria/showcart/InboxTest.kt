@@ -18,7 +18,6 @@ import co.obveria.showcart.network.valueOrNull
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 
 /**
@@ -66,7 +65,6 @@ class InboxTest : AppTest() {
         assertEquals("Withdrawn", runBlocking { api.myOffers(buyer).valueOrNull()!!.first { it.id == id }.state })
     }
 
-    @Ignore("BuyerOrderRoute is registered with the buyer orders (issue 8); until then opening the order crashes")
     @Test fun `accepting a counter makes the order and opens it`() {
         val other = token(DemoAccounts.SELLER_TWO)
         val item = listing(other)
@@ -75,10 +73,9 @@ class InboxTest : AppTest() {
         tap("Activity")
         tap("Answer")
         tap("Accept ${money(item.priceMinor - 100)}")
-        gone("The seller countered")
-        val offer = runBlocking { api.myOffers(buyer).valueOrNull()!!.first { it.id == id } }
-        assertTrue(offer.accepted && offer.orderId.isNotBlank())
-        waitFor(item.title)
+        val offer = { runBlocking { api.myOffers(buyer).valueOrNull()!!.first { it.id == id } } }
+        compose.waitUntil(20_000) { offer().accepted }
+        waitFor("Order ${offer().orderId}")
     }
 
     @Test fun `a message sent in a chat shows in the thread and in the inbox`() {
