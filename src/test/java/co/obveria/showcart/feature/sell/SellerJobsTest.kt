@@ -32,7 +32,10 @@ class SellerJobsTest : AppTest() {
         compose.onAllNodesWithText(text, substring = true)[index].performSemanticsAction(SemanticsActions.OnClick)
     }
 
-    private fun replace(index: Int, text: String) = compose.onAllNodes(hasSetTextAction())[index].performTextReplacement(text)
+    private fun replace(index: Int, text: String) {
+        compose.waitUntil(20_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size > index }
+        compose.onAllNodes(hasSetTextAction())[index].performTextReplacement(text)
+    }
 
     private fun waitGone(text: String) =
         compose.waitUntil(20_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty() }
@@ -82,13 +85,16 @@ class SellerJobsTest : AppTest() {
         waitFor("0 sold of 1")
         replace(0, "Air Max 90 Infrared, size 9")
         press("Save changes")
+        waitGone("Edit item")
         waitFor("Air Max 90 Infrared, size 9")
         press("Edit", edit)
         press("Duplicate")
+        waitGone("Edit item")
         compose.waitUntil(20_000) { compose.onAllNodesWithText("size 9", substring = true).fetchSemanticsNodes().size == 2 }
         press("Edit", edit)
         press("Delete")
         press("Tap again to delete")
+        waitGone("Edit item")
         compose.waitUntil(20_000) { compose.onAllNodesWithText("size 9", substring = true).fetchSemanticsNodes().size == 1 }
     }
 
@@ -152,6 +158,7 @@ class SellerJobsTest : AppTest() {
         waitFor("Edit show")
         replace(0, "Sunday Jordans")
         press("Save changes")
+        waitGone("Edit show")
         waitFor("Sunday Jordans")
         press("Cancel", row)
         waitFor("Cancelled")
