@@ -10,7 +10,13 @@ import kotlinx.coroutines.CoroutineScope
 /** Registers each route with the handler the app has for it. */
 internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges, scope: CoroutineScope, onUpsell: () -> Unit) {
     composable<HomeRoute> { ShowCartFeedContent(badges, nav)(this, it) }
+    composable<SellerApplicationRoute> { ShowCartAppLambda29(nav)(this, it) }
+    composable<SellerStatusRoute> { SellerStatusDestination(nav, it) }
+    composable<SellerTrainingRoute> { SellerTrainingDestination(nav, it) }
+    composable<SellerChecklistRoute> { ShowCartAppSellerChecklistContent(nav)(this, it) }
+    composable<SellerFaqRoute> { ShowCartAppSellerFaqContent(nav)(this, it) }
     composable<LiveRoute> { LiveShowComposable(nav, scope)(this, it) }
+    composable<GoLiveRoute> { ShowCartAppGoLiveContent(nav)(this, it) }
     composable<SearchRoute> { ShowCartAppLambda27(nav)(this, it) }
     composable<CategoryRoute> { CategoryShopComposable(badges, nav)(this, it) }
     composable<SearchQueryRoute> { ShopSearchRouteContent(badges, nav)(this, it) }
@@ -21,6 +27,8 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges,
     composable<FollowingRoute> { FollowingComposable(nav)(this, it) }
     composable<StoreRoute> { StoreDestination(it, badges, nav) }
     composable<SellerRoute> { SellerDestination(it, badges, nav) }
+    composable<ProfileRoute> { AccountRouteContent(nav, onUpsell)(this, it) }
+    accountSettings(nav)
     composable<SellRoute> { ShowCartAppLambda28(nav)(this, it) }
     composable<SellerInventoryRoute> { SellerHubDestination(nav)(this, it) }
     composable<SellerOrdersRoute> { SellerHubDestination(nav, it) }
@@ -31,4 +39,15 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges,
     composable<PayoutAccountRoute> { PayoutAccountDestination(nav)(this, it) }
     composable<SellerShowsRoute> { SellerShowsDestination(nav)(this, it) }
     composable<ScheduleShowRoute> { ScheduleShowDestination(nav)(this, it) }
+    composable<OffersRoute> { OffersComposable(nav)(this, it) }
+    composable<MessagesRoute> { MessagesDestination(scope, nav) { s -> refreshBadges(s) } }
+    composable<ChatRoute> { ChatRouteContent(scope, nav)(this, it) }
+    composable<NotificationsRoute> { NotificationsRouteContent(nav, scope)(this, it) }
+    composable<ActivityRoute> { ActivityFeedRouteContent(badges, nav, scope)(this, it) }
+    composable<RewardsRoute> { RewardsContent(nav)(this, it) }
+    composable<PurchasesRoute> { with(OrdersRouteContent(nav, scope)) { invoke(it) } }
+    composable<BuyerOrderRoute> { with(BuyerOrderComposable(nav, scope)) { invoke(it) } }
+    composable<ReturnRequestRoute> { with(ReturnRequestComposable(nav, scope)) { invoke(it) } }
+    composable<WriteReviewRoute> { WriteReviewDestination(nav, scope)(this, it) }
+    composable<MyReviewsRoute> { MyReviewsComposable(nav)(this, it) }
 }

@@ -24,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardCapitalization
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -78,7 +79,7 @@ fun PaymentsShippingScreen(
             item { SectionLabel("Payment methods") }
             // The empty note comes before the (empty) items, so the "Add payment method" row still
             // follows it.
-            if (methods.isEmpty()) item { EmptyNote("No payment methods yet") }
+            if (methods.isEmpty()) item { SectionNote("No payment methods yet") }
             // Keys must be unique within the list, since LazyColumn rejects duplicate keys.
             items(methods, key = { it.id }) { m ->
                 MethodCard(
@@ -111,7 +112,7 @@ fun PaymentsShippingScreen(
                 items(profiles, key = { it.id }) { p ->
                     ProfileRow(p) { onOpenProfile(p) }
                 }
-                if (profiles.isEmpty()) item { EmptyNote("No shipping profiles yet") }
+                if (profiles.isEmpty()) item { SectionNote("No shipping profiles yet") }
                 item {
                     SettingsNavRow(
                         "Add profile",
@@ -276,7 +277,7 @@ fun AddCardScreen(
         modifier = modifier,
         actions = {
             FilledButton(
-                label = "Save card",
+                text = "Save card",
                 onClick = {
                     attempted = true
                     if (problem == null) {
@@ -313,7 +314,7 @@ fun AddCardScreen(
                     SettingsTextField(
                         value = groupDigits(entry.digits, if (entry.brand == CardBrand.Amex) 15 else 16),
                         onValueChange = { raw ->
-                            entry = entry.copy(digits = raw.filter(Char::isDigit).take(16))
+                            entry = entry.copy(number = raw.filter(Char::isDigit).take(16))
                         },
                         placeholder = "0000 0000 0000 0000",
                         onSubmit = { attempted = true },
@@ -328,8 +329,8 @@ fun AddCardScreen(
                     error = errorFor(CardField.Name),
                 ) {
                     SettingsTextField(
-                        value = entry.holder,
-                        onValueChange = { entry = entry.copy(holder = it) },
+                        value = entry.name,
+                        onValueChange = { entry = entry.copy(name = it) },
                         placeholder = "Name as shown on card",
                         onSubmit = { attempted = true },
                         capitalization = KeyboardCapitalization.Words,
@@ -364,6 +365,22 @@ fun AddCardScreen(
                         },
                         placeholder = "MM/YY",
                         capitalization = KeyboardCapitalization.None,
+                        modifier = Modifier.fillMaxWidth(),
+                    )
+                }
+            }
+            item {
+                FieldCard(
+                    label = "Security code",
+                    error = errorFor(CardField.Cvc),
+                ) {
+                    // Digits only, cut to the brand's code length (four for Amex, else three).
+                    SettingsTextField(
+                        value = entry.cvc,
+                        onValueChange = { raw -> entry = entry.copy(cvc = raw.filter(Char::isDigit).take(entry.brand.cvcLength)) },
+                        placeholder = "•".repeat(entry.brand.cvcLength),
+                        keyboardType = KeyboardType.NumberPassword,
+                        password = true,
                         modifier = Modifier.fillMaxWidth(),
                     )
                 }
