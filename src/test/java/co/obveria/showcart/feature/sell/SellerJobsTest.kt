@@ -148,7 +148,7 @@ class SellerJobsTest : AppTest() {
         waitFor("Pick a category so buyers find it.")
         replace(0, "Sneaker Sunday")
         press("Choose a category")
-        press("Sneakers & Shoes")
+        press("Sports Cards")
         press("Schedule show")
         waitFor("Sneaker Sunday")
         // Each scheduled show in the list has one Edit and one Cancel link, soonest first.
