@@ -86,19 +86,7 @@ internal fun CategoriesScreen(
         }
         if (sellers.isNotEmpty()) {
             item(span = { GridItemSpan(maxLineSpan) }) { ThemedText("Sellers", ShowCartTheme.type.headline, Modifier.padding(top = 8.dp)) }
-            items(sellers, key = { "s:" + it.handle }, span = { GridItemSpan(maxLineSpan) }) { s ->
-                Row(
-                    Modifier.fillMaxWidth().clickable { onSellerClick(s.handle) }.padding(12.dp),
-                    horizontalArrangement = Arrangement.spacedBy(12.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    SellerAvatar(s.handle, Modifier.size(40.dp).clip(CircleShape), imageUrl = s.avatarUrl)
-                    Column(Modifier.weight(1f)) {
-                        ThemedText(s.displayName, ShowCartTheme.type.headline, maxLines = 1)
-                        ThemedText("@${s.handle} · ${s.followers} followers", ShowCartTheme.type.caption, color = ShowCartTheme.color.contentTertiary)
-                    }
-                }
-            }
+            items(sellers, key = { "s:" + it.handle }, span = { GridItemSpan(maxLineSpan) }) { s -> SellerCardLambda(onSellerClick, s)() }
         }
         if (listings.isNotEmpty()) {
             item(span = { GridItemSpan(maxLineSpan) }) { ThemedText("Items", ShowCartTheme.type.headline, Modifier.padding(top = 8.dp)) }

@@ -19,7 +19,7 @@ import co.obveria.showcart.design.ShowCartTheme
 import co.obveria.showcart.design.ThemedText
 import co.obveria.showcart.network.ApiSellerCard
 
-private class SellerCardLambda(
+internal class SellerCardLambda(
     private val onOpenSeller: (String) -> Unit,
     private val seller: ApiSellerCard,
 ) {
