@@ -48,6 +48,7 @@ class OrdersJobsTest : ShopAppTest() {
         press("Mark as received")
         waitFor("Delivered")
         press("Write a review")
+        waitFor("Post review")
         compose.waitUntil(20_000) { compose.onAllNodes(hasContentDescription("Star")).fetchSemanticsNodes().size == 5 }
         compose.onAllNodes(hasContentDescription("Star"))[4].performClick()
         waitFor("Excellent")
