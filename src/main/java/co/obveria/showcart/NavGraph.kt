@@ -27,11 +27,6 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges,
     composable<FollowingRoute> { FollowingComposable(nav)(this, it) }
     composable<StoreRoute> { StoreDestination(it, badges, nav) }
     composable<SellerRoute> { SellerDestination(it, badges, nav) }
-    composable<PurchasesRoute> { with(OrdersRouteContent(nav, scope)) { invoke(it) } }
-    composable<BuyerOrderRoute> { with(BuyerOrderComposable(nav, scope)) { invoke(it) } }
-    composable<ReturnRequestRoute> { with(ReturnRequestComposable(nav, scope)) { invoke(it) } }
-    composable<WriteReviewRoute> { WriteReviewDestination(nav, scope)(this, it) }
-    composable<MyReviewsRoute> { MyReviewsComposable(nav)(this, it) }
     composable<ProfileRoute> { AccountRouteContent(nav, onUpsell)(this, it) }
     accountSettings(nav)
     composable<SellRoute> { ShowCartAppLambda28(nav)(this, it) }
@@ -50,4 +45,9 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges,
     composable<NotificationsRoute> { NotificationsRouteContent(nav, scope)(this, it) }
     composable<ActivityRoute> { ActivityFeedRouteContent(badges, nav, scope)(this, it) }
     composable<RewardsRoute> { RewardsContent(nav)(this, it) }
+    composable<PurchasesRoute> { with(OrdersRouteContent(nav, scope)) { invoke(it) } }
+    composable<BuyerOrderRoute> { with(BuyerOrderComposable(nav, scope)) { invoke(it) } }
+    composable<ReturnRequestRoute> { with(ReturnRequestComposable(nav, scope)) { invoke(it) } }
+    composable<WriteReviewRoute> { WriteReviewDestination(nav, scope)(this, it) }
+    composable<MyReviewsRoute> { MyReviewsComposable(nav)(this, it) }
 }
