@@ -379,7 +379,7 @@ object Db {
             "sellerAvatarUrl" to a.avatarUrl, "coverUrl" to r.coverUrl, "scheduledAt" to r.scheduledAt,
             "pinnedItemId" to p?.itemId.orEmpty(), "pinnedTitle" to p?.title.orEmpty(), "pinnedPrice" to (p?.priceMinor ?: 0),
             "pinnedRemaining" to (p?.remaining ?: 0), "pinnedImageUrl" to p?.let { items[it.itemId] }?.let(::cover).orEmpty(),
-            "sellerRating" to rating(a), "sellerReviews" to reviewCount(a), "muted" to r.muted, "chat" to r.chat,
+            "sellerRating" to rating(a), "sellerReviews" to reviewCount(a), "muted" to r.muted, "chat" to r.chat, "giveaway" to r.giveaway,
         )).toString()
     }
 
