@@ -43,7 +43,7 @@ class BuyerOrderComposable(
             }
             // The sync runs in the injected scope, and onSync returns before it finishes. The
             // trailing Unit discards the Job.
-            val onSync = remember(coroutineScope) { { coroutineScope.launch { AppGraph.syncOrders() }; Unit } }
+            val onSync = remember(coroutineScope) { { coroutineScope.launch { SyncOrdersAction()() }; Unit } }
             BuyerOrderScreen(
                 api = AppGraph.api,
                 jwt = AppGraph.authToken,

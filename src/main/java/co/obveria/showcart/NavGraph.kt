@@ -45,6 +45,7 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges,
     composable<NotificationsRoute> { NotificationsRouteContent(nav, scope)(this, it) }
     composable<ActivityRoute> { ActivityFeedRouteContent(badges, nav, scope)(this, it) }
     composable<RewardsRoute> { RewardsContent(nav)(this, it) }
+    composable<CheckoutRoute> { ShowCartAppCheckoutDestination(nav)(this, it) }
     composable<PurchasesRoute> { with(OrdersRouteContent(nav, scope)) { invoke(it) } }
     composable<BuyerOrderRoute> { with(BuyerOrderComposable(nav, scope)) { invoke(it) } }
     composable<ReturnRequestRoute> { with(ReturnRequestComposable(nav, scope)) { invoke(it) } }

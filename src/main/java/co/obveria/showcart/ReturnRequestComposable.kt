@@ -23,7 +23,7 @@ class ReturnRequestComposable(
         // destination.
         val onDone = remember(coroutineScope, nav) {
             // Refresh the local orders store, then pop back.
-            { coroutineScope.launch { AppGraph.syncOrders() }; nav.popBackStack(); Unit }
+            { coroutineScope.launch { syncOrders() }; nav.popBackStack(); Unit }
         }
         ReturnRequestScreen(
             api = AppGraph.api,

@@ -6,6 +6,8 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 
+import co.obveria.showcart.account.AddressBook
+import co.obveria.showcart.account.Wallet
 import co.obveria.showcart.feature.checkout.CheckoutScreen
 import co.obveria.showcart.orders.OrderId
 
@@ -15,35 +17,36 @@ internal class ShowCartAppCheckoutDestination(
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // The decoded route is captured by the lambdas below, so the client token always comes
-        // from the navigation arguments and both provider arguments are ignored.
+        // The client token is the signed-in session's token; both provider arguments are ignored.
         val route = backStackEntry.toRoute<CheckoutRoute>()
         val orderId = OrderId(route.orderId)
+        val couponQuote = CouponQuoteAction(route)
+        val payOnServer = PayOnServerAction()
+        val saved = AppGraph.addresses.sortedWith(AddressDefaultComparator())
         // After a purchase, everything above Home is popped before Purchases opens, so Back from
         // Purchases returns to Home rather than to checkout. Methods and addresses list the
-        // default first, since true sorts before false in descending order.
+        // default first (the default comparators).
         CheckoutScreen(
             orderId = orderId,
-            api = AppGraph.orders,
+            orders = AppGraph.orders,
             onPurchased = {
                 nav.navigate(PurchasesRoute) { popUpTo(HomeRoute) }
             },
             onBack = { nav.popBackStack() },
-            // Token handed over through the route.
-            clientTokenProvider = { _, _ -> route.clientToken },
+            clientTokenProvider = { _, _ -> AppGraph.authToken },
             paymentMethods =
                 AppGraph.paymentMethods
-                    .sortedByDescending { it.isDefault }
+                    .sortedWith(PaymentMethodDefaultComparator())
                     .map { it.toCheckoutMethod() },
-            addresses =
-                AppGraph.addresses
-                    .sortedByDescending { it.isDefault }
-                    .map { it.toCheckoutAddress() },
+            addresses = saved.map { it.toCheckoutAddress() },
             onAddPaymentMethod = { nav.navigate(AddCardRoute) },
             onAddAddress = { nav.navigate(EditAddressRoute(addressId = "")) },
-            onDeletePaymentMethod = { api, token, methodId -> api.deletePaymentMethod(token, methodId) },
-            onDeleteAddress = { api, token, addressId -> api.deleteAddress(token, addressId) },
-            onSetDefaultPaymentMethod = { methodId -> AppGraph.setDefaultPaymentMethod(methodId) },
+            // The wallet is kept on the device (AppGraph saves it through WalletStore).
+            onDeletePaymentMethod = { methodId -> AppGraph.setPaymentMethods(Wallet.remove(AppGraph.paymentMethods, methodId)) },
+            onDeleteAddress = { index -> AppGraph.addresses = AddressBook.remove(AppGraph.addresses, saved[index].id) },
+            onSetDefaultPaymentMethod = { methodId -> AppGraph.setPaymentMethods(Wallet.setDefault(AppGraph.paymentMethods, methodId)) },
+            quoteCoupon = { code, subtotal -> couponQuote(code, subtotal) },
+            payOnServer = { id, code, address -> payOnServer(id, code, address) },
         )
     }
 }

@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import co.obveria.showcart.design.RemoteImage
 import co.obveria.showcart.design.ShowCartTheme
 import co.obveria.showcart.design.ThemedText
 import co.obveria.showcart.orders.Order
@@ -66,13 +67,13 @@ fun PurchasesScreen(book: OrderBook, onOpen: (Order) -> Unit, onBack: () -> Unit
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    LotImage(order.item.imageUrl, Modifier.size(64.dp).clip(RoundedCornerShape(ShowCartTheme.shape.sm)))
+                    RemoteImage(order.imageUrl, Modifier.size(64.dp).clip(RoundedCornerShape(ShowCartTheme.shape.sm)), fallbackSeed = order.lotTitle.length)
                     // Weight gives the text whatever width the 64dp image and the pill leave, so
                     // long titles ellipsize instead of pushing the pill off.
                     Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
-                        ThemedText(order.item.title, ShowCartTheme.type.captionStrong, maxLines = 2, overflow = TextOverflow.Ellipsis)
-                        ThemedText(order.lotNumber, ShowCartTheme.type.caption, color = ShowCartTheme.color.contentSecondary)
-                        ThemedText("${OrderBook.inr(order.total)} · total", ShowCartTheme.type.body)
+                        ThemedText(order.lotTitle, ShowCartTheme.type.captionStrong, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                        ThemedText("@${order.sellerHandle}", ShowCartTheme.type.caption, color = ShowCartTheme.color.contentSecondary)
+                        ThemedText("${order.total.format()} · total", ShowCartTheme.type.body)
                     }
                     StatusPill(order.status)
                 }
@@ -82,7 +83,7 @@ fun PurchasesScreen(book: OrderBook, onOpen: (Order) -> Unit, onBack: () -> Unit
 }
 
 @Composable
-private fun StatusPill(status: OrderStatus) {
+internal fun StatusPill(status: OrderStatus) {
     // This `when` has no else branch, so a new OrderStatus value will not compile until it gets a
     // label and tint here.
     val (label, tint) = when (status) {
