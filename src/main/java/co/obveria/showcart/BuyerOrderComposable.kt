@@ -8,6 +8,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import co.obveria.showcart.feature.shop.BuyerOrderScreen
+import co.obveria.showcart.orders.OrderId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -56,6 +57,7 @@ class BuyerOrderComposable(
                 onRequestReturn = onReturn,
                 onWriteReview = onReview,
                 onSync = onSync,
+                markReceived = { id -> MarkReceivedAction()(OrderId(id)) },
             )
         }
     }

@@ -7,6 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.serialization.decodeArguments
 import co.obveria.showcart.feature.shop.WriteReviewScreen
+import co.obveria.showcart.orders.OrderId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -42,7 +43,8 @@ class WriteReviewDestination(
                     onSubmitted = {
                 scope.launch { syncOrdersCoroutine() }
                         nav.popBackStack()
-                    }
+                    },
+            postReview = { stars, text -> ReviewOrderAction()(OrderId(route.orderId), stars, text) },
         )
     }
 }

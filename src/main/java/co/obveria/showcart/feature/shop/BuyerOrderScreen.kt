@@ -48,6 +48,7 @@ fun BuyerOrderScreen(
     onRequestReturn: (String) -> Unit,
     onWriteReview: (String) -> Unit,
     onSync: () -> Unit,
+    markReceived: suspend (String) -> String?,
 ) {
     val scope = rememberCoroutineScope()
     val toast = remember { Toast() }
@@ -111,7 +112,7 @@ fun BuyerOrderScreen(
                     if (o.shipped && !o.receivedByBuyer) {
                         PrimaryButton("Mark as received", {
                             busy.value = true
-                            scope.launch { markOrderReceived(api, auth, o, onSync, toast, order, busy) }
+                            scope.launch { markOrderReceived(markReceived, o, onSync, toast, busy) }
                         }, Modifier.fillMaxWidth(), enabled = !busy.value)
                     }
                     if (cancelling.value) {

@@ -34,6 +34,7 @@ fun WriteReviewScreen(
     orderId: String,
     onBack: () -> Unit,
     onSubmitted: () -> Unit,
+    postReview: suspend (Int, String) -> String?,
 ) {
     val scope = rememberCoroutineScope()
     val toast = remember { Toast() }
@@ -63,12 +64,12 @@ fun WriteReviewScreen(
             ThemedText(STAR_WORDS[rating], ShowCartTheme.type.captionStrong, color = ShowCartTheme.color.contentSecondary)
             ShopField(text, { text = it }, "What was it like? Other buyers read this.", Modifier.fillMaxWidth(), singleLine = false)
             PrimaryButton(if (editing) "Save review" else "Post review", {
-                val client = api ?: return@PrimaryButton
+                api ?: return@PrimaryButton
                 sending = true
                 scope.launch {
-                    when (val r = client.reviewOrder(authToken.orEmpty(), orderId, rating, text.trim())) {
-                        is ApiResult.Ok -> onSubmitted()
-                        is ApiResult.Failed -> toast.show(r.message, true)
+                    when (val problem = postReview(rating, text.trim())) {
+                        null -> onSubmitted()
+                        else -> toast.show(problem, true)
                     }
                     sending = false
                 }
