@@ -8,6 +8,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import co.obveria.showcart.feature.shop.BuyerOrderScreen
+import co.obveria.showcart.orders.OrderId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -43,7 +44,7 @@ class BuyerOrderComposable(
             }
             // The sync runs in the injected scope, and onSync returns before it finishes. The
             // trailing Unit discards the Job.
-            val onSync = remember(coroutineScope) { { coroutineScope.launch { AppGraph.syncOrders() }; Unit } }
+            val onSync = remember(coroutineScope) { { coroutineScope.launch { SyncOrdersAction()() }; Unit } }
             BuyerOrderScreen(
                 api = AppGraph.api,
                 jwt = AppGraph.authToken,
@@ -56,6 +57,7 @@ class BuyerOrderComposable(
                 onRequestReturn = onReturn,
                 onWriteReview = onReview,
                 onSync = onSync,
+                markReceived = { id -> MarkReceivedAction()(OrderId(id)) },
             )
         }
     }
