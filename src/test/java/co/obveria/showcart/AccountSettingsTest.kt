@@ -12,6 +12,9 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import co.obveria.showcart.account.AccountControls
+import co.obveria.showcart.account.GroupState
+import co.obveria.showcart.account.NotificationGroup
+import co.obveria.showcart.account.NotificationSettings
 import co.obveria.showcart.design.ShowCartTheme
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -102,5 +105,28 @@ class AccountSettingsTest {
         compose.onNodeWithText("Save address").performClick()
         compose.waitForIdle()
         assertEquals("Oakland", AppGraph.addresses.single().city)
+    }
+
+    @Test fun `a notification group is muted from its header`() {
+        AppGraph.notifications = NotificationSettings()
+        open(NotificationSettingsRoute)
+        compose.onAllNodesWithText("Mute all")[0].performClick()
+        compose.waitForIdle()
+        assertTrue(AppGraph.notifications.groupState(NotificationGroup.entries.first()) != GroupState.AllOn)
+        compose.onNodeWithText("Turn all on").assertIsDisplayed()
+    }
+
+    @Test fun `a passkey is created and deleted`() {
+        AppGraph.passkeys = emptyList()
+        open(PasskeyRoute)
+        compose.onNodeWithText("Create a passkey").performClick()
+        compose.waitForIdle()
+        assertEquals(1, AppGraph.passkeys.size)
+        compose.onNodeWithText("Delete").performClick()
+        compose.onNodeWithText("Delete this passkey?").assertIsDisplayed()
+        compose.onAllNodesWithText("Delete")[1].performClick()
+        compose.waitForIdle()
+        assertEquals(0, AppGraph.passkeys.size)
+        compose.onNodeWithText("Set up a passkey").assertIsDisplayed()
     }
 }
