@@ -3,13 +3,40 @@ package co.obveria.showcart
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
+import co.obveria.showcart.feature.sell.SellerHubSection
 import co.obveria.showcart.network.ApiBadges
 import kotlinx.coroutines.CoroutineScope
 
 /** Registers each route with the handler the app has for it. */
 internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges, scope: CoroutineScope, onUpsell: () -> Unit) {
     composable<HomeRoute> { ShowCartFeedContent(badges, nav)(this, it) }
+    composable<SellerApplicationRoute> { ShowCartAppLambda29(nav)(this, it) }
+    composable<SellerStatusRoute> { SellerStatusDestination(nav, it) }
+    composable<SellerTrainingRoute> { SellerTrainingDestination(nav, it) }
+    composable<SellerChecklistRoute> { ShowCartAppSellerChecklistContent(nav)(this, it) }
+    composable<SellerFaqRoute> { ShowCartAppSellerFaqContent(nav)(this, it) }
     composable<LiveRoute> { LiveShowComposable(nav, scope)(this, it) }
+    composable<GoLiveRoute> { ShowCartAppGoLiveContent(nav)(this, it) }
+    composable<SearchRoute> { ShowCartAppLambda27(nav)(this, it) }
+    composable<CategoryRoute> { CategoryShopComposable(badges, nav)(this, it) }
+    composable<SearchQueryRoute> { ShopSearchRouteContent(badges, nav)(this, it) }
+    composable<ListingRoute> { ItemDestination(badges, nav, scope)(this, it) }
+    composable<CartRoute> { CartDestination(nav, scope) { s -> refreshBadges(s) }(this, it) }
+    composable<ShopCheckoutRoute> { ShopCheckoutDestination(nav, scope)(this, it) }
+    composable<SavedRoute> { SavedScreenDestination(badges, nav, scope)(this, it) }
+    composable<FollowingRoute> { FollowingComposable(nav)(this, it) }
+    composable<StoreRoute> { StoreDestination(it, badges, nav) }
+    composable<SellerRoute> { SellerDestination(it, badges, nav) }
     composable<ProfileRoute> { AccountRouteContent(nav, onUpsell)(this, it) }
     accountSettings(nav)
+    composable<SellRoute> { ShowCartAppLambda28(nav)(this, it) }
+    composable<SellerInventoryRoute> { SellerHubDestination(nav)(this, it) }
+    composable<SellerOrdersRoute> { SellerHubDestination(nav, it) }
+    composable<SellerAnalyticsRoute> { SellerHubRouteContent(nav)(this, it) }
+    composable<SellerReviewsRoute> { SellerHubDestination(nav, it, SellerHubSection.Reviews) }
+    composable<ItemEditorRoute> { ShowCartAppItemEditorContent(nav)(this, it) }
+    composable<SellerOrderRoute> { SellerOrderDestination(nav)(this, it) }
+    composable<PayoutAccountRoute> { PayoutAccountDestination(nav)(this, it) }
+    composable<SellerShowsRoute> { SellerShowsDestination(nav)(this, it) }
+    composable<ScheduleShowRoute> { ScheduleShowDestination(nav)(this, it) }
 }
