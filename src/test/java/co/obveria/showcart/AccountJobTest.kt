@@ -4,7 +4,6 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.annotation.Config
 
@@ -12,23 +11,24 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h4000dp")
 class AccountJobTest : AppTest() {
 
-    /** The tests share this JVM, and AppGraph keeps a session store bound to the previous test's app. */
-    @Before fun forgetTheLastTestsSession() {
-        // Started first: AppGraph reads the server's address when it is first touched.
-        Backend.start()
-        AppGraph::class.java.getDeclaredField("_session").apply { isAccessible = true }.set(AppGraph, null)
-        AppGraph.authToken = null
-    }
-
     private fun replace(text: String, index: Int) {
         compose.waitUntil(20_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size > index }
         compose.onAllNodes(hasSetTextAction())[index].performTextReplacement(text)
     }
 
-    @Test fun `the tab shows the signed-in account and signing out returns to the welcome screen`() {
+    @Test fun `the tab shows the signed-in account, switches to the demo seller and signs out to the welcome screen`() {
         launch(DemoAccounts.BUYER)
         tap("Account")
         waitFor("(@demobuyer)")
+        tap("Seller")
+        compose.waitUntil(20_000) { AppGraph.sellsOnThisAccount() }
+        // The switched-to account goes through onboarding (interests, notifications) first.
+        tap("Sneakers & Shoes")
+        tap("Continue (1)")
+        tap("Not now")
+        tap("Account")
+        waitFor("(@kickscollective)")
+        waitFor("Seller tools are on.")
         tap("Sign out")
         waitFor("Login as Seller")
     }
