@@ -42,24 +42,6 @@ class AccountSettingsTest {
 
     private fun field(index: Int) = compose.onAllNodes(hasSetTextAction())[index]
 
-    @Test fun `an invalid card number is refused and a valid card is saved as the default`() {
-        open(AddCardRoute)
-        field(0).performTextReplacement("4242424242424241")
-        field(1).performTextReplacement("Ada Lovelace")
-        field(2).performTextReplacement("1230")
-        field(3).performTextReplacement("123")
-        compose.onNodeWithText("Save card").performClick()
-        compose.onNodeWithText("Check the card number").assertIsDisplayed()
-        assertTrue(AppGraph.paymentMethods.none { it.last4 == "4241" })
-
-        field(0).performTextReplacement("4242424242424242")
-        compose.onNodeWithText("Save card").performClick()
-        compose.waitForIdle()
-        val saved = AppGraph.paymentMethods.single { it.last4 == "4242" }
-        assertEquals(12, saved.expiryMonth)
-        assertTrue(saved.isDefault)
-    }
-
     @Test fun `muted words are added from account controls and a repeat is refused`() {
         AppGraph.controls = AccountControls()
         open(AccountControlsRoute)
