@@ -12,6 +12,7 @@ import androidx.navigation.compose.rememberNavController
 import co.obveria.showcart.account.AccountHealthReport
 import co.obveria.showcart.account.ExemptionStatus
 import co.obveria.showcart.account.HealthMetric
+import co.obveria.showcart.account.LegalDocument
 import co.obveria.showcart.account.MetricResult
 import co.obveria.showcart.account.PayoutAccount
 import co.obveria.showcart.account.PayoutRail
@@ -30,7 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The seller and help destinations of accountSettings(nav), each opened on its own route. */
+/** The seller, help and legal destinations of accountSettings(nav), each opened on its own route. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
 class SellerSettingsTest {
@@ -102,5 +103,11 @@ class SellerSettingsTest {
         compose.onNodeWithText("Send").performClick()
         compose.onNodeWithText("We've got it").assertIsDisplayed()
         assertEquals(SupportTopic.PaymentProblem, AppGraph.supportTickets.single().topic)
+    }
+
+    @Test fun `a legal document opens by its name`() {
+        open(LegalRoute("Community"))
+        compose.onNodeWithText(LegalDocument.Community.title).assertIsDisplayed()
+        compose.onNodeWithText(LegalDocument.Community.sections.first().first).assertIsDisplayed()
     }
 }
