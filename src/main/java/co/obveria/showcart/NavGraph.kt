@@ -39,4 +39,15 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges,
     composable<PayoutAccountRoute> { PayoutAccountDestination(nav)(this, it) }
     composable<SellerShowsRoute> { SellerShowsDestination(nav)(this, it) }
     composable<ScheduleShowRoute> { ScheduleShowDestination(nav)(this, it) }
+    composable<OffersRoute> { OffersComposable(nav)(this, it) }
+    composable<MessagesRoute> { MessagesDestination(scope, nav) { s -> refreshBadges(s) } }
+    composable<ChatRoute> { ChatRouteContent(scope, nav)(this, it) }
+    composable<NotificationsRoute> { NotificationsRouteContent(nav, scope)(this, it) }
+    composable<ActivityRoute> { ActivityFeedRouteContent(badges, nav, scope)(this, it) }
+    composable<RewardsRoute> { RewardsContent(nav)(this, it) }
+    composable<PurchasesRoute> { with(OrdersRouteContent(nav, scope)) { invoke(it) } }
+    composable<BuyerOrderRoute> { with(BuyerOrderComposable(nav, scope)) { invoke(it) } }
+    composable<ReturnRequestRoute> { with(ReturnRequestComposable(nav, scope)) { invoke(it) } }
+    composable<WriteReviewRoute> { WriteReviewDestination(nav, scope)(this, it) }
+    composable<MyReviewsRoute> { MyReviewsComposable(nav)(this, it) }
 }
