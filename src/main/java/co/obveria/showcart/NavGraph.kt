@@ -29,6 +29,8 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges,
     composable<SellerRoute> { SellerDestination(it, badges, nav) }
     composable<ProfileRoute> { AccountRouteContent(nav, onUpsell)(this, it) }
     accountSettings(nav)
+    // Buy again opens the orders list, where each delivered order carries its "Buy again" link.
+    composable<BuyAgainRoute> { with(OrdersRouteContent(nav, scope)) { invoke(it) } }
     composable<SellRoute> { ShowCartAppLambda28(nav)(this, it) }
     composable<SellerInventoryRoute> { SellerHubDestination(nav)(this, it) }
     composable<SellerOrdersRoute> { SellerHubDestination(nav, it) }
