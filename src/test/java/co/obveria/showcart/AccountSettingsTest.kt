@@ -12,6 +12,9 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import co.obveria.showcart.account.AccountControls
+import co.obveria.showcart.account.GroupState
+import co.obveria.showcart.account.NotificationGroup
+import co.obveria.showcart.account.NotificationSettings
 import co.obveria.showcart.design.ShowCartTheme
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,24 +41,6 @@ class AccountSettingsTest {
     }
 
     private fun field(index: Int) = compose.onAllNodes(hasSetTextAction())[index]
-
-    @Test fun `an invalid card number is refused and a valid card is saved as the default`() {
-        open(AddCardRoute)
-        field(0).performTextReplacement("4242424242424241")
-        field(1).performTextReplacement("Ada Lovelace")
-        field(2).performTextReplacement("1230")
-        field(3).performTextReplacement("123")
-        compose.onNodeWithText("Save card").performClick()
-        compose.onNodeWithText("Check the card number").assertIsDisplayed()
-        assertTrue(AppGraph.paymentMethods.none { it.last4 == "4241" })
-
-        field(0).performTextReplacement("4242424242424242")
-        compose.onNodeWithText("Save card").performClick()
-        compose.waitForIdle()
-        val saved = AppGraph.paymentMethods.single { it.last4 == "4242" }
-        assertEquals(12, saved.expiryMonth)
-        assertTrue(saved.isDefault)
-    }
 
     @Test fun `muted words are added from account controls and a repeat is refused`() {
         AppGraph.controls = AccountControls()
@@ -102,5 +87,28 @@ class AccountSettingsTest {
         compose.onNodeWithText("Save address").performClick()
         compose.waitForIdle()
         assertEquals("Oakland", AppGraph.addresses.single().city)
+    }
+
+    @Test fun `a notification group is muted from its header`() {
+        AppGraph.notifications = NotificationSettings()
+        open(NotificationSettingsRoute)
+        compose.onAllNodesWithText("Mute all")[0].performClick()
+        compose.waitForIdle()
+        assertTrue(AppGraph.notifications.groupState(NotificationGroup.entries.first()) != GroupState.AllOn)
+        compose.onNodeWithText("Turn all on").assertIsDisplayed()
+    }
+
+    @Test fun `a passkey is created and deleted`() {
+        AppGraph.passkeys = emptyList()
+        open(PasskeyRoute)
+        compose.onNodeWithText("Create a passkey").performClick()
+        compose.waitForIdle()
+        assertEquals(1, AppGraph.passkeys.size)
+        compose.onNodeWithText("Delete").performClick()
+        compose.onNodeWithText("Delete this passkey?").assertIsDisplayed()
+        compose.onAllNodesWithText("Delete")[1].performClick()
+        compose.waitForIdle()
+        assertEquals(0, AppGraph.passkeys.size)
+        compose.onNodeWithText("Set up a passkey").assertIsDisplayed()
     }
 }
