@@ -295,6 +295,9 @@ object AppGraph {
         _sellerRevision.intValue++
     }
 
+    /** Server order id → the on-device order [syncOrders] attached it to (a won lot's local "o-" order). */
+    val attachedOrders = HashMap<String, OrderId>()
+
     /** Bumped only when [syncOrders] or [markReceived] actually change an order. */
     private val _ordersRevision: MutableIntState = mutableIntStateOf(0)
     val ordersRevision: Int get() = _ordersRevision.intValue
@@ -353,6 +356,7 @@ object AppGraph {
                 changed = true
             } else {
                 claimed += local.id
+                attachedOrders[r.id] = local.id
                 val advanced = status.ordinal > local.status.ordinal
                 // Shipment details are taken from the server as they are.
                 val shipmentChanged = local.tracking != r.tracking ||

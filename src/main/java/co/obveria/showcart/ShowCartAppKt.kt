@@ -39,7 +39,7 @@ internal inline fun pay(scope: kotlinx.coroutines.CoroutineScope, nav: androidx.
     // returns at once.
     scope.launch {
         AppGraph.syncOrders()
-        nav.navigate(CheckoutRoute(orderId))
+        nav.navigate(CheckoutRoute(AppGraph.attachedOrders[orderId]?.value ?: orderId))
     }
 }
 

@@ -38,6 +38,8 @@ class SyncOrdersTest {
 
         assertEquals(OrderStatus.Paid, AppGraph.orders.byId(local)!!.status)
         assertNull(AppGraph.orders.byId(OrderId(first.id)))
+        // Pay from the orders list (the server's id) opens the checkout of the local order.
+        assertEquals(local, AppGraph.attachedOrders[first.id])
         val row = AppGraph.orders.byId(OrderId(second.id))!!
         assertEquals(OrderStatus.PendingPayment, row.status)
         assertEquals(Pricing.quote(Money(5_000), Money(second.shippingMinor)), row.breakdown)
