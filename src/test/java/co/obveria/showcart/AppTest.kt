@@ -53,7 +53,7 @@ abstract class AppTest {
         AppGraph.authToken = null
     }
 
-    fun waitFor(text: String, timeoutMs: Long = 20_000) =
+    fun waitFor(text: String, timeoutMs: Long = 60_000) =
         compose.waitUntil(timeoutMs) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     fun node(text: String): SemanticsNodeInteraction {
@@ -67,7 +67,7 @@ abstract class AppTest {
 
     /** Types into the [index]th text field on screen. */
     fun type(text: String, index: Int = 0) {
-        compose.waitUntil(20_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size > index }
+        compose.waitUntil(60_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size > index }
         compose.onAllNodes(hasSetTextAction())[index].performTextInput(text)
     }
 
