@@ -31,6 +31,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -134,5 +135,18 @@ class LiveRoomTest : AppTest() {
         until { LiveSessions.minimised && shown("Yeezy 350 Zebra") && shown("LIVE") }
         runBlocking { api.endShow(sellerToken, id).valueOrNull()!! }
         until { LiveSessions.current == null && !shown("Yeezy 350 Zebra") }
+    }
+
+    @Test fun `buying the pinned item creates an order and opens its checkout`() {
+        val id = sellerShow("Room five", "Kobe 6 Grinch")
+        val item = runBlocking { api.inventory(sellerToken).valueOrNull()!!.first { it.remaining > 0 } }
+        runBlocking { api.pinProduct(sellerToken, id, item.id, 4_500, quantity = 1).valueOrNull()!! }
+        openFromHome("Room five", "Kobe 6 Grinch")
+        until { shown("Buy $45.00") }
+        compose.onAllNodes(hasText("Buy $45.00")).onFirst().performClick()
+        until { LiveSessions.minimised && shown("Pay $", substring = true) }
+        val order = runBlocking { api.myOrders(AppGraph.authToken!!).valueOrNull()!! }.single { it.showId == id }
+        assertEquals("pinned", order.source)
+        assertEquals(item.id, order.itemId)
     }
 }
