@@ -8,6 +8,7 @@ import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import co.obveria.showcart.AppTest
+import co.obveria.showcart.session.Role
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -15,12 +16,13 @@ import java.io.File
 /**
  * The start command (README): does the host's part — the backend replacement runs, Android (Robolectric) starts
  * MainActivity — and leaves what the app shows in target/start/: screen.png and the visible texts in texts.txt.
- * -Dshowcart.phone=NUMBER starts signed in as that account; -Dshowcart.wait=TEXT waits for that text first.
+ * -Dshowcart.phone=NUMBER starts signed in as that account (-Dshowcart.role=Seller for a seller's);
+ * -Dshowcart.wait=TEXT waits for that text first.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start : AppTest() {
     @Test fun start() {
-        launch(System.getProperty("showcart.phone"))
+        launch(System.getProperty("showcart.phone"), Role.valueOf(System.getProperty("showcart.role") ?: "Buyer"))
         runCatching { waitFor(System.getProperty("showcart.wait") ?: "") }
         compose.mainClock.advanceTimeBy(2_000)
         val out = File("target/start").apply { mkdirs() }
