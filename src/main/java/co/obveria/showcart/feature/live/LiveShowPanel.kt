@@ -35,45 +35,29 @@ fun LiveShowPanel(
     modifier: Modifier = Modifier,
 ) {
     if (!isOpen) return
-    Box(
-        modifier = modifier
-            .fillMaxSize()
-            .background(Color(0x8A000000))
-            .clickable(remember { MutableInteractionSource() }, indication = null, onClick = onDismiss),
-        contentAlignment = Alignment.BottomCenter,
-    ) {
-        Column(
-            modifier = Modifier
-                .fillMaxWidth()
-                .clip(RoundedCornerShape(topStart = 22.dp, topEnd = 22.dp))
-                .background(ShowCartTheme.color.surfaceGround)
-                .clickable(onClick = {})
-                .navigationBarsPadding()
-                .padding(vertical = 14.dp),
-        ) {
-            ThemedText(
-                if (state.showTitle.isBlank()) "@${state.hostHandle}" else state.showTitle,
-                ShowCartTheme.type.headline,
-                modifier = Modifier.padding(horizontal = 22.dp, vertical = 8.dp),
-                maxLines = 1,
-            )
-            // A viewer is never the host in the buyer's room.
-            ShowMenuAction.forViewer(isHost = false).forEach { action ->
-                Column(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .clickable { onAction(action) }
-                        .padding(horizontal = 22.dp, vertical = 10.dp),
-                    verticalArrangement = Arrangement.spacedBy(2.dp),
-                ) {
-                    ThemedText(
-                        action.label,
-                        ShowCartTheme.type.bodyStrong,
-                        color = if (action.destructive) ShowCartTheme.color.statusDanger else ShowCartTheme.color.contentPrimary,
-                    )
-                    if (action.description.isNotBlank()) {
-                        ThemedText(action.description, ShowCartTheme.type.caption, color = ShowCartTheme.color.contentSecondary)
-                    }
+    BottomSheetFrame(onDismiss, modifier, verticalPadding = 14.dp) {
+        ThemedText(
+            if (state.showTitle.isBlank()) "@${state.hostHandle}" else state.showTitle,
+            ShowCartTheme.type.headline,
+            modifier = Modifier.padding(horizontal = 22.dp, vertical = 8.dp),
+            maxLines = 1,
+        )
+        // A viewer is never the host in the buyer's room.
+        ShowMenuAction.forViewer(isHost = false).forEach { action ->
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clickable { onAction(action) }
+                    .padding(horizontal = 22.dp, vertical = 10.dp),
+                verticalArrangement = Arrangement.spacedBy(2.dp),
+            ) {
+                ThemedText(
+                    action.label,
+                    ShowCartTheme.type.bodyStrong,
+                    color = if (action.destructive) ShowCartTheme.color.statusDanger else ShowCartTheme.color.contentPrimary,
+                )
+                if (action.description.isNotBlank()) {
+                    ThemedText(action.description, ShowCartTheme.type.caption, color = ShowCartTheme.color.contentSecondary)
                 }
             }
         }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -24,6 +25,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import co.obveria.showcart.auction.Money
 import co.obveria.showcart.design.PrimaryButton
@@ -84,8 +86,137 @@ fun RailSheets(
     if (rail == null || rail == Rail.More) return
     // The boost is kept for the room's lifetime on screen, not per opening of the sheet.
     var boost by remember(showId) { mutableStateOf(CommunityBoost()) }
+    BottomSheetFrame(onDismiss, verticalPadding = 20.dp) {
+        when (rail) {
+            Rail.Wallet -> RailSheet(
+                "Wallet",
+                if (summary.readyToBid) "You're ready to bid." else summary.blockers.joinToString(" · "),
+                listOf(
+                    summary.paymentLabel.ifBlank { "No payment method" },
+                    "Credit ${Money(summary.creditCents).format()}",
+                ).joinToString(" · "),
+                "Payment methods",
+                onManagePayments,
+            ) { SecondaryButton("Addresses", onManageAddresses, Modifier.fillMaxWidth()) }
+
+            Rail.Share -> RailSheet(
+                "Share this show",
+                Sharing.previewSubtitle(state.hostHandle),
+                Sharing.linkFor(showId),
+                ShareTarget.CopyLink.label,
+                { onShareTo(ShareTarget.CopyLink) },
+            ) {
+                ShareTarget.entries.filter { it != ShareTarget.CopyLink }.forEach { target ->
+                    Column(Modifier.fillMaxWidth().clickable { onShareTo(target) }.padding(vertical = 6.dp)) {
+                        ThemedText(target.label, ShowCartTheme.type.bodyStrong)
+                        val line = if (target == ShareTarget.InstagramStory) Sharing.INSTAGRAM_HINT else target.description
+                        ThemedText(line, ShowCartTheme.type.caption, color = ShowCartTheme.color.contentSecondary)
+                    }
+                }
+            }
+
+            Rail.Clip -> {
+                var name by remember { mutableStateOf(Clips.suggestedName(state.hostHandle, state.lotTitle)) }
+                var seconds by remember { mutableIntStateOf(Clips.DEFAULT_SECONDS) }
+                val available = Clips.availableSeconds(state.elapsedSeconds)
+                RailSheet(
+                    "Clip this moment",
+                    Clips.cannotClipReason(state.elapsedSeconds) ?: Clips.PERMISSION_NOTE,
+                    "${seconds}s · ${Clips.DEFAULT_VISIBILITY.label}",
+                    "Save clip",
+                    {
+                        val problem = Clips.problem(name, seconds)
+                        when {
+                            !Clips.canClip(state.elapsedSeconds) -> onNotice(Clips.cannotClipReason(state.elapsedSeconds).orEmpty())
+                            problem != null -> onNotice(problem.message)
+                            else -> onClip(name.trim(), seconds.coerceAtMost(available))
+                        }
+                    },
+                ) {
+                    BasicTextField(
+                        value = name,
+                        onValueChange = { name = it },
+                        singleLine = true,
+                        textStyle = ShowCartTheme.type.body.copy(color = ShowCartTheme.color.contentPrimary),
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .clip(RoundedCornerShape(ShowCartTheme.shape.sm))
+                            .background(ShowCartTheme.color.surfaceSunken)
+                            .padding(12.dp),
+                    )
+                    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                        SecondaryButton("−5s", { seconds = (seconds - 5).coerceAtLeast(Clips.MIN_SECONDS) }, Modifier.weight(1f))
+                        SecondaryButton("+5s", { seconds = (seconds + 5).coerceAtMost(Clips.MAX_SECONDS) }, Modifier.weight(1f))
+                    }
+                }
+            }
+
+            Rail.Boost -> {
+                var tier by remember { mutableStateOf(BoostContribution.Medium) }
+                val now = System.currentTimeMillis()
+                RailSheet(
+                    Boosts.ACTIVE_BANNER.takeIf { boost.isActive(now) } ?: "Community Boost",
+                    Boosts.EXPLAINER,
+                    Boosts.statusLine(boost, now) { Money(it).format() },
+                    "Chip in ${tier.label}",
+                    {
+                        val blocked = Boosts.blocked(summary.hasPaymentMethod, isHost = state.hostHandle == myHandle)
+                        if (blocked != null) onNotice(blocked)
+                        else boost = Boosts.contribute(boost, myHandle, tier, System.currentTimeMillis())
+                    },
+                ) {
+                    Box(
+                        Modifier.fillMaxWidth().height(6.dp).clip(RoundedCornerShape(ShowCartTheme.shape.pill))
+                            .background(ShowCartTheme.color.surfaceSunken),
+                    ) {
+                        Box(
+                            Modifier.fillMaxWidth(boost.progress).height(6.dp)
+                                .background(ShowCartTheme.color.rewardAccent),
+                        )
+                    }
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        BoostContribution.entries.forEach { option ->
+                            val picked = option == tier
+                            Box(
+                                Modifier.weight(1f).clip(RoundedCornerShape(ShowCartTheme.shape.pill))
+                                    .background(if (picked) ShowCartTheme.color.contentPrimary else ShowCartTheme.color.surfaceSunken)
+                                    .clickable { tier = option }.padding(vertical = 10.dp),
+                                contentAlignment = Alignment.Center,
+                            ) {
+                                ThemedText(
+                                    option.label,
+                                    ShowCartTheme.type.bodyStrong,
+                                    color = if (picked) ShowCartTheme.color.contentInverse else ShowCartTheme.color.contentPrimary,
+                                )
+                            }
+                        }
+                    }
+                    Boosts.leaderboard(boost).forEach { booster ->
+                        ThemedText(
+                            "@${booster.handle} · ${Money(booster.cents).format()}" +
+                                if (booster.handle == myHandle) " · ${Boosts.CHAT_BADGE}" else "",
+                            ShowCartTheme.type.caption,
+                            color = ShowCartTheme.color.contentSecondary,
+                        )
+                    }
+                }
+            }
+
+            Rail.More -> Unit
+        }
+    }
+}
+
+/** A bottom sheet over a dimmed room: a tap on the dim dismisses it, taps on the sheet don't. */
+@Composable
+internal fun BottomSheetFrame(
+    onDismiss: () -> Unit,
+    modifier: Modifier = Modifier,
+    verticalPadding: Dp,
+    content: @Composable ColumnScope.() -> Unit,
+) {
     Box(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxSize()
             .background(Color(0x8A000000))
             .clickable(remember { MutableInteractionSource() }, indication = null, onClick = onDismiss),
@@ -98,125 +229,8 @@ fun RailSheets(
                 .background(ShowCartTheme.color.surfaceGround)
                 .clickable(onClick = {})
                 .navigationBarsPadding()
-                .padding(vertical = 20.dp),
-        ) {
-            when (rail) {
-                Rail.Wallet -> RailSheet(
-                    "Wallet",
-                    if (summary.readyToBid) "You're ready to bid." else summary.blockers.joinToString(" · "),
-                    listOf(
-                        summary.paymentLabel.ifBlank { "No payment method" },
-                        "Credit ${Money(summary.creditCents).format()}",
-                    ).joinToString(" · "),
-                    "Payment methods",
-                    onManagePayments,
-                ) { SecondaryButton("Addresses", onManageAddresses, Modifier.fillMaxWidth()) }
-
-                Rail.Share -> RailSheet(
-                    "Share this show",
-                    Sharing.previewSubtitle(state.hostHandle),
-                    Sharing.linkFor(showId),
-                    ShareTarget.CopyLink.label,
-                    { onShareTo(ShareTarget.CopyLink) },
-                ) {
-                    ShareTarget.entries.filter { it != ShareTarget.CopyLink }.forEach { target ->
-                        Column(Modifier.fillMaxWidth().clickable { onShareTo(target) }.padding(vertical = 6.dp)) {
-                            ThemedText(target.label, ShowCartTheme.type.bodyStrong)
-                            val line = if (target == ShareTarget.InstagramStory) Sharing.INSTAGRAM_HINT else target.description
-                            ThemedText(line, ShowCartTheme.type.caption, color = ShowCartTheme.color.contentSecondary)
-                        }
-                    }
-                }
-
-                Rail.Clip -> {
-                    var name by remember { mutableStateOf(Clips.suggestedName(state.hostHandle, state.lotTitle)) }
-                    var seconds by remember { mutableIntStateOf(Clips.DEFAULT_SECONDS) }
-                    val available = Clips.availableSeconds(state.elapsedSeconds)
-                    RailSheet(
-                        "Clip this moment",
-                        Clips.cannotClipReason(state.elapsedSeconds) ?: Clips.PERMISSION_NOTE,
-                        "${seconds}s · ${Clips.DEFAULT_VISIBILITY.label}",
-                        "Save clip",
-                        {
-                            val problem = Clips.problem(name, seconds)
-                            when {
-                                !Clips.canClip(state.elapsedSeconds) -> onNotice(Clips.cannotClipReason(state.elapsedSeconds).orEmpty())
-                                problem != null -> onNotice(problem.message)
-                                else -> onClip(name.trim(), seconds.coerceAtMost(available))
-                            }
-                        },
-                    ) {
-                        BasicTextField(
-                            value = name,
-                            onValueChange = { name = it },
-                            singleLine = true,
-                            textStyle = ShowCartTheme.type.body.copy(color = ShowCartTheme.color.contentPrimary),
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .clip(RoundedCornerShape(ShowCartTheme.shape.sm))
-                                .background(ShowCartTheme.color.surfaceSunken)
-                                .padding(12.dp),
-                        )
-                        Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                            SecondaryButton("−5s", { seconds = (seconds - 5).coerceAtLeast(Clips.MIN_SECONDS) }, Modifier.weight(1f))
-                            SecondaryButton("+5s", { seconds = (seconds + 5).coerceAtMost(Clips.MAX_SECONDS) }, Modifier.weight(1f))
-                        }
-                    }
-                }
-
-                Rail.Boost -> {
-                    var tier by remember { mutableStateOf(BoostContribution.Medium) }
-                    val now = System.currentTimeMillis()
-                    RailSheet(
-                        Boosts.ACTIVE_BANNER.takeIf { boost.isActive(now) } ?: "Community Boost",
-                        Boosts.EXPLAINER,
-                        Boosts.statusLine(boost, now) { Money(it).format() },
-                        "Chip in ${tier.label}",
-                        {
-                            val blocked = Boosts.blocked(summary.hasPaymentMethod, isHost = state.hostHandle == myHandle)
-                            if (blocked != null) onNotice(blocked)
-                            else boost = Boosts.contribute(boost, myHandle, tier, System.currentTimeMillis())
-                        },
-                    ) {
-                        Box(
-                            Modifier.fillMaxWidth().height(6.dp).clip(RoundedCornerShape(ShowCartTheme.shape.pill))
-                                .background(ShowCartTheme.color.surfaceSunken),
-                        ) {
-                            Box(
-                                Modifier.fillMaxWidth(boost.progress).height(6.dp)
-                                    .background(ShowCartTheme.color.rewardAccent),
-                            )
-                        }
-                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            BoostContribution.entries.forEach { option ->
-                                val picked = option == tier
-                                Box(
-                                    Modifier.weight(1f).clip(RoundedCornerShape(ShowCartTheme.shape.pill))
-                                        .background(if (picked) ShowCartTheme.color.contentPrimary else ShowCartTheme.color.surfaceSunken)
-                                        .clickable { tier = option }.padding(vertical = 10.dp),
-                                    contentAlignment = Alignment.Center,
-                                ) {
-                                    ThemedText(
-                                        option.label,
-                                        ShowCartTheme.type.bodyStrong,
-                                        color = if (picked) ShowCartTheme.color.contentInverse else ShowCartTheme.color.contentPrimary,
-                                    )
-                                }
-                            }
-                        }
-                        Boosts.leaderboard(boost).forEach { booster ->
-                            ThemedText(
-                                "@${booster.handle} · ${Money(booster.cents).format()}" +
-                                    if (booster.handle == myHandle) " · ${Boosts.CHAT_BADGE}" else "",
-                                ShowCartTheme.type.caption,
-                                color = ShowCartTheme.color.contentSecondary,
-                            )
-                        }
-                    }
-                }
-
-                Rail.More -> Unit
-            }
-        }
+                .padding(vertical = verticalPadding),
+            content = content,
+        )
     }
 }
