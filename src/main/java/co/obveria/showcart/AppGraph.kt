@@ -177,7 +177,7 @@ object AppGraph {
     suspend fun rehydrate(credential: String) {
         if (authToken != null) return
         val client = api ?: return
-        client.verifyCode(credential, "DEMO_CODE").valueOrNull()?.let {
+        client.verifyCode(credential, DemoAccounts.CODE).valueOrNull()?.let {
             applySession(it)
             syncOrders()
         }
@@ -189,7 +189,7 @@ object AppGraph {
      */
     suspend fun switchDemoAccount(phone: String): Boolean {
         val client = api ?: return false
-        val s = client.verifyCode(phone, "DEMO_CODE").valueOrNull() ?: return false
+        val s = client.verifyCode(phone, DemoAccounts.CODE).valueOrNull() ?: return false
         // Drop the prior session token so the new session fully replaces it.
         authToken = null
         applySession(s)

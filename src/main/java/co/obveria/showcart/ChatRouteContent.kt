@@ -41,6 +41,7 @@ internal class ChatRouteContent(
                 // A seller never shop-browses their own store.
                 if (!AppGraph.sellsOnThisAccount()) nav.navigate(StoreRoute(sellerId))
             },
+            controls = AppGraph.controls,
         )
     }
 }

@@ -81,6 +81,7 @@ internal class LiveShowComposable(
                 current.navigate(SellerRoute(handle))
             } },
             walletSummary = walletSummary,
+            controls = AppGraph.controls,
             onManagePayments = remember(current) { {
                 LiveSessions.minimise()
                 // With no saved cards, this goes straight to adding one instead of an empty list.
@@ -90,7 +91,7 @@ internal class LiveShowComposable(
                 LiveSessions.minimise()
                 current.navigate(if (AppGraph.addresses.isEmpty()) EditAddressRoute("") else AddressesRoute)
             } },
-            onBlockAndClose = remember { { handle ->
+            onBlockAndClose = remember(current) { { handle ->
                 AppGraph.controls = Controls.block(
                     AppGraph.controls,
                     BlockedUser(
@@ -99,6 +100,7 @@ internal class LiveShowComposable(
                     ),
                 )
                 LiveSessions.close()
+                current.popBackStack()
             } },
             onReportAndClose = remember(showIdState, current) { { handle ->
                 AppGraph.userReports = AppGraph.userReports + UserReport(

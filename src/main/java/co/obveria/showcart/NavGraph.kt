@@ -4,12 +4,11 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import co.obveria.showcart.feature.sell.SellerHubSection
-import co.obveria.showcart.network.ApiBadges
 import kotlinx.coroutines.CoroutineScope
 
-/** Registers each route with the handler the app has for it. */
-internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges, scope: CoroutineScope, onUpsell: () -> Unit) {
-    composable<HomeRoute> { ShowCartFeedContent(badges, nav)(this, it) }
+/** Registers each route with the handler the app has for it; each reads AppGraph.badges as it draws, so the counts follow. */
+internal fun NavGraphBuilder.navGraph(nav: NavHostController, scope: CoroutineScope, onUpsell: () -> Unit) {
+    composable<HomeRoute> { ShowCartFeedContent(AppGraph.badges, nav)(this, it) }
     composable<SellerApplicationRoute> { ShowCartAppLambda29(nav)(this, it) }
     composable<SellerStatusRoute> { SellerStatusDestination(nav, it) }
     composable<SellerTrainingRoute> { SellerTrainingDestination(nav, it) }
@@ -18,15 +17,15 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges,
     composable<LiveRoute> { LiveShowComposable(nav, scope)(this, it) }
     composable<GoLiveRoute> { ShowCartAppGoLiveContent(nav)(this, it) }
     composable<SearchRoute> { ShowCartAppLambda27(nav)(this, it) }
-    composable<CategoryRoute> { CategoryShopComposable(badges, nav)(this, it) }
-    composable<SearchQueryRoute> { ShopSearchRouteContent(badges, nav)(this, it) }
-    composable<ListingRoute> { ItemDestination(badges, nav, scope)(this, it) }
+    composable<CategoryRoute> { CategoryShopComposable(AppGraph.badges, nav)(this, it) }
+    composable<SearchQueryRoute> { ShopSearchRouteContent(AppGraph.badges, nav)(this, it) }
+    composable<ListingRoute> { ItemDestination(AppGraph.badges, nav, scope)(this, it) }
     composable<CartRoute> { CartDestination(nav, scope) { s -> refreshBadges(s) }(this, it) }
     composable<ShopCheckoutRoute> { ShopCheckoutDestination(nav, scope)(this, it) }
-    composable<SavedRoute> { SavedScreenDestination(badges, nav, scope)(this, it) }
+    composable<SavedRoute> { SavedScreenDestination(AppGraph.badges, nav, scope)(this, it) }
     composable<FollowingRoute> { FollowingComposable(nav)(this, it) }
-    composable<StoreRoute> { StoreDestination(it, badges, nav) }
-    composable<SellerRoute> { SellerDestination(it, badges, nav) }
+    composable<StoreRoute> { StoreDestination(it, AppGraph.badges, nav) }
+    composable<SellerRoute> { SellerDestination(it, AppGraph.badges, nav) }
     composable<ProfileRoute> { AccountRouteContent(nav, onUpsell)(this, it) }
     accountSettings(nav)
     // Buy again opens the orders list, where each delivered order carries its "Buy again" link.
@@ -45,7 +44,7 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, badges: ApiBadges,
     composable<MessagesRoute> { MessagesDestination(scope, nav) { s -> refreshBadges(s) } }
     composable<ChatRoute> { ChatRouteContent(scope, nav)(this, it) }
     composable<NotificationsRoute> { NotificationsRouteContent(nav, scope)(this, it) }
-    composable<ActivityRoute> { ActivityFeedRouteContent(badges, nav, scope)(this, it) }
+    composable<ActivityRoute> { ActivityFeedRouteContent(AppGraph.badges, nav, scope)(this, it) }
     composable<RewardsRoute> { RewardsContent(nav)(this, it) }
     composable<CheckoutRoute> { ShowCartAppCheckoutDestination(nav)(this, it) }
     composable<PurchasesRoute> { with(OrdersRouteContent(nav, scope)) { invoke(it) } }

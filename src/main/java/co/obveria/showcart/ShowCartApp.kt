@@ -102,7 +102,7 @@ fun ShowCartApp() {
             // tree is keyed on it), so a buyer who becomes a seller keeps the back stack.
             val start = remember { if (AppGraph.sellsOnThisAccount()) SellRoute else HomeRoute }
             NavHost(nav, startDestination = start) {
-                navGraph(nav, AppGraph.badges, scope, onUpsell = { sellPitch = true })
+                navGraph(nav, scope, onUpsell = { sellPitch = true })
             }
             // Floating live overlay, outside the NavHost so route changes don't tear
             // it down. A minimised show that ends is closed.

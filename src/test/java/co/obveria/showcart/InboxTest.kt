@@ -3,6 +3,8 @@ package co.obveria.showcart
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.espresso.Espresso.pressBack
+import co.obveria.showcart.account.Controls
 import co.obveria.showcart.feature.shop.money
 import co.obveria.showcart.network.ApiItemCard
 import co.obveria.showcart.network.CheckoutLine
@@ -11,6 +13,7 @@ import co.obveria.showcart.network.ShowCartApi
 import co.obveria.showcart.network.checkout
 import co.obveria.showcart.network.items
 import co.obveria.showcart.network.notifications
+import co.obveria.showcart.network.postMessage
 import co.obveria.showcart.network.startThread
 import co.obveria.showcart.network.thread
 import co.obveria.showcart.network.toggleFollow
@@ -76,13 +79,21 @@ class InboxTest : AppTest() {
         val offer = { runBlocking { api.myOffers(buyer).valueOrNull()!!.first { it.id == id } } }
         compose.waitUntil(20_000) { offer().accepted }
         waitFor("Order ${offer().orderId}")
+        // The item's page shows the accepted offer with its Pay row.
+        pressBack()
+        tap(item.title)
+        waitFor("Offer accepted at ${money(item.priceMinor - 100)}")
     }
 
-    @Test fun `a message sent in a chat shows in the thread and in the inbox`() {
+    @Test fun `a message sent in a chat shows in the thread and in the inbox, and one with a muted word is hidden`() {
         val thread = runBlocking { api.startThread(seller, "demobuyer", "Thanks for following the shop!").valueOrNull()!! }
+        runBlocking { api.postMessage(seller, thread.thread.id, "Flash SALE tonight") }
         launch(DemoAccounts.BUYER)
+        AppGraph.controls = Controls.mute(AppGraph.controls, "sale")
         tapIcon("Message")
-        tap("Thanks for following the shop!")
+        tap("Flash SALE tonight")
+        waitFor("Thanks for following the shop!")
+        assertTrue(compose.onAllNodesWithText("Flash SALE tonight").fetchSemanticsNodes().isEmpty())
         type("Do you ship on weekends?")
         tap("Send")
         gone("Sending…")

@@ -24,7 +24,7 @@ class ShowCartApiTest {
     private fun token(phone: String) = runBlocking { api.verifyCode(phone, "483920").ok().token }
 
     @Test fun demoSellerSignsInAndAnUnknownNumberBecomesABuyer() = runBlocking {
-        assertEquals("Seller", api.verifyCode("9000000002", "DEMO_CODE").ok().account.role)
+        assertEquals("Seller", api.verifyCode("9000000002", "483920").ok().account.role)
         assertEquals("Buyer", api.verifyCode("5550001234", "483920").ok().account.role)
     }
 

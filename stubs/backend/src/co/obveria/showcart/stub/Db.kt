@@ -133,7 +133,7 @@ object Db {
     val media = hashMapOf<String, Pair<String, ByteArray>>()
     val whip = hashMapOf<String, String>()
     @Volatile var release = ApiAppRelease(69, "1.0", "", "", false, 0)
-    val codes = setOf("483920", "DEMO_CODE")
+    val codes = setOf("483920")
 
     init {
         val t = now()

@@ -420,7 +420,8 @@ private fun Route.seller() {
     }
     p("/api/seller/inventory/{id}") { inventory(edit(myItem())) }
     p("/api/seller/inventory/{id}/move") {
-        val list = mine(); val k = list.indexOf(myItem()); val j = if (s("direction") == "up") k - 1 else k + 1
+        // Swaps with the neighbour the seller sees: items for sale first, sold ones last (the hub's stockOrder).
+        val list = mine().sortedBy { it.remaining == 0 }; val k = list.indexOf(myItem()); val j = if (s("direction") == "up") k - 1 else k + 1
         if (j in list.indices) list[k].sortOrder = list[j].sortOrder.also { list[j].sortOrder = list[k].sortOrder }
         mine().map(::inventory)
     }
@@ -479,7 +480,7 @@ private fun Route.shop() {
             "item" to card(i), "description" to i.description, "imageUrls" to i.imageUrls, "shippingMinor" to i.shippingMinor,
             "seller" to sellerCard(Db.seller(i.seller), h), "nextShow" to (Db.liveRoom(i.seller) ?: Db.upcoming(i.seller).firstOrNull())?.let { show(it, base) },
             "reviews" to Db.sellerReviews(i.seller).take(5), "saved" to ((h to i.id) in Db.saved), "inCart" to (Db.carts[h]?.get(i.id) ?: 0),
-            "myOffer" to Db.offers.values.lastOrNull { it.itemId == i.id && it.buyerHandle == h && it.open },
+            "myOffer" to Db.offers.values.lastOrNull { it.itemId == i.id && it.buyerHandle == h },
             "moreFromSeller" to others.filter { it.seller == i.seller }.take(6).map(::card),
             "similar" to others.filter { it.seller != i.seller && it.categoryId == i.categoryId }.take(6).map(::card),
         )

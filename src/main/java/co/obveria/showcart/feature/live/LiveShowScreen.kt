@@ -23,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import co.obveria.showcart.account.AccountControls
 import co.obveria.showcart.auction.Money
 import co.obveria.showcart.auction.ShowId
 import co.obveria.showcart.design.stageBrush
@@ -47,7 +48,7 @@ import java.math.BigDecimal
  * A buyer's live show room for [showId], driven by [controller]: the video stage, the lot and its
  * countdown, bidding (swipe or a maximum), chat, the pinned item, and the rail's sheets. The buyer
  * gates open before a bid or a purchase where [BuyerGates] says. A lot this buyer wins is handed
- * to [onLotWon] once.
+ * to [onLotWon] once. Chat lines with a word muted in [controls] are hidden.
  */
 @Composable
 fun LiveShowScreen(
@@ -59,6 +60,7 @@ fun LiveShowScreen(
     onOpenStore: (String) -> Unit,
     onOpenSeller: (String) -> Unit,
     walletSummary: WalletSummary,
+    controls: AccountControls,
     onManagePayments: () -> Unit,
     onManageAddresses: () -> Unit,
     onBlockAndClose: (String) -> Unit,
@@ -155,6 +157,7 @@ fun LiveShowScreen(
                 else if (handle.isNotBlank() && handle != myHandle) onOpenStore(handle)
             },
             summary = walletSummary,
+            controls = controls,
             onShare = { rail = Rail.Share },
             onFollow = controller::toggleFollow,
             onSend = controller::say,

@@ -30,6 +30,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import co.obveria.showcart.account.AccountControls
+import co.obveria.showcart.account.Controls
 import co.obveria.showcart.auction.Money
 import co.obveria.showcart.design.Glyph
 import co.obveria.showcart.design.GlyphIcon
@@ -55,6 +57,7 @@ fun LiveShowScreenContent(
     onSelect: (String) -> Unit,
     modifier: Modifier = Modifier,
     summary: WalletSummary,
+    controls: AccountControls,
     onShare: () -> Unit,
     onFollow: () -> Unit,
     onSend: (String) -> Unit,
@@ -92,7 +95,7 @@ fun LiveShowScreenContent(
             }
             Row(Modifier.weight(1f).fillMaxWidth()) {
                 ChatStream(
-                    state.feed,
+                    state.feed.filterNot { Controls.hidden(controls, it.text) },
                     onAuthor = onSelect,
                     modifier = Modifier.weight(1f).fillMaxSize().padding(start = 14.dp, top = 80.dp, end = 8.dp),
                 )

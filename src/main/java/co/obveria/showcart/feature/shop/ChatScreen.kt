@@ -24,6 +24,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
+import co.obveria.showcart.account.AccountControls
+import co.obveria.showcart.account.Controls
 import co.obveria.showcart.design.Glyph
 import co.obveria.showcart.design.ShowCartTheme
 import co.obveria.showcart.design.ThemedText
@@ -37,7 +39,7 @@ import co.obveria.showcart.network.threads
 /**
  * A conversation. Opened with [threadId] it loads that thread; opened with [recipientId] (and the item or
  * order it is about) it finds the existing thread with that person about the same thing, or starts one
- * with the first message.
+ * with the first message. Messages with a word muted in [controls] are hidden.
  */
 @Composable
 fun ChatScreen(
@@ -51,6 +53,7 @@ fun ChatScreen(
     onOpenListing: (String) -> Unit,
     onOpenOrder: (String) -> Unit,
     onOpenStore: (String) -> Unit,
+    controls: AccountControls,
 ) {
     val scope = rememberCoroutineScope()
     val listState = rememberLazyListState()
@@ -102,7 +105,7 @@ fun ChatScreen(
                 )
                 Divider()
             }
-            val msgs: List<ApiMessage> = detail.value?.messages.orEmpty()
+            val msgs: List<ApiMessage> = detail.value?.messages.orEmpty().filterNot { Controls.hidden(controls, it.text) }
             LazyColumn(
                 Modifier.weight(1f).fillMaxWidth(),
                 state = listState,

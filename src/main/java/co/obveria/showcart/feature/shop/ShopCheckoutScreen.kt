@@ -18,6 +18,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -61,9 +62,10 @@ internal fun ShopCheckoutScreen(
     val toast = remember { Toast() }
     var quote by remember { mutableStateOf<ApiQuote?>(null) }
     var problem by remember { mutableStateOf<String?>(null) }
-    var couponInput by remember { mutableStateOf("") }
+    // Saved with the route, so a coupon stays applied while the buyer adds an address or a card.
+    var couponInput by rememberSaveable { mutableStateOf("") }
     // The coupon the shown quote was asked with.
-    var coupon by remember { mutableStateOf("") }
+    var coupon by rememberSaveable { mutableStateOf("") }
     var addressId by remember(addresses) { mutableStateOf((addresses.firstOrNull { it.isDefault } ?: addresses.firstOrNull())?.id) }
     var cardId by remember(cards) { mutableStateOf((cards.firstOrNull { it.isDefault } ?: cards.firstOrNull())?.id) }
     var placing by remember { mutableStateOf(false) }

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.test.espresso.Espresso.pressBack
 import co.obveria.showcart.AppGraph
 import co.obveria.showcart.Backend
 import co.obveria.showcart.DemoAccounts
@@ -72,6 +73,11 @@ class CheckoutJobTest : ShopAppTest() {
 
         type(code)
         tap("Apply")
+        until { shown("Pay $24.00") }
+        // The coupon stays applied on the way to add an address and back.
+        tap("Add an address")
+        until { shown("Save address") }
+        pressBack()
         until { shown("Pay $24.00") }
         tap("Pay $24.00")
         until { AppGraph.orders.all().first().status == OrderStatus.Paid }

@@ -17,6 +17,7 @@ import co.obveria.showcart.DemoAccounts
 import co.obveria.showcart.LiveSessions
 import co.obveria.showcart.account.Address
 import co.obveria.showcart.account.CardBrand
+import co.obveria.showcart.account.Controls
 import co.obveria.showcart.account.PaymentKind
 import co.obveria.showcart.account.PaymentMethod
 import co.obveria.showcart.auction.Money
@@ -32,6 +33,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -118,14 +120,29 @@ class LiveRoomTest : AppTest() {
         until { shown("You were outbid", substring = true) && shown("@rival is winning") }
     }
 
-    @Test fun `a chat line reaches the room`() {
+    @Test fun `a chat line reaches the room, and a line with a muted word is hidden`() {
         val id = sellerShow("Room three", "Dunk Low Panda")
         val room = rival(id)
+        AppGraph.controls = Controls.mute(AppGraph.controls, "spoiler")
         openFromHome("Room three", "Dunk Low Panda")
+        until { room.connected.value }
+        runBlocking { room.postChat("rival", "No SPOILERS please") }
+        until { room.chat.value.any { it.text == "No SPOILERS please" } }
         compose.onNode(hasTestTag("chat-input")).performTextInput("Is the box included?")
         compose.onNode(labelled("Send")).performClick()
         until { room.chat.value.any { it.handle == AppGraph.me.value && it.text == "Is the box included?" } }
         until { shown("Is the box included?") }
+        assertFalse(shown("No SPOILERS please"))
+    }
+
+    @Test fun `blocking the seller from the room's menu records the block and leaves the room`() {
+        sellerShow("Room six", "Jordan 3 Black Cement")
+        openFromHome("Room six", "Jordan 3 Black Cement")
+        compose.onAllNodes(hasText("MORE")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        until { shown("Block seller") }
+        compose.onAllNodes(hasText("Block seller")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        until { LiveSessions.current == null && shown("Categories") }
+        assertTrue(AppGraph.controls.blocks("kickscollective"))
     }
 
     @Test fun `minimising shows the floating player, and the show ending closes it`() {

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import co.obveria.showcart.account.AccountControls
 import co.obveria.showcart.auction.ShowId
 import co.obveria.showcart.auction.UserId
 import co.obveria.showcart.design.ShowCartTheme
@@ -38,7 +39,7 @@ class LiveShowScreenTest {
             ShowCartTheme {
                 LiveShowScreen(
                     ShowId("local-1"), controller, onBack = {}, onLotWon = { _, _, _ -> }, onWatchStore = {}, onOpenStore = {},
-                    onOpenSeller = {}, walletSummary = WalletSummary(hasAddress = true), onManagePayments = { payments++ },
+                    onOpenSeller = {}, walletSummary = WalletSummary(hasAddress = true), controls = AccountControls(), onManagePayments = { payments++ },
                     onManageAddresses = {}, onBlockAndClose = {}, onReportAndClose = {}, onClipProduct = {}, onNextShow = {},
                     onPreviousShow = {}, onLeaveShow = {}, onJoinRoom = {},
                 )

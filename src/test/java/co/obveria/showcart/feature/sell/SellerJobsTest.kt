@@ -11,6 +11,7 @@ import co.obveria.showcart.DemoAccounts
 import co.obveria.showcart.network.ApiResult
 import co.obveria.showcart.network.ApiShipTo
 import co.obveria.showcart.network.CheckoutLine
+import co.obveria.showcart.network.ItemDraft
 import co.obveria.showcart.network.ShowCartApi
 import co.obveria.showcart.network.checkout
 import co.obveria.showcart.network.requestReturn
@@ -45,11 +46,25 @@ class SellerJobsTest : AppTest() {
         waitFor("Seller hub")
     }
 
-    @Test fun `the hub shows stats and stock, a coupon is created and paused, an offer is countered`() {
+    private fun top(text: String) = compose.onAllNodesWithText(text)[0].fetchSemanticsNode().positionInRoot.y
+
+    @Test fun `the hub shows stats and stock, a row moves past a sold item, a coupon is created and paused, an offer is countered`() {
+        val seller = token(DemoAccounts.SELLER)
+        runBlocking {
+            val draft = { title: String -> ItemDraft(title, 2000, "Brand New", 1, 40_000, buyNowMinor = 3000) }
+            api.saveInventory(seller, draft("Row that moves")).ok()
+            val sold = api.saveInventory(seller, draft("Row sold between")).ok()
+            api.saveInventory(seller, draft("Row below")).ok()
+            val ship = ApiShipTo("Dee Buyer", "1 Main St", "", "Pune", "MH", "411001", "India", "")
+            api.checkout(token(DemoAccounts.BUYER), listOf(CheckoutLine(sold.id)), "", ship, "Visa", false).ok()
+        }
         startAsSeller()
         waitFor("Items ready")
         press("Stock")
         waitFor("left · opens at")
+        // Down swaps the row with the one below it on screen, not with the sold item between them in the seller's order.
+        press("Down", runBlocking { stockOrder(api.inventory(seller).ok()) }.indexOfFirst { it.title == "Row that moves" })
+        compose.waitUntil(20_000) { top("Row below") < top("Row that moves") }
         press("Coupons")
         waitFor("New coupon")
         replace(0, "15")

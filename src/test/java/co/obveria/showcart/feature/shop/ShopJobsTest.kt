@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performImeAction
+import androidx.test.espresso.Espresso.pressBack
 import co.obveria.showcart.AppGraph
 import co.obveria.showcart.network.ApiResult
 import co.obveria.showcart.network.wishlist
@@ -55,6 +56,9 @@ class ShopJobsTest : ShopAppTest() {
         press("Plus")
         waitFor("Items (2)")
         waitFor("$777.00")
+        // Home's cart badge follows the count.
+        press("Home")
+        compose.waitUntil(20_000) { compose.onAllNodes(hasText("2")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test fun `shop checkout with a coupon places an order that shows in Purchases`() {
@@ -65,6 +69,11 @@ class ShopJobsTest : ShopAppTest() {
         waitFor("Order total")
         type("KICKS10")
         press("Apply")
+        waitFor("\u2212$38.40")
+        // The coupon stays applied on the way to add a card and back.
+        press("Add a card")
+        waitFor("Save card")
+        pressBack()
         waitFor("\u2212$38.40")
         press("Place order · $354.60")
         waitFor("Order placed")
