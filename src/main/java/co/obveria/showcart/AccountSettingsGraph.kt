@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
@@ -147,11 +148,19 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
     // Notifications.
     composable<NotificationSettingsRoute> {
         var s by remember { mutableStateOf(AppGraph.notifications) }
+        val context = LocalContext.current
         co.obveria.showcart.feature.account.NotificationSettingsScreen(
             settings = s,
             onSettings = { s = it; AppGraph.notifications = it },
             onBack = { nav.popBackStack() },
-            onOpenSystemSettings = { s = s.copy(systemPushAllowed = true); AppGraph.notifications = s },
+            onOpenSystemSettings = {
+                context.startActivity(
+                    android.content.Intent(
+                        android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        android.net.Uri.fromParts("package", context.packageName, null),
+                    ).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK),
+                )
+            },
         )
     }
 
@@ -293,11 +302,12 @@ fun NavGraphBuilder.accountSettings(nav: NavHostController) {
                     if (url != null) {
                         AppGraph.avatarUrl = url
                         avatarUrl = url
+                        avatarError = null
                     } else {
                         avatarError = "Could not save your picture — please try again."
                     }
                     // The upload flag is cleared after both success and failure. A later
-                    // successful upload does not clear an earlier avatarError.
+                    // successful upload clears an earlier avatarError.
                     uploading = false
                 }
             },
