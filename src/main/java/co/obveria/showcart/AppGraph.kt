@@ -264,7 +264,7 @@ object AppGraph {
     suspend fun reviewOrder(orderId: OrderId, rating: Int, text: String): String? {
         val client = api ?: return "Reviews need the server."
         val token = authToken ?: return "Still signing you in — try again in a moment."
-        return when (val r = client.reviewOrder(token, orderId.value, rating, text)) {
+        return when (val r = client.reviewOrder(token, serverIdFor(orderId), rating, text)) {
             is ApiResult.Ok -> null
             is ApiResult.Failed -> r.message
         }
@@ -278,7 +278,7 @@ object AppGraph {
     suspend fun markReceived(orderId: OrderId): String? {
         val client = api ?: return null
         val token = authToken ?: return "Still signing you in — try again in a moment."
-        return when (val r = client.markReceived(token, orderId.value)) {
+        return when (val r = client.markReceived(token, serverIdFor(orderId))) {
             is ApiResult.Ok -> {
                 orders.byId(orderId)?.let { orders.place(it.copy(status = OrderStatus.Delivered)) }
                 _ordersRevision.intValue++
@@ -297,6 +297,10 @@ object AppGraph {
 
     /** Server order id → the on-device order [syncOrders] attached it to (a won lot's local "o-" order). */
     val attachedOrders = HashMap<String, OrderId>()
+
+    // The server order id attached to a local order, else the id as it is.
+    private fun serverIdFor(orderId: OrderId): String =
+        attachedOrders.entries.firstOrNull { it.value == orderId }?.key ?: orderId.value
 
     /** Bumped only when [syncOrders] or [markReceived] actually change an order. */
     private val _ordersRevision: MutableIntState = mutableIntStateOf(0)

@@ -43,5 +43,8 @@ class SyncOrdersTest {
         val row = AppGraph.orders.byId(OrderId(second.id))!!
         assertEquals(OrderStatus.PendingPayment, row.status)
         assertEquals(Pricing.quote(Money(5_000), Money(second.shippingMinor)), row.breakdown)
+        // A review of the local order reaches the server order it claimed.
+        api.markShipped(seller, first.id).valueOrNull()!!
+        assertNull(AppGraph.reviewOrder(local, 5, "Fast and as described"))
     }
 }
