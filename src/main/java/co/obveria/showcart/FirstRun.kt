@@ -121,6 +121,10 @@ fun FirstRunFlow(
                 authScope.launch {
                     // With no server configured AppGraph.api is null, so the session is null too.
                     val session = AppGraph.api?.verifyCode(credential.value, "483920")?.valueOrNull()
+                    if (session == null && AppGraph.api != null) {
+                        signingIn = false
+                        return@launch
+                    }
                     AppGraph.applySession(session)
                     AppGraph.syncOrders()
                     val account = Account(
