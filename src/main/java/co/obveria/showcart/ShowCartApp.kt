@@ -19,6 +19,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavDestination.Companion.hasRoute
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
@@ -174,7 +175,11 @@ fun ShowCartApp() {
                     // Order matters: an account that sells goes to Sell first. Any seller status
                     // then wins over saved answers. Only an empty application gets the pitch, and
                     // a partial one resumes.
-                    AppGraph.sellsOnThisAccount() -> nav.navigate(SellRoute)
+                    AppGraph.sellsOnThisAccount() -> nav.navigate(SellRoute) {
+                        popUpTo(nav.graph.findStartDestination().id) { saveState = true }
+                        launchSingleTop = true
+                        restoreState = true
+                    }
                     AppGraph.sellerStatus != null -> nav.navigate(SellerStatusRoute)
                     AppGraph.sellerApplication.answers.isEmpty() -> sellPitch = true
                     else -> nav.navigate(SellerApplicationRoute)
@@ -222,11 +227,11 @@ private fun BottomBar(
                         // hands control to onSell.
                         if (tab.route == SellRoute) onSell()
                         else nav.navigate(tab.route) {
-                            // Popping back to HomeRoute keeps Home as the only entry under any
-                            // tab, so Back from a tab returns to Home. saveState and restoreState
+                            // Popping back to the start destination keeps it as the only entry under
+                            // any tab, so Back from a tab returns to it. saveState and restoreState
                             // keep each tab's own history across switches, and launchSingleTop
                             // stops a re-tap from stacking a duplicate.
-                            popUpTo(HomeRoute) { saveState = true }
+                            popUpTo(nav.graph.findStartDestination().id) { saveState = true }
                             launchSingleTop = true
                             restoreState = true
                         }

@@ -3,6 +3,7 @@ package co.obveria.showcart.feature.sell
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import co.obveria.showcart.AppTest
@@ -136,6 +137,18 @@ class SellerJobsTest : AppTest() {
         press("Address, tracking and more")
         press("Approve refund")
         waitFor("Refunded to buyer")
+    }
+
+    @Test fun `Back from the second tab opened returns to the hub`() {
+        startAsSeller()
+        // The bottom bar comes after the hub's own section chips of the same names.
+        val tab = { label: String -> waitFor(label); compose.onAllNodesWithText(label).onLast().performSemanticsAction(SemanticsActions.OnClick) }
+        tab("Stock")
+        waitFor("Add an item")
+        tab("Orders")
+        waitGone("Add an item")
+        pressBack()
+        waitFor("Schedule and manage shows")
     }
 
     @Test fun `the payout account is saved and removed`() {
