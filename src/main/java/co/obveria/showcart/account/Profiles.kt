@@ -71,7 +71,7 @@ object Profiles {
     fun compact(count: Int): String = when {
         // Millions are tested first so they never get a "k". Example: 12_345 gives 12.345, rounded
         // to 12.3, shown as "12.3k".
-        count >= 1_000_000 -> "${(count / 1_000_000.0).compactTrim()}m"
+        count >= 999_950 -> "${(count / 1_000_000.0).compactTrim()}m"
         count >= 1_000 -> "${(count / 1_000.0).compactTrim()}k"
         else -> count.toString()
     }
