@@ -52,7 +52,7 @@ class LocalAuctionTransport(
     suspend fun closeLot() = apply(AuctionCommand.CloseLot)
 
     private suspend fun apply(command: AuctionCommand) {
-        val emitted = gate.withLock {
+        gate.withLock {
             // The counter moves inside the lock, so each snapshot carries the lot number of the
             // state it was built from.
             if (command is AuctionCommand.OpenLot) lotNumber++
@@ -60,11 +60,10 @@ class LocalAuctionTransport(
             val transition = AuctionEngine.reduce(_state.value, command, now)
             _state.value = transition.state
             _snapshots.value = transition.state.toSnapshot(lotNumber)
-            transition.events
+            // Events are emitted before the lock is released, so each command's events follow
+            // those of the command before it.
+            transition.events.forEach { _events.emit(it) }
         }
-        // Events are emitted after the lock is released, so slow collectors never hold up other
-        // commands.
-        emitted.forEach { _events.emit(it) }
     }
 
     /**
