@@ -3,6 +3,8 @@ package co.obveria.showcart.feature.account
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -377,7 +379,7 @@ fun MetricDetailScreen(result: MetricResult, onBack: () -> Unit, modifier: Modif
 fun AccountHealthEducationScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
     SettingsScaffold("How account health works", onBack, modifier = modifier) {
         Column(
-            Modifier.padding(ShowCartTheme.spacing.lg),
+            Modifier.verticalScroll(rememberScrollState()).padding(ShowCartTheme.spacing.lg),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
             Piece(
