@@ -35,12 +35,12 @@ class GroupingTransformation(
             }
         }
         val mapping = object : OffsetMapping {
-            // The clamped offset plus the separators that land at or before it.
+            // The clamped offset plus the separators that land before it.
             override fun originalToTransformed(offset: Int): Int {
                 val clamped = offset.coerceIn(0, n)
-                // Example: "12345" with break 4 maps offset 4 to 5, so the cursor lands after the
+                // Example: "12345" with break 4 maps offset 4 to 4, so the cursor lands before the
                 // separator.
-                return clamped + active.count { it <= clamped }
+                return clamped + active.count { it < clamped }
             }
             // The largest original offset whose transformed position is still <= offset.
             override fun transformedToOriginal(offset: Int): Int {
