@@ -1,6 +1,5 @@
 package co.obveria.showcart
 
-import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
@@ -41,7 +40,8 @@ class AccountJobTest : AppTest() {
         tap("View Profile")
         tap("Edit profile")
         replace("bad handle!", 1)
-        node("Save").assertIsNotEnabled()
+        tap("Save")
+        waitFor("Letters, numbers, underscores and full stops only")
         replace("demobuyer", 1)
         replace("Ada Buyer", 0)
         replace("Cards and kicks, shipped fast.", 2)

@@ -348,8 +348,8 @@ fun EditProfileScreen(
                         modifier = Modifier.padding(horizontal = 20.dp, vertical = 6.dp),
                     )
                 }
-                // Save stays disabled while there is a problem or while a photo is uploading. The
-                // click still checks problem again, and only then calls onSave, with every value
+                // Save stays disabled while a photo is uploading. The click marks the attempt so
+                // field errors show, checks problem, and only then calls onSave, with every value
                 // trimmed.
                 FilledButton(
                     if (uploading) "Uploading photo…" else "Save",
@@ -357,7 +357,7 @@ fun EditProfileScreen(
                         attempted = true
                         if (problem == null) onSave(handle.trim(), displayName.trim(), bio.trim())
                     },
-                    enabled = problem == null && !uploading,
+                    enabled = !uploading,
                 )
             }
         },
