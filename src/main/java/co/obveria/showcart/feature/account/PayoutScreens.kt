@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -211,6 +212,7 @@ private fun WithdrawSheet(
     // Scrim; swallows taps so they don't reach the screen underneath.
     Box(
         Modifier
+            .fillMaxSize()
             .background(ShowCartTheme.color.surfaceSunken.copy(alpha = 0.72f))
             .clickable {}
             .padding(24.dp),
