@@ -43,6 +43,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.delay
 
 import co.obveria.showcart.design.PrimaryButton
 import co.obveria.showcart.design.SecondaryButton
@@ -260,6 +261,13 @@ fun OtpScreen(
     val errorMessage = readError(errorState)
     val fieldFocus = remember { FocusRequester() }
     val keyboard = LocalSoftwareKeyboardController.current
+    var clock by remember { mutableStateOf(now()) }
+    LaunchedEffect(Unit) {
+        while (true) {
+            delay(1000)
+            clock = now()
+        }
+    }
     LaunchedEffect(challenge.issuedAt) {
         fieldFocus.requestFocus()
         keyboard?.show()
@@ -294,10 +302,10 @@ fun OtpScreen(
             color = ShowCartTheme.color.contentTertiary)
 
         Spacer(Modifier.weight(1f))
-        val canResend = current.resendAllowed(now())
+        val canResend = current.resendAllowed(clock)
         SecondaryButton(
             text = if (canResend) "Send a new code"
-                   else "Resend in ${current.secondsUntilResend(now())}s",
+                   else "Resend in ${current.secondsUntilResend(clock)}s",
             // Reissue the code and clear the entry.
             onClick = { onResendTapped(canResend, current, now, currentState, entryState, errorState) },
             modifier = Modifier.fillMaxWidth()
