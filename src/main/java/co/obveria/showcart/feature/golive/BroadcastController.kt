@@ -24,6 +24,7 @@ import co.obveria.showcart.rtc.WebRtcBroadcaster
 import kotlin.random.Random
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -65,6 +66,9 @@ class BroadcastController(
     private val serverBacked = api != null && token != null && serverBaseUrl != null
 
     private var showId: String? = null
+
+    /** The create launched by start(), awaited by goLive() before it tries again. */
+    private var createJob: Job? = null
 
     private var rtmpUrl: String? = null
 
@@ -198,7 +202,7 @@ class BroadcastController(
         // Server-backed: mint the show now so its ingest URL is ready when the host
         // taps "Go live". No fabricated URL — it comes straight from the server.
         if (serverBacked) {
-            scope.launch { createShow() }
+            createJob = scope.launch { createShow() }
         }
     }
 
@@ -282,7 +286,7 @@ class BroadcastController(
         a.state.collect { s ->
             lot.value = when (s) {
                 is AuctionState.Running ->
-                    LotView(s.lot.title, s.standing.price, s.bids.size, s.endsAt, true)
+                    LotView(s.lot.title, s.standing.price, s.bids.size, s.endsAt, true, leader = s.standing.leader?.bidder?.value)
                 is AuctionState.Settled ->
                     LotView(title = s.lot.title, price = s.price, running = false)
                 AuctionState.Idle -> LotView()
@@ -311,6 +315,7 @@ class BroadcastController(
             // If the id is still missing (the create launched by start() failed or hasn't
             // finished), creation is tried again here, and go-live stops if that yields no id
             // either.
+            createJob?.join()
             val id = showId ?: run { createShow(); showId ?: return@launch }
             // The push URL is the whole point — it's how frames reach the server. If
             // the server returned none there is nothing to send, so fail loudly rather
