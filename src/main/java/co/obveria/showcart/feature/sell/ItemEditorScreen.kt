@@ -92,9 +92,9 @@ fun ItemEditorScreen(
             // second is dropped.
             durationSeconds = (found.durationMillis / 1000).toInt()
             photos = found.imageUrls
-        }
-        // This is set even when no item matches itemId, and the form then opens with its defaults.
-        loaded = true
+        } else serverError = "Couldn't load the item."
+        // This is set only when an item matches itemId. Otherwise the form stays hidden.
+        loaded = found != null
     }
 
     // Each picked photo is uploaded, then added to the strip.
@@ -214,6 +214,7 @@ fun ItemEditorScreen(
                             val a = api
                             if (t != null && a != null) scope.launch {
                                 a.deleteInventory(t, itemId).valueOrNull()?.let { onDeleted() }
+                                    ?: run { serverError = "Couldn't delete the item."; confirmDelete = false }
                             }
                         },
                         modifier = Modifier.weight(1f),
