@@ -79,7 +79,7 @@ fun PayoutAccountScreen(
         method == "upi" && !upi.contains('@') -> "A UPI ID looks like name@bank."
         method == "bank" && bank.isBlank() -> "Which bank?"
         // Re-entry is required to **change** the account, never to save an unrelated edit to it.
-        method == "bank" && existing == null && accountNumber.count { it.isDigit() } < 6 ->
+        method == "bank" && existing?.method != "bank" && accountNumber.count { it.isDigit() } < 6 ->
             "Enter the account number."
         else -> null
     }
@@ -126,9 +126,10 @@ fun PayoutAccountScreen(
         }
         val sessionToken = token ?: return
         scope.launch {
-            api?.removePayoutAccount(sessionToken)
+            val result = api?.removePayoutAccount(sessionToken)
             // A default ApiPayout is what the caller receives for "no account".
-            onSaved(ApiPayout())
+            if (result is ApiResult.Ok) onSaved(ApiPayout())
+            else error = (result as? ApiResult.Failed)?.message ?: "Couldn't remove the payout account."
         }
     }
 
