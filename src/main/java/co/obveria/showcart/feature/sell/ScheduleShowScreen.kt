@@ -56,12 +56,16 @@ fun ScheduleShowScreen(
 
     LaunchedEffect(showId) {
         if (showId == null) return@LaunchedEffect
-        val t = authToken ?: return@LaunchedEffect
-        api?.sellerShows(t)?.valueOrNull()?.firstOrNull { it.id == showId }?.let { show ->
-            name = show.title; categoryId = show.categoryId; description = show.description
-            coverUrl.value = show.coverUrl
-            if (show.scheduledAt > 0) startAt.value = show.scheduledAt
+        val t = authToken ?: run { serverError.value = "Sign in again to load this show."; return@LaunchedEffect }
+        val result = api?.sellerShows(t)
+        val show = result?.valueOrNull()?.firstOrNull { it.id == showId }
+        if (show == null) {
+            serverError.value = (result as? ApiResult.Failed)?.message ?: "This show couldn't be loaded."
+            return@LaunchedEffect
         }
+        name = show.title; categoryId = show.categoryId; description = show.description
+        coverUrl.value = show.coverUrl
+        if (show.scheduledAt > 0) startAt.value = show.scheduledAt
         loaded = true
     }
 
