@@ -38,10 +38,13 @@ fun SellerShowsScreen(
     val scope = rememberCoroutineScope()
     val refresh = remember { mutableStateOf(0) }
     var shows by remember { mutableStateOf<List<ApiShow>?>(null) }
+    var failed by remember { mutableStateOf(false) }
 
     LaunchedEffect(authToken, refresh.value) {
         val t = authToken ?: return@LaunchedEffect
-        shows = api?.sellerShows(t)?.valueOrNull()
+        val loaded = api?.sellerShows(t)?.valueOrNull()
+        shows = loaded
+        failed = api != null && loaded == null
     }
 
     EditorScaffold(
@@ -51,6 +54,11 @@ fun SellerShowsScreen(
         actions = { PrimaryButton("Schedule a show", onSchedule, Modifier.fillMaxWidth()) },
     ) {
         val all = shows
+        if (all == null && api != null && failed) {
+            Notice("Couldn't load your shows.")
+            PrimaryButton("Try again", { failed = false; refresh.value++ }, Modifier.fillMaxWidth())
+            return@EditorScaffold
+        }
         if (all == null || api == null) {
             ThemedText("Loading…", ShowCartTheme.type.body, color = ShowCartTheme.color.contentSecondary)
             return@EditorScaffold
