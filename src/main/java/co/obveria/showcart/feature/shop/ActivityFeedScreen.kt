@@ -89,12 +89,16 @@ fun ActivityFeedScreen(
     LaunchedEffect(api, authToken, notifications) {
         val client = api ?: return@LaunchedEffect
         val token = authToken ?: return@LaunchedEffect
+        problem = null
         (client.me(token) as? ApiResult.Ok)?.let { me = it.value.handle }
         when (val r = client.myOrders(token)) {
             is ApiResult.Ok -> orders = r.value
             is ApiResult.Failed -> problem = r.message
         }
-        (client.myOffers(token) as? ApiResult.Ok)?.let { offers = it.value }
+        when (val o = client.myOffers(token)) {
+            is ApiResult.Ok -> offers = o.value
+            is ApiResult.Failed -> problem = problem ?: o.message
+        }
         loaded = true
         onRefreshBadge()
     }
@@ -108,7 +112,7 @@ fun ActivityFeedScreen(
         if (waiting > 0) LinkText("$waiting ${if (waiting == 1) "offer" else "offers"} still open · see offers", Modifier.padding(horizontal = 10.dp), onOpenOffers)
         val shown = Activity.filter(events, filter)
         when {
-            api == null || authToken == null || (!loaded && problem != null) ->
+            api == null || authToken == null || problem != null ->
                 ThemedText(problem ?: "Activity needs the server.", ShowCartTheme.type.body, Modifier.padding(16.dp), color = ShowCartTheme.color.contentSecondary)
             !loaded -> Loading()
             shown.isEmpty() -> ThemedText(
