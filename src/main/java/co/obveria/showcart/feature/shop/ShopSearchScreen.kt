@@ -58,18 +58,21 @@ fun ShopSearchScreen(
     var results by remember { mutableStateOf<ApiSearch?>(null) }
     var problem by remember { mutableStateOf<String?>(null) }
     var tab by remember { mutableStateOf(ResultTab.Items) }
+    var attempt by remember { mutableStateOf(0) }
     val run = { q: String ->
         val text = q.trim()
         if (text.isNotEmpty()) {
             input = text
             query = text
+            attempt++
             onRecentsChanged(listOf(text) + recentSearches.filterNot { it.equals(text, ignoreCase = true) })
         }
     }
-    LaunchedEffect(api, authToken, query) {
+    LaunchedEffect(api, authToken, query, attempt) {
         val client = api ?: return@LaunchedEffect
         if (query.isBlank()) return@LaunchedEffect
         results = null
+        problem = null
         when (val r = client.search(query, authToken)) {
             is ApiResult.Ok -> { results = r.value; problem = null }
             is ApiResult.Failed -> problem = r.message
