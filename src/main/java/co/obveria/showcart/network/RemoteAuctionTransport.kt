@@ -247,10 +247,10 @@ class RemoteAuctionTransport(
     _snapshots.value = next
 
     // Synthesize the universal events from snapshot diffs.
-    if (prev.lotTitle != next.lotTitle && next.running) {
+    if ((prev.lotTitle != next.lotTitle || prev.lotNumber != next.lotNumber) && next.running) {
       val lot = Lot(LotId(next.lotTitle), ShowId(showId), next.lotTitle, next.price)
       _events.emit(AuctionEvent.LotOpened(lot, next.endsAt))
-      // LotId is built from the title, so two lots with the same title count as one lot here.
+      // LotId is built from the title, so two lots with the same title share an id here.
       return // a fresh lot: don't diff the rest across lots
     }
     // BidAccepted needs a rise in price and a leader. Outbid fires only when the previous leader
