@@ -15,6 +15,7 @@ import io.ktor.http.Headers
 import io.ktor.http.HttpHeaders
 import io.ktor.http.contentType
 import io.ktor.http.isSuccess
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -117,6 +118,7 @@ class ShowCartApi(private val baseUrl: String) {
                 resp.status.value,
             )
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             // Covers network failures and the missing-url case above alike.
             ApiResult.Failed(t.message ?: "Couldn't reach the server")
         }
@@ -446,15 +448,14 @@ class ShowCartApi(private val baseUrl: String) {
         }
 
     /**
-     * The response body is ignored. Ok always carries a default-constructed ApiAuctionSettings,
-     * not the values that were sent.
+     * The response body is ignored. Ok carries the settings that were sent.
      */
     suspend fun saveAuctionSettings(token: String, settings: ApiAuctionSettings): ApiResult<ApiAuctionSettings> =
         call(
             "POST", "/api/seller/settings",
             """{"defaultOpeningMinor":${settings.defaultOpeningMinor},"incrementMinor":${settings.incrementMinor},"lengthMillis":${settings.lengthMillis},"extendSeconds":${settings.extendSeconds},"verifiedBuyersOnly":${settings.verifiedBuyersOnly}}""",
             token,
-        ) { ApiAuctionSettings() }
+        ) { settings }
 
     /** Generate a shipping label for an order; returns the updated order. */
     suspend fun generateLabel(token: String, orderId: String): ApiResult<ApiOrder> =
@@ -548,7 +549,7 @@ class ShowCartApi(private val baseUrl: String) {
 
     /**
      * Any method other than "POST" is sent as a GET, and the body goes out only on POST. Every
-     * exception, including one thrown by parse or by the error("bad response") checks, becomes
+     * exception except cancellation, including one thrown by parse or by the error("bad response") checks, becomes
      * Failed with its message. So a 2xx with an unusable body still ends as Failed.
      */
     internal suspend fun <T> call(
@@ -579,6 +580,7 @@ class ShowCartApi(private val baseUrl: String) {
             ApiResult.Failed(message.ifBlank { "Server said ${resp.status.value}" }, resp.status.value)
         }
     } catch (t: Throwable) {
+        if (t is CancellationException) throw t
         // Unreachable host, refused connection, timeout — all read the same.
         ApiResult.Failed(t.message ?: "Couldn't reach the server")
     }
@@ -810,7 +812,8 @@ class ShowCartApi(private val baseUrl: String) {
      * than \n escapes.
      */
     internal fun String.quoted(): String =
-        "\"" + replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", " ") + "\""
+        "\"" + replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", " ")
+            .replace(Regex("[\\u0000-\\u001f]")) { "\\u%04x".format(it.value[0].code) } + "\""
 }
 
 // ───────── helpers ─────────
