@@ -1,6 +1,7 @@
 package co.obveria.showcart.rtc
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -27,19 +28,22 @@ class LocalRtcProvider(
     private val _muted = MutableStateFlow(false)
     override val muted: StateFlow<Boolean> = _muted.asStateFlow()
 
+    private var job: Job? = null
+
     override fun start(channel: String) {
         // Calls made while Connecting or Live are ignored, so a repeat start never launches a
         // second loop.
         if (_state.value !is RtcState.Idle) return
         _state.value = RtcState.Connecting
-        scope.launch {
+        job = scope.launch {
             delay(1400) // simulated handshake
             var elapsed = 0L
             _state.value = RtcState.Live(elapsedMillis = 0L, viewerCount = 2400, gifters = 0)
             // Tick the timer + wobble viewer count / gifters at 1Hz.
             while (isActive && _state.value is RtcState.Live) {
-                // After stop() the loop ends on its next check, up to one second later.
+                // stop() cancels the loop; it also ends if the state is no longer Live.
                 delay(1000)
+                if (_state.value !is RtcState.Live) break
                 // Counts ticks rather than wall time.
                 elapsed += 1000
                 // Viewers range from 1940 to 2619. Each tick has a 1-in-14 chance of 1 to 3
@@ -54,6 +58,8 @@ class LocalRtcProvider(
     }
 
     override fun stop() {
+        job?.cancel()
+        job = null
         _state.value = RtcState.Idle
     }
 
