@@ -46,3 +46,8 @@ class VideoSource internal constructor(@Suppress("unused") private val isScreenc
 class AudioSource internal constructor(@Suppress("unused") private val constraints: MediaConstraints) {
     fun dispose() = Unit
 }
+
+/** Types of the observer callbacks this stand-in never fires (no ICE, streams or data channels). */
+class IceCandidate internal constructor(val sdp: String)
+class MediaStream internal constructor()
+class DataChannel internal constructor()

@@ -13,9 +13,22 @@ class PeerConnection internal constructor(
     private val observer: Observer,
 ) {
     interface Observer {
+        fun onSignalingChange(newState: SignalingState)
+        fun onIceConnectionChange(newState: IceConnectionState)
+        fun onIceConnectionReceivingChange(receiving: Boolean)
         fun onConnectionChange(newState: PeerConnectionState)
         fun onIceGatheringChange(newState: IceGatheringState)
+        fun onIceCandidate(candidate: IceCandidate)
+        fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>)
+        fun onAddStream(stream: MediaStream)
+        fun onRemoveStream(stream: MediaStream)
+        fun onDataChannel(dataChannel: DataChannel)
+        fun onRenegotiationNeeded()
+        fun onAddTrack(receiver: RtpReceiver, streams: Array<out MediaStream>)
     }
+
+    enum class SignalingState { STABLE, HAVE_LOCAL_OFFER, HAVE_REMOTE_OFFER, CLOSED }
+    enum class IceConnectionState { NEW, CHECKING, CONNECTED, COMPLETED, FAILED, DISCONNECTED, CLOSED }
 
     enum class PeerConnectionState { NEW, CONNECTING, CONNECTED, DISCONNECTED, FAILED, CLOSED }
     enum class IceGatheringState { NEW, GATHERING, COMPLETE }

@@ -1,8 +1,12 @@
 package co.obveria.showcart.rtc
 
 import kotlinx.coroutines.suspendCancellableCoroutine
+import org.webrtc.DataChannel
+import org.webrtc.IceCandidate
 import org.webrtc.MediaConstraints
+import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
+import org.webrtc.RtpReceiver
 import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
 import kotlin.coroutines.resume
@@ -15,6 +19,16 @@ import kotlin.coroutines.resumeWithException
 open class PeerObserver : PeerConnection.Observer {
     override fun onConnectionChange(newState: PeerConnection.PeerConnectionState) = Unit
     override fun onIceGatheringChange(newState: PeerConnection.IceGatheringState) = Unit
+    override fun onSignalingChange(newState: PeerConnection.SignalingState) = Unit
+    override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState) = Unit
+    override fun onIceConnectionReceivingChange(receiving: Boolean) = Unit
+    override fun onIceCandidate(candidate: IceCandidate) = Unit
+    override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>) = Unit
+    override fun onAddStream(stream: MediaStream) = Unit
+    override fun onRemoveStream(stream: MediaStream) = Unit
+    override fun onDataChannel(dataChannel: DataChannel) = Unit
+    override fun onRenegotiationNeeded() = Unit
+    override fun onAddTrack(receiver: RtpReceiver, streams: Array<out MediaStream>) = Unit
 }
 
 /** Creates an SDP offer; throws when the connection can't make one. */
