@@ -157,11 +157,10 @@ class RtmpBroadcaster(
     }
 
     // The encoder must be rotated to the device's current orientation or the
-    // streamed image lands on its side. An unknown orientation (0) falls back to 90.
+    // streamed image lands on its side. An unknown orientation falls back to 90.
     private var viewContext: Context? = null
     private fun rotationDegrees(): Int =
-        (viewContext?.let { runCatching { CameraHelper.getCameraOrientation(it) }.getOrDefault(0) } ?: 0)
-            .let { if (it == 0) 90 else it }
+        (viewContext?.let { runCatching { CameraHelper.getCameraOrientation(it) }.getOrDefault(90) } ?: 90)
 
     private fun startPreviewSafely() {
         val cam = camera ?: return
@@ -198,6 +197,7 @@ class RtmpBroadcaster(
         // Read the live rendition here so any applyMeasuredUplink that landed
         // BEFORE this start is what's encoded.
         val q = quality
+        currentBitrate = q.videoBitrate
         val encW = if (portrait) q.height else q.width
         val encH = if (portrait) q.width else q.height
         val ok = runCatching { cam.prepareVideo(encW, encH, q.fps, q.videoBitrate, deg) }.getOrDefault(false)
