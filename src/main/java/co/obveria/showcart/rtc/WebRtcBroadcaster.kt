@@ -175,6 +175,7 @@ class WebRtcBroadcaster(
         val source = factory.createVideoSource(false)
         cap.initialize(h, context, source.capturerObserver)
         try { cap.startCapture(quality.height, quality.width, quality.fps) } catch (t: Throwable) {
+            listOf({ cap.dispose() }, { source.dispose() }, { h.dispose() }).forEach { runCatching(it) }
             _state.value = RtcState.Failed("Couldn't start the camera: ${t.message}"); return false
         }
         capturer = cap; helper = h; videoSource = source
@@ -230,7 +231,7 @@ class WebRtcBroadcaster(
         connectJob = scope.launch(Dispatchers.IO) {
             if (delayMs > 0) delay(delayMs)
             runCatching { dial(url) }
-                .onFailure { dropped(it.message ?: "Couldn't connect") }
+                .onFailure { if (isActive) dropped(it.message ?: "Couldn't connect") }
         }
     }
 
