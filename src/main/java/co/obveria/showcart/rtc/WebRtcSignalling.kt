@@ -82,9 +82,12 @@ object WebRtcSignalling {
             connection.requestMethod = "DELETE"
             connection.connectTimeout = 3_000
             connection.readTimeout = 3_000
-            // Reading responseCode is what sends the DELETE. Its value is not used.
-            connection.responseCode
-            connection.disconnect()
+            try {
+                // Reading responseCode is what sends the DELETE. Its value is not used.
+                connection.responseCode
+            } finally {
+                connection.disconnect()
+            }
         }
     }
 }
