@@ -1,10 +1,15 @@
 package co.obveria.showcart.rtc
 
 import android.content.Context
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -53,11 +58,13 @@ class WhepPlayer(
      * Stand the view up. If the remote video track is already there, it is
      * drawn onto the view as well.
      */
+    @Synchronized
     fun attach(view: SurfaceViewRenderer) {
         renderer = view
         videoTrack?.addSink(view)
     }
 
+    @Synchronized
     fun detach() {
         renderer?.let { videoTrack?.removeSink(it) }
         renderer = null
@@ -116,6 +123,8 @@ class WhepPlayer(
             _state.value = State.Connecting
             try {
                 connect(dial)
+            } catch (error: CancellationException) {
+                throw error
             } catch (error: Throwable) {
                 onDropped(error.message ?: "Couldn't connect")
             }
@@ -159,7 +168,13 @@ class WhepPlayer(
 
             }
         ) ?: throw IllegalStateException("Couldn't create a connection")
-        peer = link
+        val work = currentCoroutineContext()
+        synchronized(this) {
+            // A close() that ran while the connection was being created has already torn down.
+            if (!work.isActive) runCatching { link.close() }
+            work.ensureActive()
+            peer = link
+        }
 
         // Receive-only transceivers, video first, then audio.
         val video = link.addTransceiver(
@@ -172,10 +187,12 @@ class WhepPlayer(
         )
 
         // hand the remote video to the renderer, if one is attached.
-        videoTrack = (video.receiver.track() as? VideoTrack)?.also {
-            // The sink is added here or in attach(), whichever runs last, so the view and the
-            // track can arrive in either order.
-            renderer?.let(it::addSink)
+        synchronized(this) {
+            videoTrack = (video.receiver.track() as? VideoTrack)?.also {
+                // The sink is added here or in attach(), whichever runs last, so the view and the
+                // track can arrive in either order.
+                renderer?.let(it::addSink)
+            }
         }
         audioTrack = (audio.receiver.track() as? AudioTrack)?.also {
             // The stored mute setting is applied to each new audio track.
@@ -203,6 +220,7 @@ class WhepPlayer(
         link.setRemoteAsync(SessionDescription(SessionDescription.Type.ANSWER, answer.answer))
     }
 
+    @Synchronized
     private fun tearDown() {
         // With no peer there is nothing to release; sessionUrl is only set after peer, so it is
         // null here too.
@@ -215,7 +233,7 @@ class WhepPlayer(
         // Hang-up runs in its own coroutine on scope, so tearDown() doesn't wait on the network,
         // and cancelling job doesn't stop it.
         sessionUrl?.let { url ->
-            scope.launch(Dispatchers.IO) { WebRtcSignalling.hangUp(url) }
+            scope.launch(Dispatchers.IO + NonCancellable) { WebRtcSignalling.hangUp(url) }
         }
         sessionUrl = null
         // A failing close() is swallowed so that connect() can still build the new connection.
