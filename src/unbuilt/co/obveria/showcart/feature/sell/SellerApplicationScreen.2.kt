@@ -206,7 +206,10 @@ fun SellerApplicationScreen(
                     NotificationsStep(
                         allowed = notificationsAllowed,
                         signals = NotificationSignals.bundle(application.categoryOf()),
-                        onEnable = { advance() },
+                        onEnable = {
+                            onRequestNotifications()
+                            advance()
+                        },
                         onSkip = { advance() },
                     )
                 ApplicationStep.Live -> LiveStep(listingTitle = application.listingTitle)
@@ -224,8 +227,9 @@ fun SellerApplicationScreen(
                     // next step.
                     onDone()
                 } else if (step == ApplicationStep.Notifications && !notificationsAllowed) {
-                    // Not allowed yet: record the request instead of advancing.
+                    // Not allowed yet: record the request and show the warning instead of advancing.
                     onApplication(application.with(step, "enabled"))
+                    showNotificationWarning = true
                 } else if (step.kind == StepKind.Optional && !application.optedInto(step) && step in boostSteps
                 ) {
                     // Skipping an optional boost gets the warning modal, once.
@@ -241,9 +245,14 @@ fun SellerApplicationScreen(
 
         // Warning shown before an optional boost step is skipped.
         if (showSkipWarning) {
-            // Keeping the skip advances past the boost step. showSkipWarning stays true
-            // afterwards, so a later boost step advances on the first press.
-            SkipWarningDialog(onKeepSkipping = { advance() }, onStart = {})
+            // Keeping the skip advances past the boost step. Either choice closes the dialog.
+            SkipWarningDialog(
+                onKeepSkipping = {
+                    showSkipWarning = false
+                    advance()
+                },
+                onStart = { showSkipWarning = false },
+            )
         }
 
         // Shown only while on Notifications, even if the flag is still set after leaving.
