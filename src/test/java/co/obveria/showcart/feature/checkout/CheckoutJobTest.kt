@@ -27,7 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-/** Issue 8's checkout job: a lot won in a live room is paid with a coupon against the backend replacement. */
+/** The checkout job: a lot won in a live room is paid with a coupon against the backend replacement. */
 class CheckoutJobTest : ShopAppTest() {
     private val api by lazy { ShowCartApi(Backend.baseUrl) }
     private val io = CoroutineScope(SupervisorJob() + Dispatchers.IO)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Following a shop order through (issue 8's jobs): each test buys the Jordan, then opens Purchases. */
+/** Following a shop order through: each test buys the Jordan, then opens Purchases. */
 class OrdersJobsTest : ShopAppTest() {
 
     /** Buys the Jordan as a new buyer, has its seller ship it when [shipped], and opens Purchases. */
