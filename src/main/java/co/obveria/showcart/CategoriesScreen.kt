@@ -86,7 +86,7 @@ internal fun CategoriesScreen(
         }
         if (sellers.isNotEmpty()) {
             item(span = { GridItemSpan(maxLineSpan) }) { ThemedText("Sellers", ShowCartTheme.type.headline, Modifier.padding(top = 8.dp)) }
-            items(sellers, key = { "s:" + it.handle }, span = { GridItemSpan(maxLineSpan) }) { s -> SellerCardLambda(onSellerClick, s)() }
+            items(sellers, key = { "s:" + it.handle }, span = { GridItemSpan(maxLineSpan) }) { s -> SellerCard(onSellerClick, s)() }
         }
         if (listings.isNotEmpty()) {
             item(span = { GridItemSpan(maxLineSpan) }) { ThemedText("Items", ShowCartTheme.type.headline, Modifier.padding(top = 8.dp)) }

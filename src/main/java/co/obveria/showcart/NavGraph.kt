@@ -9,14 +9,14 @@ import kotlinx.coroutines.CoroutineScope
 /** Registers each route with the handler the app has for it; each reads AppGraph.badges as it draws, so the counts follow. */
 internal fun NavGraphBuilder.navGraph(nav: NavHostController, scope: CoroutineScope, onUpsell: () -> Unit) {
     composable<HomeRoute> { ShowCartFeedContent(AppGraph.badges, nav)(this, it) }
-    composable<SellerApplicationRoute> { ShowCartAppLambda29(nav)(this, it) }
+    composable<SellerApplicationRoute> { SellerApplicationDestination(nav)(this, it) }
     composable<SellerStatusRoute> { SellerStatusDestination(nav, it) }
     composable<SellerTrainingRoute> { SellerTrainingDestination(nav, it) }
     composable<SellerChecklistRoute> { ShowCartAppSellerChecklistContent(nav)(this, it) }
     composable<SellerFaqRoute> { ShowCartAppSellerFaqContent(nav)(this, it) }
     composable<LiveRoute> { LiveShowComposable(nav, scope)(this, it) }
     composable<GoLiveRoute> { ShowCartAppGoLiveContent(nav)(this, it) }
-    composable<SearchRoute> { ShowCartAppLambda27(nav)(this, it) }
+    composable<SearchRoute> { CategoriesDestination(nav)(this, it) }
     composable<CategoryRoute> { CategoryShopComposable(AppGraph.badges, nav)(this, it) }
     composable<SearchQueryRoute> { ShopSearchRouteContent(AppGraph.badges, nav)(this, it) }
     composable<ListingRoute> { ItemDestination(AppGraph.badges, nav, scope)(this, it) }
@@ -30,7 +30,7 @@ internal fun NavGraphBuilder.navGraph(nav: NavHostController, scope: CoroutineSc
     accountSettings(nav)
     // Buy again opens the orders list, where each delivered order carries its "Buy again" link.
     composable<BuyAgainRoute> { with(OrdersRouteContent(nav, scope)) { invoke(it) } }
-    composable<SellRoute> { ShowCartAppLambda28(nav)(this, it) }
+    composable<SellRoute> { SellDestination(nav)(this, it) }
     composable<SellerInventoryRoute> { SellerHubDestination(nav)(this, it) }
     composable<SellerOrdersRoute> { SellerHubDestination(nav, it) }
     composable<SellerAnalyticsRoute> { SellerHubRouteContent(nav)(this, it) }

@@ -13,7 +13,7 @@ import co.obveria.showcart.feature.sell.SellerApplicationScreen
 import co.obveria.showcart.seller.SellerApplication
 import co.obveria.showcart.seller.SellerStatus
 
-internal class ShowCartAppLambda29(private val nav: NavHostController) {
+internal class SellerApplicationDestination(private val nav: NavHostController) {
         @Composable
         operator fun invoke(
             scope: AnimatedContentScope,

@@ -9,7 +9,7 @@ import androidx.navigation.NavHostController
 import co.obveria.showcart.feature.sell.SellerHubScreen
 import co.obveria.showcart.network.ApiOrder
 
-internal class ShowCartAppLambda28(private val nav: NavHostController) {
+internal class SellDestination(private val nav: NavHostController) {
         @Composable
         operator fun invoke(
             scope: AnimatedContentScope,

@@ -19,7 +19,7 @@ import co.obveria.showcart.design.ShowCartTheme
 import co.obveria.showcart.design.ThemedText
 import co.obveria.showcart.network.ApiSellerCard
 
-internal class SellerCardLambda(
+internal class SellerCard(
     private val onOpenSeller: (String) -> Unit,
     private val seller: ApiSellerCard,
 ) {

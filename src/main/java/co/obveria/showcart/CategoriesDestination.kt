@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-internal class ShowCartAppLambda27(private val nav: NavHostController) {
+internal class CategoriesDestination(private val nav: NavHostController) {
         @Composable
         operator fun invoke(
             scope: AnimatedContentScope,
