@@ -406,8 +406,8 @@ internal fun DemoAccountSwitcher() {
             color = ShowCartTheme.color.contentSecondary,
         )
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
-            SecondaryButton(if (busy) "…" else "Buyer", { switch("9000000001") }, Modifier.weight(1f))
-            PrimaryButton(if (busy) "…" else "Seller", { switch("9000000002") }, Modifier.weight(1f))
+            SecondaryButton(if (busy) "…" else "Buyer", { switch(DemoAccounts.BUYER) }, Modifier.weight(1f))
+            PrimaryButton(if (busy) "…" else "Seller", { switch(DemoAccounts.SELLER) }, Modifier.weight(1f))
         }
         // Comparing with true treats a missing account as not a seller.
         if (account?.isSeller == true) {

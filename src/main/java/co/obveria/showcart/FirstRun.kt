@@ -95,7 +95,7 @@ fun FirstRunFlow(
             onSellerLogin = {
                 auth = AuthStep.EnterCredential(
                     channel = Channel.Sms,
-                    prefill = "9000000002",
+                    prefill = DemoAccounts.SELLER,
                     heading = "SIGNING IN AS A SELLER",
                 )
             },
@@ -105,7 +105,7 @@ fun FirstRunFlow(
             onBack = { auth = AuthStep.Welcome },
             // Sending "the code" just means advancing to the OTP screen.
             onSubmit = { credential ->
-                auth = AuthStep.Verify(OtpChallenge(credential, "483920", System.currentTimeMillis()))
+                auth = AuthStep.Verify(OtpChallenge(credential, DemoAccounts.CODE, System.currentTimeMillis()))
             },
             prefill = s.prefill.orEmpty(),
             heading = s.heading,
@@ -120,7 +120,7 @@ fun FirstRunFlow(
                 signingIn = true
                 authScope.launch {
                     // With no server configured AppGraph.api is null, so the session is null too.
-                    val session = AppGraph.api?.verifyCode(credential.value, "483920")?.valueOrNull()
+                    val session = AppGraph.api?.verifyCode(credential.value, DemoAccounts.CODE)?.valueOrNull()
                     if (session == null && AppGraph.api != null) {
                         signingIn = false
                         return@launch
