@@ -47,7 +47,7 @@ class BuyerOrderComposable(
             val onSync = remember(coroutineScope) { { coroutineScope.launch { SyncOrdersAction()() }; Unit } }
             BuyerOrderScreen(
                 api = AppGraph.api,
-                jwt = AppGraph.authToken,
+                authToken = AppGraph.authToken,
                 orderId = route.orderId,
                 onBack = onBack,
                 onPay = onPay,

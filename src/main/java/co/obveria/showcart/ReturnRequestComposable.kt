@@ -27,7 +27,7 @@ class ReturnRequestComposable(
         }
         ReturnRequestScreen(
             api = AppGraph.api,
-            jwt = AppGraph.authToken,
+            authToken = AppGraph.authToken,
             orderId = route.orderId,
             onBack = onBack,
             onDone = onDone,

@@ -38,7 +38,7 @@ private val CANCEL_REASONS = listOf("Changed my mind", "Found it cheaper", "Orde
 @Composable
 fun BuyerOrderScreen(
     api: ShowCartApi?,
-    jwt: String?,
+    authToken: String?,
     orderId: String,
     onBack: () -> Unit,
     onPay: (String) -> Unit,
@@ -59,9 +59,9 @@ fun BuyerOrderScreen(
     val busy = remember { mutableStateOf(false) }
     var problem by remember { mutableStateOf<String?>(null) }
     var reason by remember { mutableStateOf(CANCEL_REASONS.first()) }
-    LaunchedEffect(api, jwt, orderId) {
+    LaunchedEffect(api, authToken, orderId) {
         val client = api ?: return@LaunchedEffect
-        val auth = jwt ?: return@LaunchedEffect
+        val auth = authToken ?: return@LaunchedEffect
         when (val r = client.myOrders(auth)) {
             is ApiResult.Ok -> {
                 order.value = r.value.firstOrNull { it.id == orderId }
@@ -83,7 +83,7 @@ fun BuyerOrderScreen(
             else Loading()
             return@ShopPage
         }
-        val auth = jwt.orEmpty()
+        val auth = authToken.orEmpty()
         LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             item { OrderSellerRow(o, onOpenStore) }
             item {

@@ -36,7 +36,7 @@ private val RETURN_REASONS = listOf("Not as described", "Arrived damaged", "Wron
 @Composable
 fun ReturnRequestScreen(
     api: ShowCartApi?,
-    jwt: String?,
+    authToken: String?,
     orderId: String,
     onBack: () -> Unit,
     onDone: () -> Unit,
@@ -48,15 +48,15 @@ fun ReturnRequestScreen(
     var details by remember { mutableStateOf("") }
     var photos by remember { mutableStateOf<List<String>>(emptyList()) }
     var sending by remember { mutableStateOf(false) }
-    LaunchedEffect(api, jwt, orderId) {
+    LaunchedEffect(api, authToken, orderId) {
         val client = api ?: return@LaunchedEffect
-        val auth = jwt ?: return@LaunchedEffect
+        val auth = authToken ?: return@LaunchedEffect
         (client.myOrders(auth) as? ApiResult.Ok)?.let { r -> order = r.value.firstOrNull { it.id == orderId } }
     }
     val pick = rememberPhotoPicker { bytes ->
         val client = api ?: return@rememberPhotoPicker
         scope.launch {
-            when (val r = client.uploadImage(jwt.orEmpty(), bytes)) {
+            when (val r = client.uploadImage(authToken.orEmpty(), bytes)) {
                 is ApiResult.Ok -> photos = photos + r.value
                 is ApiResult.Failed -> toast.show(r.message, true)
             }
@@ -79,7 +79,7 @@ fun ReturnRequestScreen(
                 val client = api ?: return@PrimaryButton
                 sending = true
                 scope.launch {
-                    when (val r = client.requestReturn(jwt, orderId, reason, details.trim(), photos)) {
+                    when (val r = client.requestReturn(authToken, orderId, reason, details.trim(), photos)) {
                         is ApiResult.Ok -> onDone()
                         is ApiResult.Failed -> toast.show(r.message, true)
                     }
