@@ -4,7 +4,7 @@ object ChatStreamItemsNullKey : Function1<Any?, Nothing?> {
     /**
      * Always returns null, whatever the argument, including a null one.
      */
-    override operator fun invoke(p1: Any?): Nothing? {
+    override operator fun invoke(item: Any?): Nothing? {
         return null
     }
 }
