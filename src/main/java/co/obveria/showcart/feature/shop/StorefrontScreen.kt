@@ -126,7 +126,7 @@ fun StorefrontScreen(
             }
             when (tab) {
                 StoreTab.Shop -> {
-                    if (listings.isEmpty()) full { StorefrontScreenSingletons.lambda_3() }
+                    if (listings.isEmpty()) full { StorefrontScreenSingletons.empty() }
                     items(listings, key = { it.id }) { item -> ItemTile(item, onOpenListing) }
                 }
                 StoreTab.Reviews -> {

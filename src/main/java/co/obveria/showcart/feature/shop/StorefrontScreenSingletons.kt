@@ -16,9 +16,8 @@ import androidx.compose.ui.unit.dp
 import co.obveria.showcart.design.ShowCartTheme
 
 // Shared composable lambdas used by the storefront screen.
-@Suppress("ObjectPropertyName")
 internal object StorefrontScreenSingletons {
-    val lambda_1: @Composable LazyGridItemScope.() -> Unit = {
+    val header: @Composable LazyGridItemScope.() -> Unit = {
             // Padding comes before clip, so the rounded corners sit on the inner area. The 120dp
             // height includes the 12dp padding on each side, leaving 96dp for the content.
             Box(
@@ -36,7 +35,7 @@ internal object StorefrontScreenSingletons {
             }
         }
 
-    val lambda_2: @Composable LazyGridItemScope.() -> Unit = {
+    val footer: @Composable LazyGridItemScope.() -> Unit = {
             // The 12dp padding is an outer margin and the 8dp padding is applied inside the full
             // width, so the text sits 20dp from each edge.
             Text(
@@ -54,7 +53,7 @@ internal object StorefrontScreenSingletons {
     /**
      * This has no grid-item receiver, so it can be used outside the grid.
      */
-    val lambda_3: @Composable () -> Unit = {
+    val empty: @Composable () -> Unit = {
             Text(
                 text = "(empty)",
                 style = ShowCartTheme.type.body,
