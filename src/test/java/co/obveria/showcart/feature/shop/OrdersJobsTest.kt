@@ -63,6 +63,8 @@ class OrdersJobsTest : ShopAppTest() {
         bought(shipped = true)
         press(JORDAN)
         press("Return or refund")
+        // The order's row loads above the reasons; tapping before it lands would miss the moved pill.
+        waitFor(" from Kicks Collective")
         press("Arrived damaged")
         press("Send request")
         waitFor("Return requested")
