@@ -48,6 +48,6 @@ class AudioSource internal constructor(@Suppress("unused") private val constrain
 }
 
 /** Types of the observer callbacks this stand-in never fires (no ICE, streams or data channels). */
-class IceCandidate internal constructor(val sdp: String)
+class IceCandidate internal constructor()
 class MediaStream internal constructor()
 class DataChannel internal constructor()

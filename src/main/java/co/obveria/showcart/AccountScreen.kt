@@ -273,7 +273,7 @@ internal fun SellingPromo(onFaq: () -> Unit, onGetStarted: () -> Unit) {
         ThemedText("Low Commission", ShowCartTheme.type.display2)
         // Basis points divided by 100 give a percent, so 500 shows as 5% and 250 as 2.5%.
         ThemedText(
-            "Our commission is ${(AppGraph.fees.commissionBps / 100.0).toString().removeSuffix(".0")}% — among the lowest anywhere.",
+            "Our commission is ${AppGraph.fees.commissionPercent}% — among the lowest anywhere.",
             ShowCartTheme.type.caption, color = ShowCartTheme.color.contentSecondary,
         )
         // With spacedBy(6.dp) on both sides, the buttons sit 18dp below the text.

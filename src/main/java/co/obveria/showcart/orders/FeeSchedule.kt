@@ -21,6 +21,9 @@ data class FeeSchedule(
     val buyerProtectionFixed: Money = Money.ZERO,
     val defaultShipping: Money = Money.dollars(6),
 ) {
+    /** The commission as a percent to show, fraction kept: 800 reads "8", 850 reads "8.5". */
+    val commissionPercent: String get() = (commissionBps / 100.0).toString().removeSuffix(".0")
+
     companion object {
         /**
          * All defaults: 8% commission, 2.9% plus 30 cents processing, no buyer-protection charge,

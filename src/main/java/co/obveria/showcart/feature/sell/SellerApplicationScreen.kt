@@ -796,7 +796,7 @@ private fun ConsentBody(fees: FeeSchedule, agreed: Boolean, onAgree: (Boolean) -
             "Describe items honestly" to "Flaws included. A disclosed flaw costs you a few pounds; an undisclosed one costs you the order and the rating.",
             "No counterfeits" to "One confirmed counterfeit ends the account. There's no warning.",
             "Keep deals on ShowCart" to "Buyer protection, disputes and delivery cover only apply here.",
-            "Fees come out of the sale" to "${(fees.commissionBps / 100.0).toString().removeSuffix(".0")}% commission plus card processing. You see your payout before you confirm any listing.",
+            "Fees come out of the sale" to "${fees.commissionPercent}% commission plus card processing. You see your payout before you confirm any listing.",
         )
         for ((title, body) in rules) {
             Column(

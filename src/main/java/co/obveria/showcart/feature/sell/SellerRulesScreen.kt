@@ -116,7 +116,7 @@ fun SellerRulesScreen(
             RuleRow(
                 rule = Rule.Fees,
                 title = "Pay one of the lowest fees around",
-                body = "Our commission is ${(fees.commissionBps / 100.0).toString().removeSuffix(".0")}%, plus payment processing.",
+                body = "Our commission is ${fees.commissionPercent}%, plus payment processing.",
                 link = "Learn more",
             )
             RuleRow(

@@ -54,7 +54,7 @@ fun SellerShowsScreen(
         actions = { PrimaryButton("Schedule a show", onSchedule, Modifier.fillMaxWidth()) },
     ) {
         val all = shows
-        if (all == null && api != null && failed) {
+        if (failed) {
             Notice("Couldn't load your shows.")
             PrimaryButton("Try again", { failed = false; refresh.value++ }, Modifier.fillMaxWidth())
             return@EditorScaffold

@@ -131,7 +131,7 @@ fun SellerUpsellSheet(
             Claim(
                 Glyph.Receipt,
                 "Keep more of what you earn",
-                "Our commission is ${(fees.commissionBps / 100.0).toString().removeSuffix(".0")}% — one of the lowest anywhere.",
+                "Our commission is ${fees.commissionPercent}% — one of the lowest anywhere.",
             )
             Claim(
                 Glyph.People,
