@@ -114,13 +114,13 @@ fun FirstRunFlow(
             challenge = s.challenge,
             now = { System.currentTimeMillis() },
             onBack = { auth = AuthStep.EnterCredential(s.challenge.credential.channel) },
-            onVerified = {
+            onVerified = { code ->
                 val credential = s.challenge.credential
                 // Verify the code, apply the session and sync orders before completing the flow.
                 signingIn = true
                 authScope.launch {
                     // With no server configured AppGraph.api is null, so the session is null too.
-                    val session = AppGraph.api?.verifyCode(credential.value, DemoAccounts.CODE)?.valueOrNull()
+                    val session = AppGraph.api?.verifyCode(credential.value, code)?.valueOrNull()
                     if (session == null && AppGraph.api != null) {
                         signingIn = false
                         return@launch
