@@ -250,7 +250,7 @@ fun OtpScreen(
     challenge: OtpChallenge,
     now: () -> Long,
     onBack: () -> Unit,
-    onVerified: () -> Unit,
+    onVerified: (code: String) -> Unit,
     modifier: Modifier = Modifier
 ) {
     val currentState = remember(challenge.issuedAt) { mutableStateOf(challenge) }
@@ -333,7 +333,7 @@ private fun writeError(error: MutableState<String?>, next: String?) {
 
 private fun onOtpInputChanged(
     now: () -> Long,
-    onVerified: () -> Unit,
+    onVerified: (code: String) -> Unit,
     current: MutableState<OtpChallenge>,
     entry: MutableState<String>,
     error: MutableState<String?>,
@@ -353,7 +353,7 @@ private fun onOtpInputChanged(
         // carries is kept whatever the outcome.
         writeChallenge(current, next)
         when (result) {
-            is OtpResult.Verified -> onVerified()
+            is OtpResult.Verified -> onVerified(digits)
             is OtpResult.Wrong -> writeError(error, "That code isn't right. ${result.attemptsLeft} attempts left.")
             OtpResult.Expired -> writeError(error, "That code has expired. Send a new one.")
             OtpResult.Locked -> writeError(error, "Too many attempts. Start again.")
@@ -373,9 +373,9 @@ private fun onResendTapped(
 ) {
     // Restart the challenge from now and clear the entered code and error.
     if (!canResend) return
-    // Only the issue time and the attempt count change; the policy and other fields are copied
-    // over.
-    writeChallenge(current, challenge.copy(issuedAt = now(), attemptsUsed = 0))
+    // Only the issue time changes; the attempt count, the policy and other fields are copied over,
+    // so a locked challenge stays locked.
+    writeChallenge(current, challenge.copy(issuedAt = now()))
     writeEntry(entry, "")
     writeError(error, null)
 }

@@ -14,6 +14,7 @@ import co.obveria.showcart.session.Channel
 import co.obveria.showcart.session.Credential
 import co.obveria.showcart.session.OtpChallenge
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -36,6 +37,22 @@ class SignInScreensTest {
         compose.onNode(hasSetTextAction()).performTextReplacement("483920")
         compose.waitForIdle()
         assertTrue(verified)
+    }
+
+    @Test fun `five wrong codes lock the challenge, and sending a new code keeps it locked`() {
+        var verified = false
+        var clock = 1_000L
+        val challenge = OtpChallenge(Credential(Channel.Sms, "+919000000001"), "483920", issuedAt = 0)
+        compose.setContent { ShowCartTheme { OtpScreen(challenge, now = { clock }, onBack = {}, onVerified = { verified = true }) } }
+
+        repeat(5) { compose.onNode(hasSetTextAction()).performTextReplacement("00000$it") }
+        compose.onNodeWithText("Too many attempts. Start again.").assertIsDisplayed()
+        clock = 40_000
+        compose.mainClock.advanceTimeBy(2_000)
+        compose.onNodeWithText("Send a new code").performClick()
+        compose.onNode(hasSetTextAction()).performTextReplacement("483920")
+        compose.onNodeWithText("Too many attempts. Start again.").assertIsDisplayed()
+        assertFalse(verified)
     }
 
     @Test fun `the phone credential carries the picked dial code`() {
