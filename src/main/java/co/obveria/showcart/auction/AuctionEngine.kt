@@ -80,11 +80,11 @@ object AuctionEngine {
             ?: return settle(state, winner = null, price = Money.ZERO, unsold = UnsoldReason.NoBids)
 
         val reserve = state.lot.reserve
-        // The reserve is compared with the standing price, not the leader's max.
-        return if (reserve != null && standing.price < reserve) {
+        // The reserve is compared with the leader's max; a max that covers it lifts the price to it.
+        return if (reserve != null && leader.max < reserve) {
             settle(state, winner = null, price = standing.price, unsold = UnsoldReason.ReserveNotMet)
         } else {
-            settle(state, winner = leader.bidder, price = standing.price, unsold = null)
+            settle(state, winner = leader.bidder, price = maxOf(standing.price, reserve ?: standing.price), unsold = null)
         }
     }
 

@@ -108,10 +108,12 @@ class AuctionEngineTest {
         assertEquals(AuctionState.Settled(lot(), null, Money.ZERO, UnsoldReason.NoBids), t.state)
     }
 
-    @Test fun `the reserve is checked against the price, not the leader's max`() {
+    @Test fun `a lone bidder whose ceiling covers the reserve wins at the reserve`() {
         // A lone bidder with a $100 ceiling stands at the $10 start, below the $50 reserve.
         val t = AuctionEngine.reduce(run(Money.dollars(50), alice to 100).state, AuctionCommand.CloseLot, 61_000)
-        assertEquals(AuctionEvent.Unsold(lot(Money.dollars(50)), UnsoldReason.ReserveNotMet), t.events.single())
+        assertEquals(AuctionEvent.Sold(lot(Money.dollars(50)), alice, Money.dollars(50)), t.events.single())
+        val short = AuctionEngine.reduce(run(Money.dollars(50), alice to 40).state, AuctionCommand.CloseLot, 61_000)
+        assertEquals(AuctionEvent.Unsold(lot(Money.dollars(50)), UnsoldReason.ReserveNotMet), short.events.single())
     }
 
     @Test fun `a met reserve sells to the leader at the standing price, and closing again does nothing`() {
