@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.espresso.Espresso.pressBack
 import co.obveria.showcart.AppGraph
 import co.obveria.showcart.Backend
+import co.obveria.showcart.account.Address
 import co.obveria.showcart.DemoAccounts
 import co.obveria.showcart.LiveSessions
 import co.obveria.showcart.auction.Money
@@ -61,6 +62,9 @@ class CheckoutJobTest : ShopAppTest() {
         }
         newBuyer()
         wallet()
+        compose.runOnUiThread {
+            AppGraph.addresses += listOf("Sam", "Kim").map { Address(it, "$it Buyer", "2 Oak Ave", city = "Springfield", region = "IL", postcode = "62702") }
+        }
         until { runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Checkout room", substring = true)) }.isSuccess }
         compose.onAllNodes(hasText("Checkout room", substring = true)).onFirst().performClick()
 
@@ -79,10 +83,13 @@ class CheckoutJobTest : ShopAppTest() {
         until { shown("Save address") }
         pressBack()
         until { shown("Pay $24.00") }
+        // Removing an address the buyer didn't pick keeps the picked one.
+        tap("Kim Buyer")
+        press("Remove")
         tap("Pay $24.00")
         until { AppGraph.orders.all().first().status == OrderStatus.Paid }
         val paid = runBlocking { api.myOrders(AppGraph.authToken!!).valueOrNull()!!.single() }
-        assertEquals(listOf("Paid", code, 200L), listOf(paid.status, paid.couponCode, paid.discountMinor))
+        assertEquals(listOf("Paid", code, 200L, "Kim Buyer"), listOf(paid.status, paid.couponCode, paid.discountMinor, paid.shipTo?.name))
         // Paying again still counts as done.
         val local = AppGraph.orders.all().first()
         assertEquals(lot, local.lotTitle)
