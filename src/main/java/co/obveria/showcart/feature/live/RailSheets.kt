@@ -83,9 +83,9 @@ fun RailSheets(
     onClip: (name: String, seconds: Int) -> Unit,
     onNotice: (String) -> Unit,
 ) {
-    if (rail == null || rail == Rail.More) return
     // The boost is kept for the room's lifetime on screen, not per opening of the sheet.
     var boost by remember(showId) { mutableStateOf(CommunityBoost()) }
+    if (rail == null || rail == Rail.More) return
     BottomSheetFrame(onDismiss, verticalPadding = 20.dp) {
         when (rail) {
             Rail.Wallet -> RailSheet(
