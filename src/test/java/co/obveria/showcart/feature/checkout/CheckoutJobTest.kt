@@ -8,9 +8,9 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.espresso.Espresso.pressBack
 import co.obveria.showcart.AppGraph
 import co.obveria.showcart.Backend
-import co.obveria.showcart.account.Address
 import co.obveria.showcart.DemoAccounts
 import co.obveria.showcart.LiveSessions
+import co.obveria.showcart.account.Address
 import co.obveria.showcart.auction.Money
 import co.obveria.showcart.feature.shop.ShopAppTest
 import co.obveria.showcart.network.RemoteAuctionTransport
